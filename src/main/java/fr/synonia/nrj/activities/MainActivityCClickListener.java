@@ -1,0 +1,23 @@
+package fr.synonia.nrj.activities;
+
+import android.view.View;
+
+/**
+ * Keeps a strong reference to the activity, so it stays reachable while this listener is attached.
+ */
+final class MainActivityCClickListener implements View.OnClickListener {
+    private final MainActivity activity;
+
+    private MainActivityCClickListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    public static View.OnClickListener create(MainActivity mainActivity) {
+        return new MainActivityCClickListener(mainActivity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.onNextClick(view);
+    }
+}

@@ -1,0 +1,23 @@
+package fr.synonia.nrj.activities;
+
+import android.view.View;
+
+/**
+ * Stateless singleton that forwards to a static handler, so one instance can serve every view and
+ * activity safely.
+ */
+final class SettingsListeningQualityFourthStaticClickListener implements View.OnClickListener {
+    private static final SettingsListeningQualityFourthStaticClickListener instance = new SettingsListeningQualityFourthStaticClickListener();
+
+    private SettingsListeningQualityFourthStaticClickListener() {
+    }
+
+    public static View.OnClickListener getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onClick(View view) {
+        SettingsListeningQualityActivity.lambda$null$9(view);
+    }
+}

@@ -1,0 +1,21 @@
+package fr.synonia.nrj.activities;
+
+/**
+ * Holds the activity until run, so a pending post keeps it reachable.
+ */
+final class WallActivityCRunnable implements Runnable {
+    private final WallActivity activity;
+
+    private WallActivityCRunnable(WallActivity wallActivity) {
+        this.activity = wallActivity;
+    }
+
+    public static Runnable create(WallActivity wallActivity) {
+        return new WallActivityCRunnable(wallActivity);
+    }
+
+    @Override
+    public void run() {
+        this.activity.showTips();
+    }
+}

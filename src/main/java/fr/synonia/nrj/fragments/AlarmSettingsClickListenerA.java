@@ -1,0 +1,27 @@
+package fr.synonia.nrj.fragments;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Sends each click, with its view, to AlarmSettingsFragment.showRepeatingMenu and keeps the
+ * fragment referenced while attached.
+ */
+final class AlarmSettingsClickListenerA implements View.OnClickListener {
+  private final AlarmSettingsFragment fragment;
+
+  private AlarmSettingsClickListenerA(AlarmSettingsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static View.OnClickListener create(AlarmSettingsFragment fragment) {
+    return new AlarmSettingsClickListenerA(fragment);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View v) {
+    this.fragment.showRepeatingMenu(v);
+  }
+}

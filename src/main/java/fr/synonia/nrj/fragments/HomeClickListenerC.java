@@ -1,0 +1,27 @@
+package fr.synonia.nrj.fragments;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Sends each click, with its view, to HomeFragment.showPopupMenu, keeping the fragment referenced
+ * meanwhile.
+ */
+final class HomeClickListenerC implements View.OnClickListener {
+  private final HomeFragment fragment;
+
+  private HomeClickListenerC(HomeFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static View.OnClickListener create(HomeFragment fragment) {
+    return new HomeClickListenerC(fragment);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View v) {
+    this.fragment.showPopupMenu(v);
+  }
+}

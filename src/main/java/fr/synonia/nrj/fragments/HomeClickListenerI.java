@@ -1,0 +1,27 @@
+package fr.synonia.nrj.fragments;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Sends each click, with its view, to HomeFragment.onMarketingCloseClicked, keeping the fragment
+ * referenced meanwhile.
+ */
+final class HomeClickListenerI implements View.OnClickListener {
+  private final HomeFragment fragment;
+
+  private HomeClickListenerI(HomeFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static View.OnClickListener create(HomeFragment fragment) {
+    return new HomeClickListenerI(fragment);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View v) {
+    this.fragment.onMarketingCloseClicked(v);
+  }
+}

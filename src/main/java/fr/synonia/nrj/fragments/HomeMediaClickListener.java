@@ -1,0 +1,29 @@
+package fr.synonia.nrj.fragments;
+
+import android.view.View;
+
+import fr.synonia.nrj.models.Media;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Captures only the Media, no fragment; clicks go to static HomeFragment.access$4400 with that
+ * media and view.
+ */
+final class HomeMediaClickListener implements View.OnClickListener {
+  private final Media media;
+
+  private HomeMediaClickListener(Media media) {
+    this.media = media;
+  }
+
+  public static View.OnClickListener create(Media media) {
+    return new HomeMediaClickListener(media);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View v) {
+    HomeFragment.access$4400(media, v);
+  }
+}

@@ -1,0 +1,28 @@
+package fr.synonia.nrj.fragments;
+
+import android.widget.CompoundButton;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Passes every check change, button and new state unchanged, to
+ * SettingsFragment.onMailPartnerToggled, and keeps the fragment referenced while the listener
+ * lives.
+ */
+final class SettingsCheckedListenerA implements CompoundButton.OnCheckedChangeListener {
+  private final SettingsFragment fragment;
+
+  private SettingsCheckedListenerA(SettingsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static CompoundButton.OnCheckedChangeListener create(SettingsFragment fragment) {
+    return new SettingsCheckedListenerA(fragment);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    this.fragment.onMailPartnerToggled(buttonView, isChecked);
+  }
+}

@@ -1,0 +1,27 @@
+package fr.synonia.nrj.fragments;
+
+import android.widget.CompoundButton;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Passes every check change, button and new state unchanged, to SettingsFragment.onMailNrjToggled,
+ * and keeps the fragment referenced while the listener lives.
+ */
+final class SettingsCheckedListenerB implements CompoundButton.OnCheckedChangeListener {
+  private final SettingsFragment fragment;
+
+  private SettingsCheckedListenerB(SettingsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static CompoundButton.OnCheckedChangeListener create(SettingsFragment fragment) {
+    return new SettingsCheckedListenerB(fragment);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    this.fragment.onMailNrjToggled(buttonView, isChecked);
+  }
+}

@@ -1,0 +1,27 @@
+package fr.synonia.nrj.fragments;
+
+import android.widget.CompoundButton;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Passes every check change, button and new state unchanged, to SettingsFragment.onTipsToggled,
+ * and keeps the fragment referenced while the listener lives.
+ */
+final class SettingsCheckedListenerC implements CompoundButton.OnCheckedChangeListener {
+  private final SettingsFragment fragment;
+
+  private SettingsCheckedListenerC(SettingsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static CompoundButton.OnCheckedChangeListener create(SettingsFragment fragment) {
+    return new SettingsCheckedListenerC(fragment);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    this.fragment.onTipsToggled(buttonView, isChecked);
+  }
+}

@@ -1,0 +1,27 @@
+package fr.synonia.nrj.fragments;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Sends each click, with its view, to SettingsFragment.onLegalTermsClicked and keeps the fragment
+ * referenced while attached.
+ */
+final class SettingsClickListenerB implements View.OnClickListener {
+  private final SettingsFragment fragment;
+
+  private SettingsClickListenerB(SettingsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static View.OnClickListener create(SettingsFragment fragment) {
+    return new SettingsClickListenerB(fragment);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View v) {
+    this.fragment.onLegalTermsClicked(v);
+  }
+}

@@ -1,0 +1,27 @@
+package fr.synonia.nrj.fragments;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Sends each click, with its view, to SignUpFragment.onCountryClicked and keeps the fragment
+ * referenced while attached.
+ */
+final class SignUpClickListenerA implements View.OnClickListener {
+  private final SignUpFragment fragment;
+
+  private SignUpClickListenerA(SignUpFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static View.OnClickListener create(SignUpFragment fragment) {
+    return new SignUpClickListenerA(fragment);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View v) {
+    this.fragment.onCountryClicked(v);
+  }
+}

@@ -1,0 +1,27 @@
+package fr.synonia.nrj.fragments;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds no state, so one shared instance serves every dialog; each press goes to
+ * SignUpFragment$2.access$2900 with dialog and action.
+ */
+final class SignUpDialogCallbackB implements MaterialDialog.SingleButtonCallback {
+  private static final SignUpDialogCallbackB INSTANCE = new SignUpDialogCallbackB();
+
+  private SignUpDialogCallbackB() {
+  }
+
+  public static MaterialDialog.SingleButtonCallback getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(MaterialDialog dialog, DialogAction which) {
+    SignUpFragment$2.access$2900(dialog, which);
+  }
+}

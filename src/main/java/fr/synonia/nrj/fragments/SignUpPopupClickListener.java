@@ -1,0 +1,28 @@
+package fr.synonia.nrj.fragments;
+
+import android.support.v7.widget.ListPopupWindow;
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds only the popup and no fragment; each click hands the popup and clicked view to static
+ * SignUpFragment.access$3000.
+ */
+final class SignUpPopupClickListener implements View.OnClickListener {
+  private final ListPopupWindow popupWindow;
+
+  private SignUpPopupClickListener(ListPopupWindow popupWindow) {
+    this.popupWindow = popupWindow;
+  }
+
+  public static View.OnClickListener create(ListPopupWindow popupWindow) {
+    return new SignUpPopupClickListener(popupWindow);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View v) {
+    SignUpFragment.access$3000(popupWindow, v);
+  }
+}

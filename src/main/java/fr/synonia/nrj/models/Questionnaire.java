@@ -1,0 +1,146 @@
+package fr.synonia.nrj.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.a.a.a_2;
+import com.google.a.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Model holding a list of questions, a url and capping values. Only url, capping and questions
+ * travel through the parcel, so cappingDelay and cappingNoThanks come back null after
+ * unparcelling.
+ */
+public class Questionnaire implements Parcelable {
+
+    @a_2
+    private List<Questions> questions = new ArrayList<>();
+    @a_2
+    private String url;
+
+    @a_2
+    private Integer capping;
+
+    @a_2
+    @c_2(a = "capping_delay")
+    private Integer cappingDelay;
+    @a_2
+    @c_2(a = "capping_no_thanks")
+    private Integer cappingNoThanks;
+
+    public Questionnaire() {}
+
+    /**
+     * @return The url
+     */
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * @param url The url
+     */
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    /**
+     * @return The capping
+     */
+    public Integer getCapping() {
+        return capping;
+    }
+
+    /**
+     * @param capping The capping
+     */
+    public void setCapping(Integer capping) {
+        this.capping = capping;
+    }
+
+    /**
+     * @return The questions
+     */
+    public List<Questions> getQuestions() {
+        return questions;
+    }
+
+    /**
+     * @param questions The questions
+     */
+    public void setQuestions(List<Questions> questions) {
+        this.questions = questions;
+    }
+
+    /**
+     * @return The cappingDelay
+     */
+    public Integer getCappingDelay() {
+        return cappingDelay;
+    }
+
+    /**
+     * @param cappingDelay The capping_delay
+     */
+    public void setCappingDelay(Integer cappingDelay) {
+        this.cappingDelay = cappingDelay;
+    }
+
+    /**
+     * @return The cappingNoThanks
+     */
+    public Integer getCappingNoThanks() {
+        return cappingNoThanks;
+    }
+
+    /**
+     * @param cappingNoThanks The capping_no_thanks
+     */
+    public void setCappingNoThanks(Integer cappingNoThanks) {
+        this.cappingNoThanks = cappingNoThanks;
+    }
+
+    /**
+     * Parcelable methods
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them (url, capping, questions);
+     * changing one side means changing the other.
+     */
+    public Questionnaire(Parcel in) {
+        this.url = in.readString();
+        // readInt always yields a value, so capping is never null after unparcelling.
+        this.capping = in.readInt();
+        this.questions = in.readArrayList(Questions.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(url);
+        // capping is unboxed here, so it must be non-null before parcelling or a
+        // NullPointerException is thrown.
+        dest.writeInt(capping);
+        dest.writeList(questions);
+    }
+
+    public static final Creator<Questionnaire> CREATOR = new Creator<Questionnaire>() {
+        @Override
+        public Questionnaire createFromParcel(Parcel source) {
+            return new Questionnaire(source);
+        }
+
+        @Override
+        public Questionnaire[] newArray(int size) {
+            return new Questionnaire[size];
+        }
+    };
+}

@@ -1,0 +1,63 @@
+package fr.synonia.nrj.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.a.a.a_2;
+
+/**
+ * Holds a token and an account. Only the token goes through the parcel, so account is null after
+ * unparcelling.
+ */
+public class UserAccountResponse implements Parcelable {
+    @a_2
+    private String token;
+    @a_2
+    private UserAccount account;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public UserAccount getAccount() {
+        return account;
+    }
+
+    public void setAccount(UserAccount account) {
+        this.account = account;
+    }
+
+    /**
+     * Reads just the token to match writeToParcel. Parcelling the account would need matching
+     * changes on both sides.
+     */
+    protected UserAccountResponse(Parcel in) {
+        token = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(token);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<UserAccountResponse> CREATOR = new Creator<UserAccountResponse>() {
+        @Override
+        public UserAccountResponse createFromParcel(Parcel in) {
+            return new UserAccountResponse(in);
+        }
+
+        @Override
+        public UserAccountResponse[] newArray(int size) {
+            return new UserAccountResponse[size];
+        }
+    };
+}

@@ -1,0 +1,7 @@
+package fr.synonia.nrj.models.events;
+
+/**
+ * Marker event with no payload; subscribers react to its type alone.
+ */
+public class AlarmPlayEvent {
+}
