@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import fr.synonia.nrj.AppStyleables;
+import com.pswgroup.nostalgie.R;
 
 /**
  * Spinner that grows a sector in the next color over a full circle of the current color, cycling
@@ -61,9 +61,9 @@ public class ActivityIndicator extends View {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
 
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, AppStyleables.Attrs.ActivityIndicator, defStyle, 0);
+                attrs, R.styleable.ActivityIndicator, defStyle, 0);
 
-        // Attribute indices follow AppStyleables.Attrs.ActivityIndicator: 0 to 3 are the colors, 4
+        // Attribute indices follow R.styleable.ActivityIndicator: 0 to 3 are the colors, 4
         // the logo and 5 the duration in milliseconds.
         firstColor = a.getColor(0, firstColor);
         firstPaint = new Paint();

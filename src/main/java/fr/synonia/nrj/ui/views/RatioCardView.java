@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
 
-import fr.synonia.nrj.AppStyleables;
+import com.pswgroup.nostalgie.R;
 
 /**
  * Values of -1 mean "unset". Ratios come only from XML attributes 0 and 1.
@@ -32,7 +32,7 @@ public class RatioCardView extends CardView {
     private void readAttributes(AttributeSet attrs) {
         if(attrs != null) {
             final TypedArray array =
-                    getContext().obtainStyledAttributes(attrs, AppStyleables.Attrs.RatioView);
+                    getContext().obtainStyledAttributes(attrs, R.styleable.RatioView);
             ratioWidth = array.getFloat(0, ratioWidth);
             ratioHeight = array.getFloat(1, ratioHeight);
             array.recycle();

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import fr.synonia.nrj.AppStyleables;
+import com.pswgroup.nostalgie.R;
 
 /**
  * Sizes its height from its width divided by ratio, with the width optionally capped at maxWidth.
@@ -40,7 +40,7 @@ public class RatioWidthFrameLayout extends FrameLayout {
     private void readAttributes(AttributeSet attrs) {
         if(attrs != null) {
             final TypedArray arg =
-                    getContext().obtainStyledAttributes(attrs, AppStyleables.Attrs.RatioView);
+                    getContext().obtainStyledAttributes(attrs, R.styleable.RatioView);
             // -1 marks the attribute as absent.
             final float newRatio = arg.getFloat(0, -1f);
             if(ratio == -1f || newRatio != -1f)
