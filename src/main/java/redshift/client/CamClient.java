@@ -99,7 +99,7 @@ public class CamClient implements Runnable {
 	    }
 	}
 	
-	private static Pattern attributePattern = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
+	private static Pattern attributePattern = Pattern.compile("(\\w+)=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
 	
 	public enum PushProvider {
 		NokiaPushNotifications, GCM
@@ -160,6 +160,12 @@ public class CamClient implements Runnable {
     		throw new Exception("Champs obligatoires non fournit: idApp et/ou KEY");
     	}
 
+    	// the server's address is a setting of the application, when it gives one
+    	int apiUrlId = this.context.getResources().getIdentifier("cam_api_url", "string", this.context.getPackageName());
+    	if (apiUrlId != 0) {
+    		API_URL = this.context.getString(apiUrlId);
+    	}
+
     	language = Locale.getDefault().getLanguage();    
     	setConfig(XmlStorage.readTextFile("config.xml", language, this.context));    	
     	
@@ -215,7 +221,7 @@ public class CamClient implements Runnable {
 	        lastLaunch = prefs.getLong("last_launch", 0); 
 	        
 	        try {
-        		pushToken = com.google.android.gcm.a_2.e(context);
+        		pushToken = com.google.android.gcm.GCMRegistrar.getRegistrationId(context);
 		        
 	        } catch (Exception ex) {
 	        	Log.d("", "" + ex);		        
@@ -375,7 +381,7 @@ public class CamClient implements Runnable {
 		    	
 		    }
 	    						
-			Pattern pattern = Pattern.compile("<action([^>]*sessionid=\"" + getSessionId() + "", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
+			Pattern pattern = Pattern.compile("<action([^>]*sessionid=\"" + getSessionId() + "\"[^>]*)>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
 			Matcher matcher = pattern.matcher(requestResult);
 			if (!matcher.find()) {					
 			  CloseAction.save( new CloseAction(getSessionId()), context.getFilesDir() + "/" + UNCLOSED_SESSIONS_FILE);
@@ -551,7 +557,7 @@ public class CamClient implements Runnable {
 		}
 		
 		if (action.equals("CLOSE")) {
-			xml += "<CrossApplicationManager v=\"" + PROTOCOL_VERSION + "\"><id session=\"" + sessionId + "";									
+			xml += "<CrossApplicationManager v=\"" + PROTOCOL_VERSION + "\"><id session=\"" + sessionId + "\"/>";									
 
 			if (exceptionHandler != null && new File(exceptionHandler.reportPath).exists()) {
 				List<ErrorReport> reports = CrashReporter.loadReports(exceptionHandler.reportPath);
@@ -607,7 +613,7 @@ public class CamClient implements Runnable {
 		xml += "<CrossApplicationManager v=\"" + PROTOCOL_VERSION + "\">";
 		
 		if (sessionId != "") {
-			xml += "<id session=\"" + sessionId + "";
+			xml += "<id session=\"" + sessionId + "\"/>";
 		}
 				
 		for (ErrorReport report : reports) {

@@ -507,8 +507,8 @@ public class BaseApplication extends Application {
         AppConstants.getInstance().init();
 
         // castId is only replaced while it still holds its "ERROR" starting value.
-        if (CamHandlerService.a(this) != null && castId.equalsIgnoreCase("ERROR")) {
-            castId = CamHandlerService.a(getAppContext()).b();
+        if (CamHandlerService.getInstance(this) != null && castId.equalsIgnoreCase("ERROR")) {
+            castId = CamHandlerService.getInstance(getAppContext()).getValue("chromecast_app_id", "ERROR");
         }
 
         ScreenTracker.init(getApplicationContext());

@@ -243,9 +243,9 @@ public class LiveFragment extends AbstractFragment {
         //URL of the main video content
         startIntent.putExtra("videoURL", nv.getUrlString());
         JSONObject zones = null;
-        if (CamHandlerService.a(getActivity()).b("sticky_tags_v2", null) != null) {
+        if (CamHandlerService.getInstance(getActivity()).getValue("sticky_tags_v2", null) != null) {
             try {
-                JSONObject appcam = new JSONObject(CamHandlerService.a(getActivity()).b(
+                JSONObject appcam = new JSONObject(CamHandlerService.getInstance(getActivity()).getValue(
                         "sticky_tags_v2", null));
                 // Reads the "tablet" or "smartphone" object according to R.bool.is_tablet. A
                 // missing key or a missing "preroll" throws before any ad extra is added, so the

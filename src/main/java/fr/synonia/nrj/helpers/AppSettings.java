@@ -238,7 +238,7 @@ public class AppSettings {
 
         String minutes_raw = CamHandlerService
                 .getInstance(BaseApplication.getAppContext())
-                .getString("rate_app_freq", String.valueOf(30));
+                .getValue("rate_app_freq", String.valueOf(30));
         int minutes = 30;
         try {
             minutes = Integer.parseInt(minutes_raw);
