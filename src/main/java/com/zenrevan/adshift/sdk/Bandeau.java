@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.zenrevan.adshift.sdk.models.Ad;
-import com.zenrevan.adshift.sdk.models.Format.AdType;
+import com.zenrevan.adshift.sdk.models.AdStyle.AdType;
 import com.zenrevan.adshift.sdk.models.ViewUtils;
 
 import java.io.File;
@@ -170,7 +170,7 @@ public class  Bandeau extends  Ad {
 					// close button must be always invisible at the first time
 					// visibility of close button will be set by handler.
 					btn.setBackgroundColor(0);
-					btn.setText(closeButton.text);
+					btn.setText(closeButton.label);
 					// Color.parseColor throws IllegalArgumentException for a string it does not
 					// recognize.
 					btn.setTextColor(Color.parseColor(closeButton.color));
@@ -195,7 +195,7 @@ public class  Bandeau extends  Ad {
 					if(loaded)
 						webView.loadDataWithBaseURL("file:///" + cacheDir.getAbsolutePath() + "/", html, "text/html", "UTF-8", null);
 					else
-						webView.loadDataWithBaseURL(html5.baseUrl != null ? html5.baseUrl : html5.defaultBaseUrl, html, "text/html", "UTF-8", null);
+						webView.loadDataWithBaseURL(html5.getUrl(), html, "text/html", "UTF-8", null);
 
 					// Stays invisible until onPageLoaded, so a half-rendered page is never seen.
 					webView.setVisibility(View.INVISIBLE);
@@ -207,7 +207,7 @@ public class  Bandeau extends  Ad {
 						webView.setWebChromeClient(new WebChromeClient());
 					}
 					webView.getSettings().setJavaScriptEnabled(true);
-					webView.setWebViewClient(new PageClient(new PageListener() {
+					webView.setWebViewClient(new AdWebViewClient(new PageListener() {
 						
 						@Override
 						public void onPageLoaded(WebView webView) {
@@ -338,10 +338,6 @@ public class  Bandeau extends  Ad {
 				// when a close click arrives first.
 				handler.removeMessages(MSG_HIDE);
 				
-				// onHide fires before any animation. onClosed comes later from clearContent, and
-				// only for web content.
-				if (listener != null)
-					listener.onHide();
 				
 				if (animation != null) {
 					LayoutAnimationController anim = createHideAnimation(animation);
@@ -427,7 +423,7 @@ public class  Bandeau extends  Ad {
 				 ex.printStackTrace();
 			} finally {
 				if (listener != null)
-					listener.onClosed();
+					listener.onAdClosed();
 			}
 		}
 		else 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.zenrevan.adshift.sdk.models.Ad;
-import com.zenrevan.adshift.sdk.models.Format.AdType;
+import com.zenrevan.adshift.sdk.models.AdStyle.AdType;
 import com.zenrevan.adshift.sdk.views.VueCorner;
 
 /**
@@ -108,9 +108,7 @@ public class Corner extends Ad {
 					corner.setVisibility(View.GONE);
 					
 					if (listener != null)
-						listener.onHide();
-					if (listener != null)
-						listener.onClosed();
+						listener.onAdClosed();
 				}
 				else if (corner != null && corner.isShown() && corner.animating){
 					handler.sendEmptyMessageDelayed(MSG_HIDE, autoHideDelay);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.zenrevan.adshift.sdk.models.Ad;
-import com.zenrevan.adshift.sdk.models.Format.AdType;
+import com.zenrevan.adshift.sdk.models.AdStyle.AdType;
 import com.zenrevan.adshift.sdk.views.VueBanniere;
 
 /**
@@ -118,9 +118,7 @@ public class Curtain extends Ad {
 					else
 					{
 						if (listener != null)
-							listener.onHide();
-						if (listener != null)
-							listener.onClosed();
+							listener.onAdClosed();
 						banner.setVisibility(View.GONE);
 						banner.onDetachedFromWindow();
 						// The bitmap is recycled, so it cannot be drawn again. A later show needs

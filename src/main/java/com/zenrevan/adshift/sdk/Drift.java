@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.zenrevan.adshift.sdk.models.Ad;
-import com.zenrevan.adshift.sdk.models.AdFormat;
+import com.zenrevan.adshift.sdk.models.AdStyle;
 import com.zenrevan.adshift.sdk.views.VueFlottante;
 
 /**
@@ -154,10 +154,7 @@ public class Drift extends Ad
                         handler.sendEmptyMessageDelayed(checkMessage, autoHideDelay);
                     else
                     {
-                        // Listeners get onAdWillClose before the dialog goes away and onAdClosed
-                        // only after the bitmap is released.
-                        if (listener != null)
-                            listener.onAdWillClose();
+                        // Listeners get onAdClosed only after the bitmap is released.
 
                         ((Activity) getContext()).setRequestedOrientation(savedOrientation);
                         dialog.cancel();
@@ -223,10 +220,10 @@ public class Drift extends Ad
     protected void display()
     {
       // Check correct format
-      if (format.type != AdFormat.Type.DRIFT)
+      if (format.type != AdStyle.AdType.DRIFT)
       {
           // Log an error
-          Log.e("AdShift", "Invalid format in " + AdFormat.Type.DRIFT + ": " + format.type);
+          Log.e("AdShift", "Invalid format in " + AdStyle.AdType.DRIFT + ": " + format.type);
 
           // Fire no-ad event
           if (listener != null)

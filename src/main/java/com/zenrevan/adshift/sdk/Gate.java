@@ -12,7 +12,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.zenrevan.adshift.sdk.models.Ad;
-import com.zenrevan.adshift.sdk.models.AdFormat;
+import com.zenrevan.adshift.sdk.models.AdStyle;
 import com.zenrevan.adshift.sdk.views.VueInterstitielle;
 
 /**
@@ -138,8 +138,6 @@ public class Gate extends Ad
 
                 if (dialog != null && dialog.isShowing())
                 {
-                    if (listener != null)
-                        listener.onAdWillClose();
 
                     ((Activity) getContext()).setRequestedOrientation(savedOrientation);
                     dialog.cancel();
@@ -194,10 +192,10 @@ public class Gate extends Ad
     protected void display()
     {
         // Check correct format
-        if (format.type != AdFormat.Type.GATE)
+        if (format.type != AdStyle.AdType.GATE)
         {
           // Log an error
-          Log.e("AdShift", "Invalid format in " + AdFormat.Type.GATE + ": " + format.type);
+          Log.e("AdShift", "Invalid format in " + AdStyle.AdType.GATE + ": " + format.type);
 
           // Fire no-ad event
           if (listener != null)

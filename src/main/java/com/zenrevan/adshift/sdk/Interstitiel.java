@@ -81,8 +81,8 @@ public class Interstitiel extends Ad {
                 // after closeButton.delay.
                 if (closeButton.enabled) {
                     hideButton.setBackgroundColor(0);
-                    hideButton.setText(closeButton.text);
-                    hideButton.setTextColor(Color.parseColor(closeButton.textColor));
+                    hideButton.setText(closeButton.label);
+                    hideButton.setTextColor(Color.parseColor(closeButton.color));
                     hideButton.setVisibility(View.GONE);
                     hideButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -102,12 +102,11 @@ public class Interstitiel extends Ad {
                     hasWebView = true;
 
                     // When the content is cached, relative URLs in the page resolve against
-                    // cacheDir. Otherwise they resolve against the remote base, falling back to
-                    // html5.url when baseUrl is null.
+                    // cacheDir. Otherwise they resolve against the resource's own URL.
                     if (loaded) {
                         webView.loadDataWithBaseURL("file:///" + cacheDir.getAbsolutePath() + "/", html, "text/html", "UTF-8", null);
                     } else {
-                        webView.loadDataWithBaseURL(html5.baseUrl != null ? html5.baseUrl : html5.url, html, "text/html", "UTF-8", null);
+                        webView.loadDataWithBaseURL(html5.getUrl(), html, "text/html", "UTF-8", null);
                     }
                     // Hidden until onPageLoaded. For HTML ads, the auto-hide timer and the
                     // close-button delay both count from page load, not from show.
@@ -214,20 +213,20 @@ public class Interstitiel extends Ad {
                     buttonParams.setMargins(20, 30, 20, 30);
 
                     //Horizontal layout
-                    if (closeButton.horizontalPosition.equals("left")) {
+                    if (closeButton.horizontalAlign.equals("left")) {
                         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                    } else if (closeButton.horizontalPosition.equals("center")) {
+                    } else if (closeButton.horizontalAlign.equals("center")) {
                         buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-                    } else if (closeButton.horizontalPosition.equals("right")) {
+                    } else if (closeButton.horizontalAlign.equals("right")) {
                         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
                     }
 
                     //Vertical layout
-                    if (closeButton.verticalPosition.equals("top")) {
+                    if (closeButton.verticalAlign.equals("top")) {
                         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                    } else if (closeButton.verticalPosition.equals("center")) {
+                    } else if (closeButton.verticalAlign.equals("center")) {
                         buttonParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-                    } else if (closeButton.verticalPosition.equals("bottom")) {
+                    } else if (closeButton.verticalAlign.equals("bottom")) {
                         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                     }
 
@@ -266,8 +265,6 @@ public class Interstitiel extends Ad {
                 // second hide later.
                 handler.removeMessages(MSG_HIDE);
 
-                // Listener
-                if (listener != null) listener.onHiding();
 
                 //Fermeture
                 ((Activity) container.getContext()).setRequestedOrientation(savedOrientation);
@@ -292,7 +289,7 @@ public class Interstitiel extends Ad {
                             release();
 
                             // Listener
-                            if (listener != null) listener.onHidden();
+                            if (listener != null) listener.onAdClosed();
                         }
                     });
                     container.setLayoutAnimation(animation);
@@ -412,7 +409,7 @@ public class Interstitiel extends Ad {
                         e.printStackTrace();
                     } finally {
                         //Listener
-                        if (listener != null) listener.onHidden();
+                        if (listener != null) listener.onAdClosed();
                     }
                 }
             });

@@ -576,7 +576,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
         this.interstitialAd = AppConstants.getInstance().getInterstitial(AppConstants.SPLASH_INTERSTITIAL);
         if (this.interstitialAd != null) {
             this.interstitialAd.setActivity(this);
-            this.interstitialAd.setListener(new InterstitialAd.AdListener() {
+            this.interstitialAd.setAdListener(new InterstitialAd.AdListener() {
                 @Override
                 public void onAdClosed() {
                     SplashActivity.this.runOnUiThread(() -> SplashActivity.this.checkBatterySaver());

@@ -85,6 +85,11 @@ public abstract class Ad extends FrameLayout implements View.OnClickListener {
 	
 	protected String sectionType;
 	
+	/** Sets the URL that ad requests go to. */
+	public static void setServer(String url){
+		AdLoader.defaultUrl = url;
+	}
+	
 	public static void setPosition(double latitude, double longitude){
 		Ad.latitude = latitude;
 		Ad.longitude = longitude;

@@ -35,7 +35,7 @@ import org.apache.http.util.ByteArrayBuffer;
 
 class AdLoader {
 	
-	private static String defaultUrl = "http://gen.banner-server.example/default.aspx";
+	static String defaultUrl = "http://gen.banner-server.example/default.aspx";
 	
 	private static String buildUserAgent() {
 		
