@@ -471,10 +471,10 @@ public class BaseApplication extends Application {
         FacebookSdk.sdkInitialize(this);
 
         // Obleno
-        d_2.a(com.obleno.sdk.f.b_2.DEVELOPER_ERRORS);
-        d_2.a(com.obleno.sdk.f.b_2.INFORMATIONAL);
-        d_2.a(com.obleno.sdk.f.b_2.ERRORS);
-        d_2.a(com.obleno.sdk.f.b_2.NETWORK_REQUESTS);
+        d_2.a(com.obleno.sdk.logging.LogLevel.DEVELOPER_ERRORS);
+        d_2.a(com.obleno.sdk.logging.LogLevel.INFORMATIONAL);
+        d_2.a(com.obleno.sdk.logging.LogLevel.ERRORS);
+        d_2.a(com.obleno.sdk.logging.LogLevel.NETWORK_REQUESTS);
         d_2
                 .a(this, getString(R.string.obleno_installation_id),
                         getString(R.string.obleno_playerid),
