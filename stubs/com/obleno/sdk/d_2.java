@@ -20,7 +20,8 @@ public class d_2 {
 
     /** Starts the SDK for this installation and player, with its ad server. */
     public static void a(Context context, String installationId, String playerId, g_2 server, e_2 listener) {
-        AdLogger.log(LogLevel.INFORMATIONAL, TAG, "init player " + playerId + " on " + server.scheme + "://" + server.host);
+        AppExecutors.init(context, server);
+        AdLogger.log(LogLevel.INFORMATIONAL, TAG, "init player " + playerId + " on " + server.getScheme() + "://" + server.host);
     }
 
     /** Sets the companion banners' zone. */

@@ -6,8 +6,8 @@ import android.net.Uri;
 
 public class g_2 {
 
-    public String scheme;
     public String host;
+    private String scheme;
 
     /** The server config of url. */
     public static g_2 a(String url) {
@@ -16,5 +16,9 @@ public class g_2 {
         config.scheme = uri.getScheme();
         config.host = uri.getAuthority();
         return config;
+    }
+
+    public String getScheme() {
+        return scheme;
     }
 }

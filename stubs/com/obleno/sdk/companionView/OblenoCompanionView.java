@@ -1,10 +1,12 @@
 // Stand-in for the obleno SDK's companion banner view (not in the checkout): it holds its listener
-// and stays empty, as when no companion ad comes.
+// and stays empty, as when no companion ad comes (no ad server here).
 package com.obleno.sdk.companionView;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+
+import com.obleno.sdk.ad.AdInfo;
 
 public class OblenoCompanionView extends FrameLayout {
 
@@ -25,5 +27,16 @@ public class OblenoCompanionView extends FrameLayout {
 
     public a_2 getCompanionListener() {
         return companionListener;
+    }
+
+    /** Shows the ad's inline companion, else the one at refreshUrl: nothing here. */
+    public void loadAd(AdInfo adInfo, String refreshUrl) {
+    }
+
+    /** Shows the companion at requestUrl, else at fallbackUrl: nothing here. */
+    public void loadUrls(String requestUrl, String fallbackUrl) {
+    }
+
+    public void refresh() {
     }
 }

@@ -3,7 +3,7 @@ package com.obleno.sdk.ad;
 import android.util.Base64;
 
 import com.obleno.sdk.AdDataSource;
-import com.obleno.sdk.data.AdConfig;
+import com.obleno.sdk.core.settings.config.AdConfig;
 import com.obleno.sdk.data.vast.model.companion.resource.ChildAd;
 import com.obleno.sdk.logging.AdLogger;
 import com.obleno.sdk.logging.LogLevel;

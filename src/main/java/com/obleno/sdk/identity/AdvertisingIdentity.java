@@ -21,7 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Resolves the listener id once per process: the advertising id when it can be read and tracking
  * is not limited, otherwise a random UUID. The result is cached in listenerId.
  */
-class AdvertisingIdentity {
+public class AdvertisingIdentity {
     private static volatile String listenerId = null;
 
     /**

@@ -293,7 +293,7 @@ public class CompanionAdManager implements ForegroundTracker.ForegroundListener 
 					w.get().loadUrls((String) null, null);
 					AdLogger.log(LogLevel.INFORMATIONAL, "OblenoCompanionView", "outOfContext view = " + w.get().toString());
 					if (w.get().getCompanionListener() != null) {
-						w.get().getCompanionListener().onOutOfContext(w.get());
+						w.get().getCompanionListener().c(w.get());
 					}
 				}
 			}
@@ -363,7 +363,7 @@ public class CompanionAdManager implements ForegroundTracker.ForegroundListener 
 				w.get().loadUrls((String) null, null);
 				AdLogger.log(LogLevel.INFORMATIONAL, "OblenoCompanionView", "outOfContext view = " + w.get().toString());
 				if (w.get().getCompanionListener() != null) {
-					w.get().getCompanionListener().onOutOfContext(w.get());
+					w.get().getCompanionListener().c(w.get());
 				}
 			}
 		}

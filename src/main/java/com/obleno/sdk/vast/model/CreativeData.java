@@ -3,7 +3,7 @@ package com.obleno.sdk.vast.model;
 import java.util.ArrayList;
 
 import com.obleno.sdk.tracking.Tracker;
-import com.obleno.sdk.core.vast.ads.child.entity.ChildAd;
+import com.obleno.sdk.data.vast.model.companion.resource.ChildAd;
 import com.obleno.sdk.vast.interactive.InteractiveEvents;
 
 /**
