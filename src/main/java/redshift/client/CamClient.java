@@ -215,7 +215,7 @@ public class CamClient implements Runnable {
 	        lastLaunch = prefs.getLong("last_launch", 0); 
 	        
 	        try {
-        		pushToken = com.google.android.gcm.a_2.e(context);
+        		pushToken = com.google.android.gcm.GCMRegistrar.getRegistrationId(context);
 		        
 	        } catch (Exception ex) {
 	        	Log.d("", "" + ex);		        

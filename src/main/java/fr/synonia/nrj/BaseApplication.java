@@ -21,8 +21,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.pswgroup.nostalgie.R;
-import com.squareup.a.b_2;
-import com.squareup.a.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import fr.synonia.nrj.ads.AppConstants;
 import fr.synonia.nrj.analytics.AnalyticsTracker;
@@ -83,7 +83,7 @@ public class BaseApplication extends Application {
     private static int pageCount = 0;
     private static Questionnaire questionnaire;
     private static double latitude = -1.0, longitude = -1.0;
-    private static b_2 bus;
+    private static Bus bus;
     private static LinkedHashMap<Integer, WebRadios> webRadios = new LinkedHashMap<>();
 
     private static String radioPics;
@@ -229,11 +229,11 @@ public class BaseApplication extends Application {
     public static void setMainColor(int color) {
         if (mainColor != color) {
             mainColor = color;
-            getBus().c(new MainColorChangeEvent(color));
+            getBus().post(new MainColorChangeEvent(color));
         }
     }
 
-    public static b_2 getBus() {
+    public static Bus getBus() {
         return bus;
     }
 
@@ -415,7 +415,7 @@ public class BaseApplication extends Application {
      */
     public static void setMixtapes(Mixtapes mixtapes) {
         BaseApplication.mixtapes = mixtapes;
-        getBus().c(new MixtapesEvent());
+        getBus().post(new MixtapesEvent());
     }
 
     /**
@@ -434,7 +434,7 @@ public class BaseApplication extends Application {
 
     public static void setMood(Mood moodIn) {
         mood = moodIn;
-        getBus().c(new MoodsEvent());
+        getBus().post(new MoodsEvent());
     }
 
     public static Mood getMood() {
@@ -465,8 +465,8 @@ public class BaseApplication extends Application {
 
         appContext = getApplicationContext();
 
-        bus = new b_2(com.squareup.a.i.a);
-        bus.a(this);
+        bus = new Bus(com.squareup.otto.ThreadEnforcer.ANY);
+        bus.register(this);
 
         FacebookSdk.sdkInitialize(this);
 
@@ -522,11 +522,11 @@ public class BaseApplication extends Application {
 
     @Override
     public void onTerminate() {
-        bus.b(this);
+        bus.unregister(this);
         super.onTerminate();
     }
 
-    @h
+    @Subscribe
     public void OnDownloadFinishEvent(DownloadFinishEvent event) {
         downloadTasks.remove(event.getMixtapeUrl());
     }

@@ -98,7 +98,7 @@ public class CountrySelectorActivity extends AbstractActivity implements SearchV
         if (searchView != null) {
             // Restyles the built-in query field: no drawables or background, white text and hint,
             // hidden cursor, empty hint.
-            EditText searchEditText = (EditText) searchView.findViewById(com.facebook.R.id.search_src_text);
+            EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
             searchEditText.setCompoundDrawables(null, null, null, null);
             searchEditText.setBackgroundColor(Color.TRANSPARENT);
             searchEditText.setTextColor(Color.WHITE);
@@ -106,12 +106,12 @@ public class CountrySelectorActivity extends AbstractActivity implements SearchV
             searchEditText.setHintTextColor(Color.WHITE);
             searchEditText.setHint("");
 
-            ImageView closeButton = (ImageView) searchView.findViewById(com.facebook.R.id.search_close_btn);
+            ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
             if (closeButton != null) {
                 closeButton.setImageResource(R.drawable.ic_cancel);
             }
 
-            LinearLayout linearLayout = (LinearLayout) searchView.findViewById(com.facebook.R.id.search_bar);
+            LinearLayout linearLayout = (LinearLayout) searchView.findViewById(R.id.search_bar);
             LayoutTransition layoutTransition = new LayoutTransition();
             // Animates the search bar's layout changes over 200 ms as it expands or collapses.
             layoutTransition.setDuration(200);

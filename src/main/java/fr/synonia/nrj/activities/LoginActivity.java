@@ -42,7 +42,7 @@ public class LoginActivity extends AbstractActivity implements FragmentManager.O
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(android.support.design.R.id.container)
+    @BindView(R.id.container)
     FrameLayout container;
 
     @Override
@@ -86,7 +86,7 @@ public class LoginActivity extends AbstractActivity implements FragmentManager.O
         PermissionFragment fragment = PermissionFragment.newInstance();
         // Uses replace without addToBackStack, so the base fragment is never counted in the back
         // stack.
-        getSupportFragmentManager().beginTransaction().replace(android.support.design.R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class LoginActivity extends AbstractActivity implements FragmentManager.O
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up, R.anim.slide_in_down, R.anim.slide_out_down)
-                    .add(android.support.design.R.id.container, SignInFragment.newInstance())
+                    .add(R.id.container, SignInFragment.newInstance())
                     .addToBackStack("SignIn")
                     .commit();
         }
@@ -138,7 +138,7 @@ public class LoginActivity extends AbstractActivity implements FragmentManager.O
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up, R.anim.slide_in_down, R.anim.slide_out_down)
-                    .add(android.support.design.R.id.container, SignUpFragment.newInstance())
+                    .add(R.id.container, SignUpFragment.newInstance())
                     .addToBackStack("SignUp")
                     .commit();
         }
@@ -189,7 +189,7 @@ public class LoginActivity extends AbstractActivity implements FragmentManager.O
         // Dismissing it returns to that form.
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up, R.anim.slide_in_down, R.anim.slide_out_down)
-                .add(android.support.design.R.id.container, ForgottenPasswordFragment.newInstance())
+                .add(R.id.container, ForgottenPasswordFragment.newInstance())
                 .addToBackStack("ForgottenPassword")
                 .commit();
     }

@@ -300,7 +300,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
             valueAnimator.addUpdateListener(animation -> onExpandUpdate(animation));
             valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override public void onAnimationEnd(Animator animation) {
-                    BaseApplication.getBus().c(new PlayerEvent(PlayerEvent.EXPANDED));
+                    BaseApplication.getBus().post(new PlayerEvent(PlayerEvent.EXPANDED));
                 }
 
                 @Override public void onAnimationStart(Animator animation) {
@@ -352,7 +352,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
                     // The flag is cleared only when the animation ends. An expand requested during
                     // the collapse delay is ignored by expandMiniPlayer.
                     setMiniPlayerExpanded(false);
-                    BaseApplication.getBus().c(new PlayerEvent(PlayerEvent.COLLAPSED));
+                    BaseApplication.getBus().post(new PlayerEvent(PlayerEvent.COLLAPSED));
                 }
             });
 
@@ -416,12 +416,12 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
         // A null or empty URL loads nothing and keeps whatever image is already shown.
         if (coverUrl != null && coverUrl.length() > 0) {
             PicassoHolder.getPicasso(getApplicationContext())
-                    .a(coverUrl)
-                    .b()
-                    .d()
-                    .a(placeHolderResId)
+                    .load(coverUrl)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(placeHolderResId)
 
-                    .a(miniPlayerJacketImageView);
+                    .into(miniPlayerJacketImageView);
         }
 
         miniPlayerTitleTextView.setText(title);
@@ -483,7 +483,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
                 (lastMixtapeSong == null || !lastMixtapeSong.equals(ms))) {
                 lastMixtapeSong = ms;
                 Uri coverUri = Uri.fromFile(new File(lastMixtapeSong.getCover()));
-                PicassoHolder.getPicasso(getApplicationContext()).a(coverUri).b().d().a(R.drawable.placeholder_radio).a(miniPlayerJacketImageView);
+                PicassoHolder.getPicasso(getApplicationContext()).load(coverUri).fit().centerCrop().placeholder(R.drawable.placeholder_radio).into(miniPlayerJacketImageView);
                 miniPlayerTitleTextView.setText(lastMixtapeSong.getTitle());
                 miniPlayerSubTitleTextView.setText(lastMixtapeSong.getArtist());
             }
@@ -695,7 +695,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
                             BaseApplication.setWebRadios(radios);
                             AppSettings.getInstance(MainActivity.this).setFavorites(BaseApplication.getPremiumRadio());
                             BaseApplication.applySetup(setup);
-                            BaseApplication.getBus().c(new SetupEvent());
+                            BaseApplication.getBus().post(new SetupEvent());
                         }
                     }
 

@@ -33,7 +33,7 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.container = Utils.findRequiredViewAsType(source, android.support.design.R.id.container, "field 'container'", ViewGroup.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", ViewGroup.class);
     target.miniPlayer = Utils.findRequiredViewAsType(source, R.id.miniPlayer, "field 'miniPlayer'", ViewGroup.class);
     // Optional views may be absent in some layout variants. The field is then null instead of
     // throwing.

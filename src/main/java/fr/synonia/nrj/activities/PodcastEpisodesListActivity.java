@@ -187,7 +187,7 @@ public class PodcastEpisodesListActivity extends AbstractActivity implements Pla
         // A null or empty url loads nothing, and the jacket keeps whatever image it already has.
         if (url != null && url.length() > 0) {
             PicassoHolder.getPicasso(getApplicationContext())
-                    .a(url).b().d().a(placeholder).a(miniPlayerJacketImageView);
+                    .load(url).fit().centerCrop().placeholder(placeholder).into(miniPlayerJacketImageView);
         }
         miniPlayerTitleTextView.setText(title);
         miniPlayerSubTitleTextView.setText(subtitle);
@@ -276,7 +276,7 @@ public class PodcastEpisodesListActivity extends AbstractActivity implements Pla
 
             initMiniPlayer();
 
-            PicassoHolder.getPicasso(this).a(podcast.getPicture()).a(podcastEpisodeListImageView);
+            PicassoHolder.getPicasso(this).load(podcast.getPicture()).into(podcastEpisodeListImageView);
 
             PodcastEpisodesListFragment podcastEpisodesList = PodcastEpisodesListFragment.newInstance(podcast);
             getSupportFragmentManager().beginTransaction()
@@ -447,11 +447,11 @@ public class PodcastEpisodesListActivity extends AbstractActivity implements Pla
                 // The track cover is a local file path, loaded through a file Uri.
                 Uri imageUri = Uri.fromFile(new File(currentSong.getCover()));
                 PicassoHolder.getPicasso(getApplicationContext())
-                        .a(imageUri)
-                        .b()
-                        .d()
-                        .a(R.drawable.placeholder_radio)
-                        .a(miniPlayerJacketImageView);
+                        .load(imageUri)
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.placeholder_radio)
+                        .into(miniPlayerJacketImageView);
                 miniPlayerTitleTextView.setText(currentSong.getTitle());
                 miniPlayerSubTitleTextView.setText(currentSong.getArtist());
             }

@@ -262,11 +262,11 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
   private void showMiniPlayerInfo(String pictureUrl, int roundedCornerImage, String title, String subTitle) {
     if (pictureUrl != null && pictureUrl.length() > 0) {
       PicassoHolder.getPicasso(getApplicationContext())
-          .a(pictureUrl)
-          .b()
-          .d()
-          .a(roundedCornerImage)
-          .a(miniPlayerJacketImageView);
+          .load(pictureUrl)
+          .fit()
+          .centerCrop()
+          .placeholder(roundedCornerImage)
+          .into(miniPlayerJacketImageView);
     }
     miniPlayerTitleTextView.setText(title);
     miniPlayerSubTitleTextView.setText(subTitle);
@@ -401,11 +401,11 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
           // The song cover is treated as a local file path.
           Uri uri = Uri.fromFile(new File(this.currentSong.getCover()));
           PicassoHolder.getPicasso(getApplicationContext())
-              .a(uri)
-              .b()
-              .d()
-              .a(R.drawable.placeholder_radio)
-              .a(miniPlayerJacketImageView);
+              .load(uri)
+              .fit()
+              .centerCrop()
+              .placeholder(R.drawable.placeholder_radio)
+              .into(miniPlayerJacketImageView);
 
           miniPlayerTitleTextView.setText(this.currentSong.getTitle());
           miniPlayerSubTitleTextView.setText(this.currentSong.getArtist());

@@ -202,7 +202,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
     }
 
     private void requestLocationPermission() {
-        new com.a.a.b_2(this).b(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}).subscribe(this::onLocationPermissionResult);
+        new com.tbruyelle.rxpermissions.RxPermissions(this).request(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}).subscribe(this::onLocationPermissionResult);
     }
 
     /**
@@ -694,7 +694,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
             final Intent intent2 = new Intent(this, AlarmActivity.class);
             intent2.putExtras(this.getIntent());
             this.startActivity(intent2);
-            BaseApplication.getBus().c(new AlarmPlayEvent());
+            BaseApplication.getBus().post(new AlarmPlayEvent());
         }
         this.finish();
         this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -347,7 +347,7 @@ public class WallActivity extends AbstractActivity implements SearchView.OnQuery
             searchView.setOnSearchClickListener(WallActivityClickListener.create(this));
 
             // These are appcompat's own view ids. Only the close button is null-checked.
-            EditText searchPlate = searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+            EditText searchPlate = searchView.findViewById(R.id.search_src_text);
             searchPlate.setCompoundDrawables(null, null, null, null);
             searchPlate.setBackgroundColor(Color.TRANSPARENT);
             searchPlate.setTextColor(Color.WHITE);
@@ -356,12 +356,12 @@ public class WallActivity extends AbstractActivity implements SearchView.OnQuery
             searchPlate.setHint("");
 
 
-            ImageView closeBtn = searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn);
+            ImageView closeBtn = searchView.findViewById(R.id.search_close_btn);
             if (closeBtn != null) {
                 closeBtn.setImageResource(R.drawable.ic_cancel);
             }
 
-            LinearLayout searchPlateBar = searchView.findViewById(android.support.v7.appcompat.R.id.search_bar);
+            LinearLayout searchPlateBar = searchView.findViewById(R.id.search_bar);
             LayoutTransition lt = new LayoutTransition();
             // Animates the search bar's layout changes over 200 ms.
             lt.setDuration(200);

@@ -50,7 +50,7 @@ public class AppAdapter extends BaseRecyclerAdapter<App, RecyclerView.ViewHolder
             }
 
             // Load icon
-            PicassoHolder.getPicasso(BaseApplication.getAppContext()).a(app.getIcon()).a(((AppViewHolder) holder).appIconImageView);
+            PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(app.getIcon()).into(((AppViewHolder) holder).appIconImageView);
         }
     }
 

@@ -109,7 +109,7 @@ public class FavoriteAdapter extends BaseAdapter {
 
         // Radio logo
         final String radioLogoUrl = BaseApplication.buildRadioPicUrl(webradio.getLogo());
-        PicassoHolder.getPicasso(BaseApplication.getAppContext()).a(radioLogoUrl).a(holder.radioImageView);
+        PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(radioLogoUrl).into(holder.radioImageView);
 
         // Claim
         holder.claimTextView.setText(webradio.getGeoClaim() != null && webradio.getGeoClaim().length() > 0 ? webradio.getGeoClaim() : webradio.getClaim());

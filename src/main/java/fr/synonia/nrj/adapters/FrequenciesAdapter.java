@@ -169,7 +169,7 @@ public class FrequenciesAdapter extends BaseAdapter implements Filterable, Secti
                 frequencies = (ArrayList<Frequency>) results.values;
                 buildSections(frequencies);
 
-                BaseApplication.getBus().c(new FilterFinishedEvent());
+                BaseApplication.getBus().post(new FilterFinishedEvent());
 
                 notifyDataSetChanged();
             }

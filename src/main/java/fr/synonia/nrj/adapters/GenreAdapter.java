@@ -121,7 +121,7 @@ public class GenreAdapter extends BaseRecyclerAdapter {
             }
 
             if (!TextUtils.isEmpty(genre.getImage())) {
-                PicassoHolder.getPicasso(context).a(genre.getImage()).a(genreViewHolder.genreImageView);
+                PicassoHolder.getPicasso(context).load(genre.getImage()).into(genreViewHolder.genreImageView);
 
             }
         } else if (holder instanceof GenreFooterViewHolder) {
@@ -154,7 +154,7 @@ public class GenreAdapter extends BaseRecyclerAdapter {
             if (appInfos != null && !TextUtils.isEmpty(appInfos.getMixtapeImageUrl()) && appInfos.hasMixtapeMenu()) {
                 genreFooterViewHolder.genreMixtapeLayout.setVisibility(View.VISIBLE);
                 genreFooterViewHolder.genreMixtapeButton.setVisibility(View.VISIBLE);
-                PicassoHolder.getPicasso(context).a(appInfos.getMixtapeImageUrl()).a(genreFooterViewHolder.genreMixtapeButton);
+                PicassoHolder.getPicasso(context).load(appInfos.getMixtapeImageUrl()).into(genreFooterViewHolder.genreMixtapeButton);
             } else {
                 // Hide the mixtape button
                 genreFooterViewHolder.genreMixtapeButton.setVisibility(View.GONE);

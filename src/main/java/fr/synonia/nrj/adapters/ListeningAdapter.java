@@ -124,10 +124,10 @@ public class ListeningAdapter extends BaseAdapter {
             holder.radioImageView.setVisibility(View.VISIBLE);
 
             PicassoHolder.getPicasso(BaseApplication.getAppContext())
-                    .a(item.getAlbumImageUrl())
-                    .b()
-                    .e()
-                    .a(holder.radioImageView);
+                    .load(item.getAlbumImageUrl())
+                    .fit()
+                    .centerInside()
+                    .into(holder.radioImageView);
         } else {
             holder.radioImageView.setVisibility(View.GONE);
         }
@@ -247,9 +247,9 @@ public class ListeningAdapter extends BaseAdapter {
             String pic = PlayerManager.getInstance().isHD() && webRadio.getLogoHD().length() > 0 ? webRadio.getLogoHD() : webRadio.getLogo();
             pic = BaseApplication.buildRadioPicUrl(pic);
             PicassoHolder.getPicasso(BaseApplication.getAppContext())
-                    .a(pic)
-                    .a()
-                    .a(holder.radioImageView);
+                    .load(pic)
+                    .noPlaceholder()
+                    .into(holder.radioImageView);
 
             holder.artistTextView.setText(item.getArtist());
 
@@ -303,8 +303,8 @@ public class ListeningAdapter extends BaseAdapter {
             if (webRadio != null) {
                 String pic = BaseApplication.buildRadioPicUrl(webRadio.getLogo());
                 PicassoHolder.getPicasso(BaseApplication.getAppContext())
-                        .a(pic)
-                        .a(holder.radioImageView);
+                        .load(pic)
+                        .into(holder.radioImageView);
             }
 
             holder.seekToolbarLayout.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class ListeningAdapter2 extends BaseAdapter {
             // With a null or empty album URL, the image view is not touched, so a recycled row
             // keeps its previous image.
             if (item.getAlbumImageUrl() != null && item.getAlbumImageUrl().length() > 0) {
-                PicassoHolder.getPicasso(BaseApplication.getAppContext()).a(item.getAlbumImageUrl()).a(R.dimen.logo_width, R.dimen.logo_width).a(holder.radioImageView);
+                PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(item.getAlbumImageUrl()).resizeDimen(R.dimen.logo_width, R.dimen.logo_width).into(holder.radioImageView);
             }
         } else if (media instanceof PodcastEpisode) {
             holder.radioImageView.setImageResource(R.drawable.ic_logo_podcast);
@@ -84,7 +84,7 @@ public class ListeningAdapter2 extends BaseAdapter {
             Mixtape mixtape = (Mixtape) media;
             WebRadios radio = BaseApplication.getWebRadio(mixtape.getRadioId());
             if (radio != null) {
-                PicassoHolder.getPicasso(BaseApplication.getAppContext()).a(BaseApplication.buildRadioPicUrl(radio.getLogo())).a(R.dimen.logo_width, R.dimen.logo_width).a(holder.radioImageView);
+                PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(BaseApplication.buildRadioPicUrl(radio.getLogo())).resizeDimen(R.dimen.logo_width, R.dimen.logo_width).into(holder.radioImageView);
             }
         }
 

@@ -50,9 +50,7 @@ public class MenuAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem_menu, parent, false);
             holder = new MenuViewHolder();
-            // The title view is looked up by an id from com.facebook.R, so the menu layout must
-            // declare a view with that id.
-            holder.titleTextView = (TextView) convertView.findViewById(com.facebook.R.id.title);
+            holder.titleTextView = (TextView) convertView.findViewById(R.id.title);
             convertView.setTag(holder);
         } else {
             // Recycled views are assumed to carry a MenuViewHolder tag set above.

@@ -91,7 +91,7 @@ public class MixtapeAvailableAdapter extends BaseRecyclerAdapter {
         vh.mixtapeAvailableDuration.setText(context.getString(R.string.mixtapes_duration, Float.valueOf(Math.round(mixtape.getDuration() / 60.0))));
         if (mixtape.getPicture() != null && mixtape.getPicture().length() > 0) {
             // Spaces are escaped as %20 before the picture URL is loaded.
-            PicassoHolder.getPicasso(context).a(mixtape.getPicture().replace(" ", "%20")).a(vh.mixtapeAvailableImageView);
+            PicassoHolder.getPicasso(context).load(mixtape.getPicture().replace(" ", "%20")).into(vh.mixtapeAvailableImageView);
         }
 
         WebRadios radio = BaseApplication.getWebRadio(mixtape.getRadioId());

@@ -99,7 +99,7 @@ public class MixtapeSavedAdapter extends BaseRecyclerAdapter {
 
         savedViewHolder.mixtapeSavedDuration.setText(context.getString(R.string.mixtapes_duration, Float.valueOf(Math.round(mixtape.getDuration() / 60.0))));
         if (mixtape.getPicture() != null && mixtape.getPicture().length() > 0) {
-            PicassoHolder.getPicasso(context).a(mixtape.getPicture()).a(savedViewHolder.mixtapeSavedImageView);
+            PicassoHolder.getPicasso(context).load(mixtape.getPicture()).into(savedViewHolder.mixtapeSavedImageView);
         }
 
         // A null date leaves the previous date text on a recycled row.

@@ -113,7 +113,7 @@ public class PodcastEpisodesAdapter extends BaseRecyclerAdapter<PodcastEpisode, 
 
         if (holder instanceof PodcastHeaderViewHolder) {
             PodcastHeaderViewHolder headerViewHolder = (PodcastHeaderViewHolder) holder;
-            PicassoHolder.getPicasso(context).a(podcast.getPicture()).a(headerViewHolder.podcastHeaderImageView);
+            PicassoHolder.getPicasso(context).load(podcast.getPicture()).into(headerViewHolder.podcastHeaderImageView);
 
         } else if (holder instanceof PodcastEpisodeViewHolder) {
             PodcastEpisodeViewHolder episodeViewHolder = (PodcastEpisodeViewHolder) holder;

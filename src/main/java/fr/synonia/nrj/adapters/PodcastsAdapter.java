@@ -66,7 +66,7 @@ public class PodcastsAdapter extends BaseAdapter {
         // Unread count is total episodes minus read ones. For example, 12 episodes with 5 read
         // shows "7".
         holder.podcastsNumUnreadTextView.setText(String.valueOf(podcast.getEpisodes().size() - podcast.getReadedEpisodes()));
-        PicassoHolder.getPicasso(v.getContext()).a(podcast.getPicture()).a(holder.podcastsImageView);
+        PicassoHolder.getPicasso(v.getContext()).load(podcast.getPicture()).into(holder.podcastsImageView);
         return v;
     }
 

@@ -201,7 +201,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             moodFavoriteImageView.setVisibility(View.GONE);
                         }
 
-                        PicassoHolder.getPicasso(BaseApplication.getAppContext()).a(BaseApplication.buildRadioPicUrl(webRadios.getLogo())).a(moodRadioImageView);
+                        PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(BaseApplication.buildRadioPicUrl(webRadios.getLogo())).into(moodRadioImageView);
 
                         Playlist playlist = MetadatasService.getPlaylist(webRadios.getRadioId());
                         // Cover art loads only when the radio's current metadata has a non-empty
@@ -210,9 +210,9 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (playlist != null && playlist.getCurrentMetadata() != null && playlist.getCurrentMetadata().getCoverImage().length() > 0) {
                             String coverImageUrl = BaseApplication.buildSongPicUrl(playlist.getCurrentMetadata().getCoverImage());
                             PicassoHolder.getPicasso(BaseApplication.getAppContext())
-                                    .a(coverImageUrl)
-                                    .a(R.dimen.suggestion_mood_imageview_size, R.dimen.suggestion_mood_imageview_size)
-                                    .a(moodImageView);
+                                    .load(coverImageUrl)
+                                    .resizeDimen(R.dimen.suggestion_mood_imageview_size, R.dimen.suggestion_mood_imageview_size)
+                                    .into(moodImageView);
                         }
 
                         moodRowContainer.addView(cell);

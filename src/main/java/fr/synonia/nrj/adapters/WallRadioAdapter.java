@@ -143,7 +143,7 @@ public class WallRadioAdapter extends BaseAdapter implements Filterable {
         if (radio != null) {
             // Only spaces in the logo path are escaped before it is appended to the base URL.
             String logoUrl = String.format(Locale.getDefault(), "%s%s", this.logoBaseUrl, radio.getLogo().replace(" ", "%20"));
-            PicassoHolder.getPicasso(this.context).a(logoUrl).a(R.drawable.placeholder_wall).f().a(holder.radioImageView);
+            PicassoHolder.getPicasso(this.context).load(logoUrl).placeholder(R.drawable.placeholder_wall).skipMemoryCache().into(holder.radioImageView);
         }
 
         return convertView;
@@ -190,7 +190,7 @@ public class WallRadioAdapter extends BaseAdapter implements Filterable {
             filteredRadios.clear();
             filteredRadios.addAll((ArrayList) aFilterResults.values);
 
-            BaseApplication.getBus().c(new FilterFinishedEvent());
+            BaseApplication.getBus().post(new FilterFinishedEvent());
 
             notifyDataSetChanged();
         }

@@ -1,39 +1,39 @@
 package fr.synonia.nrj.deserializers;
 
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.o;
-import com.google.a.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import fr.synonia.nrj.models.App;
 
 import java.lang.reflect.Type;
 
-public class AppDeserializer implements k<App> {
+public class AppDeserializer implements JsonDeserializer<App> {
 
 	@Override
-	public App b(l json, Type typeOfT, j context) throws p {
+	public App deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 		return parseApp(json, typeOfT, context);
 	}
 	
 	
 	/**
-	 * Always returns an App; json must cast to o. Under android, scheme and url_store are read
+	 * Always returns an App; json must cast to JsonObject. Under android, scheme and url_store are read
 	 * without their own check, unlike label and picture.
 	 */
-	public App parseApp(final l json, Type type, j context) throws p {
+	public App parseApp(final JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
 		App app = new App();
 
-		o appObj = (o) json;
-		if(appObj.a("label"))
-			app.setName(appObj.b("label").b());
-		if(appObj.a("picture"))
-			app.setIcon(appObj.b("picture").b());
-		if(appObj.a("android")) {
-			o androidObj= appObj.b("android").k();
-			app.setScheme(androidObj.b("scheme").b());
-			app.setUrl(androidObj.b("url_store").b());
+		JsonObject appObj = (JsonObject) json;
+		if(appObj.has("label"))
+			app.setName(appObj.get("label").getAsString());
+		if(appObj.has("picture"))
+			app.setIcon(appObj.get("picture").getAsString());
+		if(appObj.has("android")) {
+			JsonObject androidObj= appObj.get("android").getAsJsonObject();
+			app.setScheme(androidObj.get("scheme").getAsString());
+			app.setUrl(androidObj.get("url_store").getAsString());
 		}
 
 		return app;

@@ -1,12 +1,12 @@
 package fr.synonia.nrj.deserializers;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.o;
-import com.google.a.p;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import fr.synonia.nrj.models.App;
 import fr.synonia.nrj.models.AppInfos;
@@ -15,162 +15,162 @@ import fr.synonia.nrj.models.Genre;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class AppInfosDeserializer implements k<AppInfos> {
+public class AppInfosDeserializer implements JsonDeserializer<AppInfos> {
 
 	@Override
-	public AppInfos b(l json, Type typeOfT, j context) throws p {
+	public AppInfos deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 		return parseAppInfos(json, typeOfT, context);
 	}
 
 
 	/**
-	 * Returns null for a null json; any other value must cast to o, or a ClassCastException is
+	 * Returns null for a null json; any other value must cast to JsonObject, or a ClassCastException is
 	 * thrown.
 	 */
-	public AppInfos parseAppInfos(final l json, Type type, j context) throws p {
+	public AppInfos parseAppInfos(final JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
 		AppInfos infos = null;
 
 		if(json != null) {
 			// Informative
 			infos = new AppInfos();
-			o appInfos = (o) json;
-			if(appInfos.a("form"))
-				infos.setForm(appInfos.b("form").f());
-			if(appInfos.a("mentions_legales"))
-				infos.setLegals(appInfos.b("mentions_legales").b());
+			JsonObject appInfos = (JsonObject) json;
+			if(appInfos.has("form"))
+				infos.setForm(appInfos.get("form").getAsBoolean());
+			if(appInfos.has("mentions_legales"))
+				infos.setLegals(appInfos.get("mentions_legales").getAsString());
 			
 			// Web Views
-			if(appInfos.a("user_accounts")) {
+			if(appInfos.has("user_accounts")) {
 				// Inside user_accounts, the primary_webview and backup_webview values, and their
 				// enabled and url entries, are read with no guard of their own.
-				l itemUA = appInfos.b("user_accounts");
-				l itemPWV = itemUA.k().b("primary_webview");
-				if(itemPWV.k().b("enabled").f()) {
-					infos.setPrimaryWebViewUrlString(itemPWV.k().b("url").b());
+				JsonElement itemUA = appInfos.get("user_accounts");
+				JsonElement itemPWV = itemUA.getAsJsonObject().get("primary_webview");
+				if(itemPWV.getAsJsonObject().get("enabled").getAsBoolean()) {
+					infos.setPrimaryWebViewUrlString(itemPWV.getAsJsonObject().get("url").getAsString());
 				}
-				l itemBWV = itemUA.k().b("backup_webview");
-				if(itemBWV.k().b("enabled").f()) {
-					infos.setBackupWebViewUrlString(itemBWV.k().b("url").b());
+				JsonElement itemBWV = itemUA.getAsJsonObject().get("backup_webview");
+				if(itemBWV.getAsJsonObject().get("enabled").getAsBoolean()) {
+					infos.setBackupWebViewUrlString(itemBWV.getAsJsonObject().get("url").getAsString());
 				}
 			}
 
 			//Mixtape configuration
-			if(appInfos.a("mixtape") && !appInfos.b("mixtape").j()) {
-				o itemMixtape = appInfos.b("mixtape").k();
-				if(itemMixtape.a("label"))
-					infos.setMixtapeLabel(itemMixtape.b("label").b());
-				if(itemMixtape.a("color"))
-					infos.setMixtapeLabelColor(itemMixtape.b("color").b());
-				if(itemMixtape.a("picture"))
-					infos.setMixtapeImageUrl(itemMixtape.b("picture").b());
+			if(appInfos.has("mixtape") && !appInfos.get("mixtape").isJsonNull()) {
+				JsonObject itemMixtape = appInfos.get("mixtape").getAsJsonObject();
+				if(itemMixtape.has("label"))
+					infos.setMixtapeLabel(itemMixtape.get("label").getAsString());
+				if(itemMixtape.has("color"))
+					infos.setMixtapeLabelColor(itemMixtape.get("color").getAsString());
+				if(itemMixtape.has("picture"))
+					infos.setMixtapeImageUrl(itemMixtape.get("picture").getAsString());
 			}
 			
 			//Menu configuration
-			if(appInfos.a("menu")) {
-				o itemMenu = appInfos.b("menu").k();
-				if(itemMenu.a("podcasts") && !itemMenu.b("podcasts").j())
-					infos.setPodcastsMenu(itemMenu.b("podcasts").f());
-				if(itemMenu.a("frequencies"))
-					infos.setFrequenciesMenu(itemMenu.b("frequencies").f());
-				if(itemMenu.a("applications"))
-					infos.setApplicationsMenu(itemMenu.b("applications").f());
-				if(itemMenu.a("espace_marketing"))
-					infos.setMarketingMenu(itemMenu.b("espace_marketing").f());
-				if(itemMenu.a("editorial"))
-					infos.setEditorialMenu(itemMenu.b("editorial").f());
-				if(itemMenu.a("thematic_restricted"))
-					infos.setThematicRestrictedMenu(itemMenu.b("thematic_restricted").f());
-				if(itemMenu.a("mixtape"))
-					infos.setMixtapeMenu(itemMenu.b("mixtape").f());
-				if(itemMenu.a("account"))
-					infos.setAccountMenu(itemMenu.b("account").f());
+			if(appInfos.has("menu")) {
+				JsonObject itemMenu = appInfos.get("menu").getAsJsonObject();
+				if(itemMenu.has("podcasts") && !itemMenu.get("podcasts").isJsonNull())
+					infos.setPodcastsMenu(itemMenu.get("podcasts").getAsBoolean());
+				if(itemMenu.has("frequencies"))
+					infos.setFrequenciesMenu(itemMenu.get("frequencies").getAsBoolean());
+				if(itemMenu.has("applications"))
+					infos.setApplicationsMenu(itemMenu.get("applications").getAsBoolean());
+				if(itemMenu.has("espace_marketing"))
+					infos.setMarketingMenu(itemMenu.get("espace_marketing").getAsBoolean());
+				if(itemMenu.has("editorial"))
+					infos.setEditorialMenu(itemMenu.get("editorial").getAsBoolean());
+				if(itemMenu.has("thematic_restricted"))
+					infos.setThematicRestrictedMenu(itemMenu.get("thematic_restricted").getAsBoolean());
+				if(itemMenu.has("mixtape"))
+					infos.setMixtapeMenu(itemMenu.get("mixtape").getAsBoolean());
+				if(itemMenu.has("account"))
+					infos.setAccountMenu(itemMenu.get("account").getAsBoolean());
 			}
 
 			//Genre selection
-			if(appInfos.a("genre_selection")) {
-				l itemGS = appInfos.b("genre_selection");
+			if(appInfos.has("genre_selection")) {
+				JsonElement itemGS = appInfos.get("genre_selection");
 				if(itemGS != null) {
-					o itemGSO = itemGS.k();
-					infos.setGenreSelectionLabel(itemGSO.b("label").b());
-					infos.setGenreSelectionSubLabel(itemGSO.b("sublabel").b());
+					JsonObject itemGSO = itemGS.getAsJsonObject();
+					infos.setGenreSelectionLabel(itemGSO.get("label").getAsString());
+					infos.setGenreSelectionSubLabel(itemGSO.get("sublabel").getAsString());
 				}
 			}
 			
 			//Result of genre selection
-			if(appInfos.a("result_genre")) {
-				l itemRG = appInfos.b("result_genre");
+			if(appInfos.has("result_genre")) {
+				JsonElement itemRG = appInfos.get("result_genre");
 				if(itemRG != null) {
-					o itemRGO = itemRG.k();
-					infos.setResultGenreLabel(itemRGO.b("label").b());
-					infos.setResultGenreSubLabel(itemRGO.b("sublabel").b());
+					JsonObject itemRGO = itemRG.getAsJsonObject();
+					infos.setResultGenreLabel(itemRGO.get("label").getAsString());
+					infos.setResultGenreSubLabel(itemRGO.get("sublabel").getAsString());
 				}
 			}
 
 			//Editorial
-			if(appInfos.a("editorial") && !appInfos.b("editorial").j()) {
-				l itemE = appInfos.b("editorial");
+			if(appInfos.has("editorial") && !appInfos.get("editorial").isJsonNull()) {
+				JsonElement itemE = appInfos.get("editorial");
 				if(itemE != null) {
-					o itemEO = itemE.k();
-					infos.setEditorialLabel(itemEO.b("label").b());
-					infos.setEditorialUrl(itemEO.b("url_webview").b());
+					JsonObject itemEO = itemE.getAsJsonObject();
+					infos.setEditorialLabel(itemEO.get("label").getAsString());
+					infos.setEditorialUrl(itemEO.get("url_webview").getAsString());
 				}
 			}
 
 			//Highlighted radios
-			if(appInfos.a("highlighted_selection")) {
-				l itemHS = appInfos.b("highlighted_selection");
+			if(appInfos.has("highlighted_selection")) {
+				JsonElement itemHS = appInfos.get("highlighted_selection");
 				if(itemHS != null) {
-					o itemHSO = itemHS.k();
-					infos.setHighlightedSelectionLabel(itemHSO.b("label").b());
+					JsonObject itemHSO = itemHS.getAsJsonObject();
+					infos.setHighlightedSelectionLabel(itemHSO.get("label").getAsString());
 
 					// The anonymous subclass keeps ArrayList<Integer> in its generic superclass,
 					// which a plain class literal cannot express.
-					Type intArrayType = new com.google.a.c.a_2<ArrayList<Integer>>() {}.b();
-					ArrayList<Integer> webradesResult = new com.google.a.f().a(itemHSO.b("webradios").l(), intArrayType);
+					Type intArrayType = new com.google.gson.reflect.TypeToken<ArrayList<Integer>>() {}.getType();
+					ArrayList<Integer> webradesResult = new com.google.gson.Gson().fromJson(itemHSO.get("webradios").getAsJsonArray(), intArrayType);
 					infos.setHighlightedSelectionWebRadios(webradesResult);
 				}
 			}
 
 			//Marketing
-			if(appInfos.a("espace_marketing")) {
-				l itemM = appInfos.b("espace_marketing");
+			if(appInfos.has("espace_marketing")) {
+				JsonElement itemM = appInfos.get("espace_marketing");
 				if(itemM != null) {
-					o itemMO = itemM.k();
-					infos.setMarketingLabel(itemMO.b("label").b());
-					// The length check keeps an empty capping from reaching e(); in that case the
+					JsonObject itemMO = itemM.getAsJsonObject();
+					infos.setMarketingLabel(itemMO.get("label").getAsString());
+					// The length check keeps an empty capping from reaching getAsInt(); in that case the
 					// capping is left unset.
-					if(itemMO.a("capping") && itemMO.b("capping").b().length() > 0)
-						infos.setMarketingCapping(itemMO.b("capping").e());
-					infos.setMarketingBannerUrl(itemMO.b("url_banner").b());
-					infos.setMarketingRedirectUrl(itemMO.b("url_redirect").b());
+					if(itemMO.has("capping") && itemMO.get("capping").getAsString().length() > 0)
+						infos.setMarketingCapping(itemMO.get("capping").getAsInt());
+					infos.setMarketingBannerUrl(itemMO.get("url_banner").getAsString());
+					infos.setMarketingRedirectUrl(itemMO.get("url_redirect").getAsString());
 				}
 			}
 
 			//Genres
-			if(appInfos.a("genres")) {
-				i arrGenres = appInfos.c("genres");
+			if(appInfos.has("genres")) {
+				JsonArray arrGenres = appInfos.getAsJsonArray("genres");
 				// Genres are cleared before filling, so they hold only this payload's entries;
 				// other_apps below is appended without clearing.
 				infos.getGenres().clear();
-				for (l genreElem : arrGenres) {
-					// Each element is passed as its toString() text to a fresh g configured with
+				for (JsonElement genreElem : arrGenres) {
+					// Each element is passed as its toString() text to a fresh GsonBuilder configured with
 					// GenreDeserializer, keeping array order.
-					Genre tempGenre = new g()
-							.a(Genre.class, new GenreDeserializer())
-							.a()
-							.a(genreElem.toString(), Genre.class);
+					Genre tempGenre = new GsonBuilder()
+							.registerTypeAdapter(Genre.class, new GenreDeserializer())
+							.create()
+							.fromJson(genreElem.toString(), Genre.class);
 					infos.getGenres().add(tempGenre);
 				}
 			}
 			
 			//Others apps
-			if(appInfos.a("other_apps")) {
-				i arrApps = appInfos.c("other_apps");
-				for (l appElem : arrApps) {
-					App temp = new g()
-							.a(App.class, new AppDeserializer())
-							.a()
-							.a(appElem.k().toString(), App.class);
+			if(appInfos.has("other_apps")) {
+				JsonArray arrApps = appInfos.getAsJsonArray("other_apps");
+				for (JsonElement appElem : arrApps) {
+					App temp = new GsonBuilder()
+							.registerTypeAdapter(App.class, new AppDeserializer())
+							.create()
+							.fromJson(appElem.getAsJsonObject().toString(), App.class);
 					infos.getApps().add(temp);
 				}
 			}

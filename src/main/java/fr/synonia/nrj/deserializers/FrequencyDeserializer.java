@@ -1,19 +1,19 @@
 package fr.synonia.nrj.deserializers;
 
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.o;
-import com.google.a.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import fr.synonia.nrj.models.Frequency;
 
 import java.lang.reflect.Type;
 
-public class FrequencyDeserializer implements k<Frequency> {
+public class FrequencyDeserializer implements JsonDeserializer<Frequency> {
 
 	@Override
-	public Frequency b(l json, Type typeOfT, j context) throws p {
+	public Frequency deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 		return parseFrequency(json, typeOfT, context);
 	}
 
@@ -21,13 +21,13 @@ public class FrequencyDeserializer implements k<Frequency> {
 	 * Returns null unless the data check passes; only the data value is parsed, and the rest of
 	 * the object is ignored.
 	 */
-	public Frequency parseFrequency(final l json, Type type, j context) throws p {
+	public Frequency parseFrequency(final JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
 		Frequency frequency = null;
 
-		o jsonObject = (o) json;
-		if(jsonObject.a("data")) {
-			l item = jsonObject.b("data");
-			frequency = new com.google.a.f().a(item.toString(), Frequency.class);
+		JsonObject jsonObject = (JsonObject) json;
+		if(jsonObject.has("data")) {
+			JsonElement item = jsonObject.get("data");
+			frequency = new com.google.gson.Gson().fromJson(item.toString(), Frequency.class);
 		}
 
 		return frequency;

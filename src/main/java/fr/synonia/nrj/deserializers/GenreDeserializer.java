@@ -1,11 +1,11 @@
 package fr.synonia.nrj.deserializers;
 
-import com.google.a.i;
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.o;
-import com.google.a.p;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import fr.synonia.nrj.models.Genre;
 import fr.synonia.nrj.models.GenreRadio;
@@ -13,10 +13,10 @@ import fr.synonia.nrj.models.GenreRadio;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class GenreDeserializer implements k<Genre> {
+public class GenreDeserializer implements JsonDeserializer<Genre> {
 
 	@Override
-	public Genre b(l json, Type typeOfT, j context) throws p {
+	public Genre deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 		return parseGenre(json, typeOfT, context);
 	}
 	
@@ -24,25 +24,25 @@ public class GenreDeserializer implements k<Genre> {
 	 * Always returns a Genre; id, label, picture and color are each set only under their own key
 	 * check.
 	 */
-	public Genre parseGenre(final l json, Type type, j context) throws p {
+	public Genre parseGenre(final JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
 		Genre genre = new Genre();
 	
-		o genreObj = (o) json;
-		if(genreObj.a("id"))
-			genre.setId(genreObj.b("id").b());
-		if(genreObj.a("label"))
-			genre.setName(genreObj.b("label").b());
-		if(genreObj.a("picture"))
-			genre.setImage(genreObj.b("picture").b());
-		if(genreObj.a("color"))
-			genre.setColor(genreObj.b("color").b());
-		if(genreObj.a("webradios_list")) {
-			i webradios = genreObj.b("webradios_list").l();
+		JsonObject genreObj = (JsonObject) json;
+		if(genreObj.has("id"))
+			genre.setId(genreObj.get("id").getAsString());
+		if(genreObj.has("label"))
+			genre.setName(genreObj.get("label").getAsString());
+		if(genreObj.has("picture"))
+			genre.setImage(genreObj.get("picture").getAsString());
+		if(genreObj.has("color"))
+			genre.setColor(genreObj.get("color").getAsString());
+		if(genreObj.has("webradios_list")) {
+			JsonArray webradios = genreObj.get("webradios_list").getAsJsonArray();
 			ArrayList<GenreRadio> result = new ArrayList<GenreRadio>();
-			for(l item : webradios) {
+			for(JsonElement item : webradios) {
 				// Every webradios_list item must carry both webradio and logo, since neither is
 				// checked. List order is kept.
-				GenreRadio tmp = new GenreRadio(item.k().b("webradio").e(), item.k().b("logo").b());
+				GenreRadio tmp = new GenreRadio(item.getAsJsonObject().get("webradio").getAsInt(), item.getAsJsonObject().get("logo").getAsString());
 				result.add(tmp);
 			}
 			genre.setHighlightWebradios(result);

@@ -164,7 +164,7 @@ public class AlarmSettingsFragment extends AbstractFragment {
     private void displayRadio(WebRadios radio) {
 
         String url = BaseApplication.buildRadioPicUrl(radio.getLogo());
-        PicassoHolder.getPicasso(BaseApplication.getAppContext()).a(url).a(settingsAlarmRadioImageView);
+        PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(url).into(settingsAlarmRadioImageView);
         settingAlarmRadioName.setText(radio.getName());
     }
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import fr.synonia.nrj.models.App;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Binds one App when created, so each retry button reports its own app, plus the clicked view, to
@@ -25,7 +24,6 @@ final class ApplicationClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View v) {
     this.fragment.onRetryClicked(app, v);
   }

@@ -106,7 +106,7 @@ public class ApplicationsFragment extends AbstractFragment implements AppAdapter
 
         super.onViewCreated(rootView, savedInstanceState);
 
-        BaseApplication.getBus().c(new MiniPlayerEvent(true, false));
+        BaseApplication.getBus().post(new MiniPlayerEvent(true, false));
 
         AppInfos appInfos = BaseApplication.getAppInfos();
         // Missing app infos or a missing app list gives an empty list, not an error.
@@ -130,7 +130,7 @@ public class ApplicationsFragment extends AbstractFragment implements AppAdapter
 
     private void openApp(App app) {
 
-        BaseApplication.getBus().c(new AppDownloadEvent(app.getName()));
+        BaseApplication.getBus().post(new AppDownloadEvent(app.getName()));
 
         // getUrl is used as a package name: it is checked as an installed package and passed as
         // the Play Store id.

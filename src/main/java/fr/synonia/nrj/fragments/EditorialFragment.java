@@ -77,7 +77,7 @@ public class EditorialFragment extends AbstractFragment {
 
         super.onViewCreated(rootView, savedInstanceState);
 
-        BaseApplication.getBus().c(new MiniPlayerEvent(true, false));
+        BaseApplication.getBus().post(new MiniPlayerEvent(true, false));
 
         ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
         // The title, colour and screen tracking apply only when an editorial label is set.

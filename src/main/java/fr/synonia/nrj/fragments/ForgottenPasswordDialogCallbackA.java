@@ -3,7 +3,6 @@ package fr.synonia.nrj.fragments;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds no state, so one shared instance is reused for every dialog; each press goes to
@@ -20,7 +19,6 @@ final class ForgottenPasswordDialogCallbackA implements MaterialDialog.SingleBut
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(MaterialDialog dialog, DialogAction which) {
     ForgottenPasswordFragment$2.access$2800(dialog, which);
   }

@@ -121,7 +121,7 @@ public class FrequenciesFragment extends AbstractFragment implements SearchView.
         if (searchView != null) {
             // Reaches into the SearchView's own text field to restyle it. White text with no hint
             // and no cursor sits on the coloured action bar.
-            EditText searchEditText = (EditText) searchView.findViewById(com.facebook.R.id.search_src_text);
+            EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
             searchEditText.setCompoundDrawables(null, null, null, null);
             searchEditText.setBackgroundColor(0);
             searchEditText.setTextColor(Color.WHITE);
@@ -129,12 +129,12 @@ public class FrequenciesFragment extends AbstractFragment implements SearchView.
             searchEditText.setHintTextColor(Color.WHITE);
             searchEditText.setHint("");
 
-            ImageView searchClose = (ImageView) searchView.findViewById(com.facebook.R.id.search_close_btn);
+            ImageView searchClose = (ImageView) searchView.findViewById(R.id.search_close_btn);
             if (searchClose != null) {
                 searchClose.setImageResource(R.drawable.ic_cancel);
             }
 
-            LinearLayout searchBarLayout = (LinearLayout) searchView.findViewById(com.facebook.R.id.search_bar);
+            LinearLayout searchBarLayout = (LinearLayout) searchView.findViewById(R.id.search_bar);
 
             // Enable the layout changing animation
             LayoutTransition layoutTransition = new LayoutTransition();

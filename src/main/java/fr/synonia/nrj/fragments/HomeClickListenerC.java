@@ -2,7 +2,6 @@ package fr.synonia.nrj.fragments;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Sends each click, with its view, to HomeFragment.showPopupMenu, keeping the fragment referenced
@@ -20,7 +19,6 @@ final class HomeClickListenerC implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View v) {
     this.fragment.showPopupMenu(v);
   }

@@ -47,9 +47,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", ViewGroup.class);
     target.claim = Utils.findRequiredViewAsType(source, R.id.claim, "field 'claim'", TextView.class);
     target.jacket = Utils.findRequiredViewAsType(source, R.id.jacket, "field 'jacket'", ImageView.class);
-    // The id comes from com.facebook.R, not the app's R. The lookup only succeeds if the layout
-    // uses that same id.
-    target.top = Utils.findOptionalViewAsType(source, com.facebook.R.id.top, "field 'top'", FrameLayout.class);
+    target.top = Utils.findOptionalViewAsType(source, R.id.top, "field 'top'", FrameLayout.class);
     target.reveal = Utils.findOptionalViewAsType(source, R.id.reveal, "field 'reveal'", FrameLayout.class);
     // Bound as a plain View with no type check. It is null when the layout lacks the id, and the
     // same holds for the other findViewById fields below.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import fr.synonia.nrj.models.Media;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Captures only the Media, no fragment; clicks go to static HomeFragment.access$4400 with that
@@ -22,7 +21,6 @@ final class HomeMediaClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View v) {
     HomeFragment.access$4400(media, v);
   }

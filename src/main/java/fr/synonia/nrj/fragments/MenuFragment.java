@@ -217,7 +217,7 @@ public class MenuFragment extends AbstractFragment {
 
                 getActivity().supportInvalidateOptionsMenu(); // calls onPrepareOptionsMenu()
 
-                BaseApplication.getBus().c(new DrawerOpenedEvent());
+                BaseApplication.getBus().post(new DrawerOpenedEvent());
             }
 
             @Override
@@ -229,7 +229,7 @@ public class MenuFragment extends AbstractFragment {
 
                 getActivity().supportInvalidateOptionsMenu(); // calls onPrepareOptionsMenu()
 
-                BaseApplication.getBus().c(new DrawerClosedEvent());
+                BaseApplication.getBus().post(new DrawerClosedEvent());
             }
         };
 

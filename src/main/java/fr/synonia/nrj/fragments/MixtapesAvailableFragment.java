@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.crashlytics.android.Crashlytics;
 import com.pswgroup.nostalgie.R;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.abstracts.AbstractFragment;
@@ -139,7 +139,7 @@ public class MixtapesAvailableFragment extends AbstractFragment implements Mixta
         }
     }
 
-    @h
+    @Subscribe
     public void onMixtapesEvent(MixtapesEvent event){
         // adapter can still be null if the event arrives before the view is created. The list is
         // then picked up in onViewCreated.
@@ -191,8 +191,8 @@ public class MixtapesAvailableFragment extends AbstractFragment implements Mixta
      * onPermissionResult.
      */
     private void downloadMixtape(final Mixtape mixtape){
-        new com.a.a.b_2(getActivity())
-                .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        new com.tbruyelle.rxpermissions.RxPermissions(getActivity())
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(isGranted -> onPermissionResult(mixtape, isGranted));
     }
 
@@ -233,28 +233,28 @@ public class MixtapesAvailableFragment extends AbstractFragment implements Mixta
         }
     }
 
-    @h
+    @Subscribe
     public void OnDownloadProgressEvent(DownloadProgressEvent downloadProgressEvent){
         adapter.updateProgress(downloadProgressEvent.getMixtapeUrl(), downloadProgressEvent.getProgress(), downloadProgressEvent.getMax());
     }
 
-    @h
+    @Subscribe
     public void OnDownloadFinishEvent(DownloadFinishEvent downloadFinishEvent){
         // Finish and cancel both report 100 of 100 for the URL.
         adapter.updateProgress(downloadFinishEvent.getMixtapeUrl(), 100, 100);
     }
 
-    @h
+    @Subscribe
     public void OnDownloadCancelEvent(DownloadCancelEvent downloadCancelEvent){
         adapter.updateProgress(downloadCancelEvent.getMixtapeUrl(), 100, 100);
     }
 
-    @h
+    @Subscribe
     public void onPlayingStateChangeEvent(PlayingStateChangeEvent playingStateChangeEvent){
         adapter.notifyDataSetChanged();
     }
 
-    @h
+    @Subscribe
     public void onMixtapeRemovedEvent(MixtapeRemovedEvent mixtapeRemovedEvent){
         // Rebuilt from BaseApplication so a removed mixtape disappears from the list. The adapter
         // is refilled even when there are no mixtapes.

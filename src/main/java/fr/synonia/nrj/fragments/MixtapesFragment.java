@@ -106,7 +106,7 @@ public class MixtapesFragment extends AbstractFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseApplication.getBus().c(new MiniPlayerEvent(true, false));
+        BaseApplication.getBus().post(new MiniPlayerEvent(true, false));
         MixtapesPagerAdapter adapter = new MixtapesPagerAdapter(getChildFragmentManager());
 
         // Fetches only when nothing is cached or the cached list is empty. The result goes to

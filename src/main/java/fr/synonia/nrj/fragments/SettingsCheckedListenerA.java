@@ -2,7 +2,6 @@ package fr.synonia.nrj.fragments;
 
 import android.widget.CompoundButton;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Passes every check change, button and new state unchanged, to
@@ -21,7 +20,6 @@ final class SettingsCheckedListenerA implements CompoundButton.OnCheckedChangeLi
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     this.fragment.onMailPartnerToggled(buttonView, isChecked);
   }

@@ -2,7 +2,6 @@ package fr.synonia.nrj.fragments;
 
 import android.widget.CompoundButton;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Passes every check change, button and new state unchanged, to SettingsFragment.onTipsToggled,
@@ -20,7 +19,6 @@ final class SettingsCheckedListenerC implements CompoundButton.OnCheckedChangeLi
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     this.fragment.onTipsToggled(buttonView, isChecked);
   }

@@ -268,35 +268,35 @@ public class SignInFragment extends AbstractFragment implements TextWatcher, Vie
                     service.getAccountMarketing(getString(R.string.url_path_lang), wsVersion, device, jsonObject.toString(), new Callback() {
                         @Override
                         public void success(Object o, Response response) {
-                            handleMarketing((com.google.a.o) o, response);
+                            handleMarketing((com.google.gson.JsonObject) o, response);
                         }
 
-                        public void handleMarketing(com.google.a.o o, Response response){
+                        public void handleMarketing(com.google.gson.JsonObject o, Response response){
 
                             // A null body skips every field but still posts success. Each setting
                             // is overwritten only when its key is present.
                             if(o != null) {
 
-                                if (o.a("game")) {
-                                    if (o.b("game").f()) {
+                                if (o.has("game")) {
+                                    if (o.get("game").getAsBoolean()) {
                                         settings.setGame(true);
                                     } else {
                                         settings.setGame(false);
                                     }
                                 }
 
-                                if (o.a("gender")) {
+                                if (o.has("gender")) {
                                     // Any value other than "femme", in any letter case, is stored
                                     // as male.
-                                    if (o.b("gender").b().equalsIgnoreCase("femme")) {
+                                    if (o.get("gender").getAsString().equalsIgnoreCase("femme")) {
                                         settings.setGender(getString(R.string.gender_female));
                                     } else {
                                         settings.setGender(getString(R.string.gender_male));
                                     }
                                 }
 
-                                if (o.a("birthdate"))
-                                    settings.setBirthdate(o.b("birthdate").b());
+                                if (o.has("birthdate"))
+                                    settings.setBirthdate(o.get("birthdate").getAsString());
                             }
 
                             BaseApplication.getBus().post(new SignInSuccessEvent());

@@ -2,7 +2,6 @@ package fr.synonia.nrj.fragments;
 
 import android.widget.CompoundButton;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Passes every check change, button and new state unchanged, to SignUpFragment.onJoinGameChecked,
@@ -20,7 +19,6 @@ final class SignUpCheckedListener implements CompoundButton.OnCheckedChangeListe
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     this.fragment.onJoinGameChecked(buttonView, isChecked);
   }

@@ -2,7 +2,6 @@ package fr.synonia.nrj.fragments;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Sends each click, with its view, to SignUpFragment.onCountryClicked and keeps the fragment
@@ -20,7 +19,6 @@ final class SignUpClickListenerA implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View v) {
     this.fragment.onCountryClicked(v);
   }

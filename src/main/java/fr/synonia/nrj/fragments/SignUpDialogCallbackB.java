@@ -3,7 +3,6 @@ package fr.synonia.nrj.fragments;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds no state, so one shared instance serves every dialog; each press goes to
@@ -20,7 +19,6 @@ final class SignUpDialogCallbackB implements MaterialDialog.SingleButtonCallback
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(MaterialDialog dialog, DialogAction which) {
     SignUpFragment$2.access$2900(dialog, which);
   }

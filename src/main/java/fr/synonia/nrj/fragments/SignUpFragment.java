@@ -426,12 +426,12 @@ public class SignUpFragment extends AbstractFragment implements TextWatcher, Vie
         calendar.set(Calendar.DAY_OF_MONTH, 31);
 
         final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.a(calendar);
-        datePickerDialog.b(false);
-        datePickerDialog.b(ContextCompat.getColor(getContext(), R.color.accent));
-        datePickerDialog.c(true);
-        datePickerDialog.a(true);
-        datePickerDialog.a(getString(R.string.signup_hint_birthdate));
+        datePickerDialog.setMaxDate(calendar);
+        datePickerDialog.dismissOnPause(false);
+        datePickerDialog.setAccentColor(ContextCompat.getColor(getContext(), R.color.accent));
+        datePickerDialog.autoDismiss(true);
+        datePickerDialog.vibrate(true);
+        datePickerDialog.setTitle(getString(R.string.signup_hint_birthdate));
         datePickerDialog.show(getActivity().getFragmentManager(), "Datepickerdialog");
     }
 

@@ -4,7 +4,6 @@ import android.support.v7.widget.ListPopupWindow;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Carries the popup it was created for, so onGenderItemSelected gets that popup along with the
@@ -26,7 +25,6 @@ final class SignUpItemClickListener implements AdapterView.OnItemClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onItemClick(AdapterView parent, View view, int position, long id) {
     this.fragment.onGenderItemSelected(popupWindow, parent, view, position, id);
   }

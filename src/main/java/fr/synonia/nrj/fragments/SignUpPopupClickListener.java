@@ -3,7 +3,6 @@ package fr.synonia.nrj.fragments;
 import android.support.v7.widget.ListPopupWindow;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds only the popup and no fragment; each click hands the popup and clicked view to static
@@ -21,7 +20,6 @@ final class SignUpPopupClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View v) {
     SignUpFragment.access$3000(popupWindow, v);
   }

@@ -317,7 +317,7 @@ public class SuggestionsFragment extends AbstractFragment implements Suggestions
                             if (!suggestion) {
                                 PlayerManager.getInstance().play((WebRadios) parcelable, listeners);
                             } else {
-                                BaseApplication.getBus().c(new SuggestionEvent((WebRadios) parcelable));
+                                BaseApplication.getBus().post(new SuggestionEvent((WebRadios) parcelable));
                             }
                         }
                         break;

@@ -48,12 +48,12 @@ public class ServiceFactory<S> {
         // Create a REST adapter which points to the given endpoint.
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                .a(Frequency.class, new FrequencyDeserializer())
-                .a(Frequencies.class, new FrequenciesDeserializer())
-                .a(App.class, new AppDeserializer())
-                .a(AppInfos.class, new AppInfosDeserializer())
-                .a(Genre.class, new GenreDeserializer())
-                .a(Playlist.class, new PlaylistDeserializer())
+                .registerTypeAdapter(Frequency.class, new FrequencyDeserializer())
+                .registerTypeAdapter(Frequencies.class, new FrequenciesDeserializer())
+                .registerTypeAdapter(App.class, new AppDeserializer())
+                .registerTypeAdapter(AppInfos.class, new AppInfosDeserializer())
+                .registerTypeAdapter(Genre.class, new GenreDeserializer())
+                .registerTypeAdapter(Playlist.class, new PlaylistDeserializer())
                 .create();
 
         // Logging is off, and HeaderInterceptor adds its headers to every request.

@@ -29,7 +29,7 @@ public class LiveReceiver extends BroadcastReceiver {
             AppSettings appSettings = AppSettings.getInstance(context);
             if (appSettings.isLiveNotification()) {
                 LiveVideo currentVideo = BaseApplication.getLiveVideo();
-                BaseApplication.getBus().c(new LiveStartedEvent());
+                BaseApplication.getBus().post(new LiveStartedEvent());
                 // The flag is cleared after the first alert, so later broadcasts show nothing
                 // until it is set again.
                 AppSettings.getInstance(context).setLiveNotification(false);
@@ -59,7 +59,7 @@ public class LiveReceiver extends BroadcastReceiver {
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.build());
             }
         } else if (intent.hasExtra("REFRESH")) {
-            BaseApplication.getBus().c(new LiveRefreshEvent());
+            BaseApplication.getBus().post(new LiveRefreshEvent());
         }
     }
 }

@@ -46,7 +46,7 @@ public class MixtapeDownloadTask extends AsyncTask<Void, Long, Boolean> {
 
     public MixtapeDownloadTask(Mixtape mixtape) {
         this.mixtape = mixtape;
-        BaseApplication.getBus().a(this);
+        BaseApplication.getBus().register(this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MixtapeDownloadTask extends AsyncTask<Void, Long, Boolean> {
             return false;
         }
 
-        BaseApplication.getBus().c(new DownloadStartEvent(mixtape.getTitle(), mixtape.getRadioId()));
+        BaseApplication.getBus().post(new DownloadStartEvent(mixtape.getTitle(), mixtape.getRadioId()));
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(mixtape.getUrl()).get().build();
         Call call = client.newCall(request);
@@ -164,7 +164,7 @@ public class MixtapeDownloadTask extends AsyncTask<Void, Long, Boolean> {
         float percentage = values[0].intValue() * 100f / values[1].intValue();
 
         if (lastProgress < Math.round(percentage)) {
-            BaseApplication.getBus().c(new DownloadProgressEvent(mixtape.getUrl(), values[1].intValue(), values[0].intValue()));
+            BaseApplication.getBus().post(new DownloadProgressEvent(mixtape.getUrl(), values[1].intValue(), values[0].intValue()));
             lastProgress = Math.round(percentage);
         }
     }
@@ -174,13 +174,13 @@ public class MixtapeDownloadTask extends AsyncTask<Void, Long, Boolean> {
         if (success) {
             mixtape.setClosed(true);
             AppSettings.getInstance(BaseApplication.getAppContext()).addMixtape(mixtape);
-            BaseApplication.getBus().c(new DownloadFinishEvent(mixtape.getUrl(), mixtape.getTitle(), mixtape.getRadioId()));
+            BaseApplication.getBus().post(new DownloadFinishEvent(mixtape.getUrl(), mixtape.getTitle(), mixtape.getRadioId()));
         } else {
-            BaseApplication.getBus().c(new DownloadCancelEvent(mixtape.getUrl()));
+            BaseApplication.getBus().post(new DownloadCancelEvent(mixtape.getUrl()));
         }
 
         BaseApplication.getDownloadTasks().remove(mixtape.getUrl());
-        BaseApplication.getBus().b(this);
+        BaseApplication.getBus().unregister(this);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class MixtapeDownloadTask extends AsyncTask<Void, Long, Boolean> {
         }
 
         BaseApplication.getDownloadTasks().remove(mixtape.getUrl());
-        BaseApplication.getBus().c(new DownloadCancelEvent(mixtape.getUrl()));
+        BaseApplication.getBus().post(new DownloadCancelEvent(mixtape.getUrl()));
     }
 
     @Subscribe

@@ -24,7 +24,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Semaphore;
 
-import org.a.e.h;
+import org.java_websocket.handshake.ServerHandshake;
 
 public class WebSocketDetector implements InteractiveDetector, SensorListener {
 
@@ -40,7 +40,7 @@ public class WebSocketDetector implements InteractiveDetector, SensorListener {
 	private int uploadIntervalMs;
 	private final Semaphore uploadLock = new Semaphore(1);
 
-	org.a.a.c_2 webSocket;
+	org.java_websocket.client.WebSocketClient webSocket;
 
 	public WebSocketDetector(Context context, SensorCollector collector, InteractiveAds request, String url, int uploadIntervalMs) {
 		this.context = context;
@@ -64,19 +64,19 @@ public class WebSocketDetector implements InteractiveDetector, SensorListener {
 			headersMap.put("Origin", "http://origin.example");
 
 
-			webSocket = new org.a.a.c_2(uri, new org.a.b.c_2(), headersMap, 10000) {
+			webSocket = new org.java_websocket.client.WebSocketClient(uri, new org.java_websocket.drafts.Draft_17(), headersMap, 10000) {
 				@Override
-				public void a(int i, String s, boolean b) {
+				public void onClose(int i, String s, boolean b) {
 					AdLogger.log(LogLevel.INFORMATIONAL, TAG, "WebSocket Closed " + s);
 				}
 
 				@Override
-				public void a(Exception e) {
+				public void onError(Exception e) {
 					AdLogger.log(LogLevel.INFORMATIONAL, TAG, "WebSocket Error " + e.getMessage());
 				}
 
 				@Override
-				public void a(String msg) {
+				public void onMessage(String msg) {
 					AdLogger.log(LogLevel.INFORMATIONAL, TAG, "WebSocket receivedMessage=" + msg);
 					boolean isShakeGesture = Boolean.parseBoolean(msg);
 					if (isShakeGesture || msg.equalsIgnoreCase("ShakeDetected")) {
@@ -85,19 +85,19 @@ public class WebSocketDetector implements InteractiveDetector, SensorListener {
 				}
 
 				@Override
-				public void a(h handshake) {
+				public void onOpen(ServerHandshake handshake) {
 					AdLogger.log(LogLevel.INFORMATIONAL, TAG, "WebSocket Opened");
 					try {
 						byte[] data = DeviceInfo.buildSonarMessage(context, request).toByteArray();
 						AdLogger.log(LogLevel.INFORMATIONAL, TAG, "WebSocket initMessage data.length=" + data.length);
-						webSocket.a(data);
+						webSocket.send(data);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
 				}
 			};
-			webSocket.a();
+			webSocket.connect();
 		}
 	}
 
@@ -135,7 +135,7 @@ public class WebSocketDetector implements InteractiveDetector, SensorListener {
 		timer.cancel();
 		timer.purge();
 		timer = null;
-		webSocket.b();
+		webSocket.close();
 		webSocket = null;
 	}
 
@@ -184,9 +184,9 @@ public class WebSocketDetector implements InteractiveDetector, SensorListener {
 	}
 
 	private void sendBytes(byte[] data) {
-		if (webSocket != null && webSocket.c() == org.a.c_2.a_2.OPEN) {
+		if (webSocket != null && webSocket.getReadyState() == org.java_websocket.WebSocket.READYSTATE.OPEN) {
 			try {
-				webSocket.a(data);
+				webSocket.send(data);
 			} catch (Exception e) {
 				AdLogger.logFormat(LogLevel.ERRORS, TAG, "WebSocket ex=", new Object[]{e.toString()});
 			}

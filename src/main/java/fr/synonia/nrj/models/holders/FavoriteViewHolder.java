@@ -17,8 +17,7 @@ public class FavoriteViewHolder {
 
         public FavoriteViewHolder(View view) {
             claimTextView = (TextView) view.findViewById(R.id.claim);
-            // The title id is resolved through com.facebook.R, not the app's own R class.
-            titleTextView       = (TextView) view.findViewById(com.facebook.R.id.title);
+            titleTextView       = (TextView) view.findViewById(R.id.title);
             artistTextView      = (TextView) view.findViewById(R.id.artist);
             radioImageView      = (ImageView) view.findViewById(R.id.favoriteRadioImageView);
             favoriteImageView   = (ImageView) view.findViewById(R.id.wallFavoriteImageView);

@@ -15,8 +15,7 @@ import com.pswgroup.nostalgie.R;
 public class ListeningHighlightViewHolder {
 
         public ListeningHighlightViewHolder(View view) {
-            // The title id is resolved through com.facebook.R, not the app's own R class.
-            titleTextView              = (TextView) view.findViewById(com.facebook.R.id.title);
+            titleTextView              = (TextView) view.findViewById(R.id.title);
             artistTextView             = (TextView) view.findViewById(R.id.artist);
             menuButton                 = (ImageButton) view.findViewById(R.id.menuButton);
             favoriteButton             = (ImageButton) view.findViewById(R.id.listeningFavoriteButton);

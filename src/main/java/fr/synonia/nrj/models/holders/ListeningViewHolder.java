@@ -15,7 +15,7 @@ public class ListeningViewHolder {
 
         public ListeningViewHolder(View view) {
             listeningRootView = (LinearLayout) view.findViewById(R.id.listeningRootView);
-            titleTextView     = (TextView) view.findViewById(com.facebook.R.id.title);
+            titleTextView     = (TextView) view.findViewById(R.id.title);
             artistTextView    = (TextView) view.findViewById(R.id.artist);
             nextTextView      = (TextView) view.findViewById(R.id.next);
             radioImageView    = (ImageView) view.findViewById(R.id.listeningMusicImageView);

@@ -36,12 +36,12 @@ public class GCMPushIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void c(Context context, String regId) {
+    protected void onRegistered(Context context, String regId) {
         pushHandler.onRegistered(context, regId);
     }
 
     @Override
-    protected void d(Context context, String regId) {
+    protected void onUnregistered(Context context, String regId) {
         pushHandler.onUnregistered(context, regId);
     }
 
@@ -51,7 +51,7 @@ public class GCMPushIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    public void b(Context context, String errorId) {
+    public void onError(Context context, String errorId) {
         pushHandler.onError(context, errorId);
     }
 }

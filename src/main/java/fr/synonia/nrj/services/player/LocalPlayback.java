@@ -543,7 +543,7 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
         // This what/extra pair posts a PlayerFallBackEvent on the bus instead of reporting a
         // playback error; every other error goes to the callback.
         if (what == -110 && extra == 1) {
-            BaseApplication.getBus().c(new PlayerFallBackEvent());
+            BaseApplication.getBus().post(new PlayerFallBackEvent());
         }
         else if (callback != null) {
             callback.onPlaybackError("MediaPlayer error " + what + " (" + extra + ")");

@@ -22,8 +22,8 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.app.NotificationCompat;
 
 import com.pswgroup.nostalgie.R;
-import com.squareup.b.ac;
-import com.squareup.b.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.activities.MainActivity;
@@ -258,9 +258,9 @@ public class MediaNotificationManager extends BroadcastReceiver {
                 // load the URL string directly.
                 if (currentMetadata.getString("CUSTOM_MEDIA_TYPE_WEBRADIO").equals("CUSTOM_MEDIA_TYPE_MIXTAPE")) {
                     Uri uri = Uri.fromFile(new File(fetchArtUrl));
-                    PicassoHolder.getPicasso(BaseApplication.getAppContext()).a(uri).a(artworkTarget);
+                    PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(uri).into(artworkTarget);
                 } else {
-                    PicassoHolder.getPicasso(BaseApplication.getAppContext()).a(fetchArtUrl).a(artworkTarget);
+                    PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(fetchArtUrl).into(artworkTarget);
                 }
             }
 
@@ -351,10 +351,10 @@ public class MediaNotificationManager extends BroadcastReceiver {
      * The callbacks below set the loaded artwork, or the placeholder, as the large icon and repost
      * notification 512.
      */
-    private ac artworkTarget = new ac() {
+    private Target artworkTarget = new Target() {
 
         @Override
-        public void a(Bitmap bitmap, t.d from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             try {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     // Copying gives the notification its own immutable bitmap, separate from the
@@ -388,7 +388,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(BaseApplication.getAppContext().getResources(),
                     R.drawable.placeholder_radio));
             Notification notification = notificationBuilder.build();
@@ -398,7 +398,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(BaseApplication.getAppContext().getResources(),
                     R.drawable.placeholder_radio));
             Notification notification = notificationBuilder.build();

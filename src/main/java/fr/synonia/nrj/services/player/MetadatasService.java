@@ -102,7 +102,7 @@ public class MetadatasService extends IntentService {
         // A playlist that already has metadata is posted at once, so a new subscriber does not
         // wait for the next poll.
         if (playlist.getMetadatas().size() > 0) {
-            BaseApplication.getBus().c(new PlaylistChangedEvent(playlist));
+            BaseApplication.getBus().post(new PlaylistChangedEvent(playlist));
         }
     }
 
@@ -295,7 +295,7 @@ public class MetadatasService extends IntentService {
                             }
 
                             if (metadataUpdated) {
-                                BaseApplication.getBus().c(new PlaylistChangedEvent(responsePlaylist));
+                                BaseApplication.getBus().post(new PlaylistChangedEvent(responsePlaylist));
                             }
 
                         } else {
@@ -312,7 +312,7 @@ public class MetadatasService extends IntentService {
                         }
 
                         // Posted after every successful callback, even when no playlist changed.
-                        BaseApplication.getBus().c(new AutoMetadataEvent());
+                        BaseApplication.getBus().post(new AutoMetadataEvent());
 
                     }
 
@@ -404,7 +404,7 @@ public class MetadatasService extends IntentService {
                     // Stored under the id alone, so a slot response replaces the whole cached
                     // playlist for that id.
                     playlists.put(playlistSlot.id, playlist);
-                    BaseApplication.getBus().c(new PlaylistChangedEvent(playlist));
+                    BaseApplication.getBus().post(new PlaylistChangedEvent(playlist));
                 }
             }
 

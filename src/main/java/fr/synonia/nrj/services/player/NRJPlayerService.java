@@ -334,12 +334,12 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                     // exist, no art is requested.
                     if (coverImageFile.exists()) {
                         PicassoHolder.getPicasso(this)
-                                .a(coverImageFile)
-                                .a(albumArtTarget);
+                                .load(coverImageFile)
+                                .into(albumArtTarget);
                     }
                 } else PicassoHolder.getPicasso(this)
-                        .a(artUrl)
-                        .a(albumArtTarget);
+                        .load(artUrl)
+                        .into(albumArtTarget);
             }
         }
     }
@@ -370,11 +370,11 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
 
