@@ -147,7 +147,7 @@ public class ApplicationsFragment extends AbstractFragment implements AppAdapter
             } catch (ActivityNotFoundException ex) {
                 // Retry calls openApp again, so the install check runs again.
                 BaseApplication.getBus()
-                        .c(new SnackBarEvent(R.string.application_not_found, R.string.action_retry,
+                        .post(new SnackBarEvent(R.string.application_not_found, R.string.action_retry,
                                 view -> onRetryClicked(app, view)));
             }
         }
