@@ -3,8 +3,8 @@ package fr.synonia.nrj.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,19 +16,19 @@ import java.util.List;
  */
 public class Questionnaire implements Parcelable {
 
-    @a_2
+    @Expose
     private List<Questions> questions = new ArrayList<>();
-    @a_2
+    @Expose
     private String url;
 
-    @a_2
+    @Expose
     private Integer capping;
 
-    @a_2
-    @c_2(a = "capping_delay")
+    @Expose
+    @SerializedName("capping_delay")
     private Integer cappingDelay;
-    @a_2
-    @c_2(a = "capping_no_thanks")
+    @Expose
+    @SerializedName("capping_no_thanks")
     private Integer cappingNoThanks;
 
     public Questionnaire() {}

@@ -3,8 +3,8 @@ package fr.synonia.nrj.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,39 +15,39 @@ import java.util.List;
  */
 public class Setup implements Parcelable {
 
-    @a_2
-    @c_2(a = "player_pics")
+    @Expose
+    @SerializedName("player_pics")
     private String playerPics;
-    @a_2
-    @c_2(a = "radio_pics")
+    @Expose
+    @SerializedName("radio_pics")
     private String radioPics;
-    @a_2
-    @c_2(a = "song_pics")
+    @Expose
+    @SerializedName("song_pics")
     private String songPics;
-    @a_2
-    @c_2(a = "default_pic")
+    @Expose
+    @SerializedName("default_pic")
     private String defaultPic;
-    @a_2
-    @c_2(a = "player_api")
+    @Expose
+    @SerializedName("player_api")
     private String playerApi;
-    @a_2
-    @c_2(a = "news_api")
+    @Expose
+    @SerializedName("news_api")
     private String newsApi;
-    @a_2
-    @c_2(a = "player_brand")
+    @Expose
+    @SerializedName("player_brand")
     private String playerBrand;
-    @a_2
-    @c_2(a = "wr_lst_repeat_premium")
+    @Expose
+    @SerializedName("wr_lst_repeat_premium")
     private boolean repeatPremium;
-    @a_2
-    @c_2(a = "id_brand")
+    @Expose
+    @SerializedName("id_brand")
     private Integer idBrand;
 
     /**
      * Starts as an empty list, so a freshly built Setup never returns null from getWebRadioses.
      */
-    @a_2
-    @c_2(a = "webradios")
+    @Expose
+    @SerializedName("webradios")
     private ArrayList<WebRadios> webRadioses = new ArrayList<WebRadios>();
 
     public Setup() {}

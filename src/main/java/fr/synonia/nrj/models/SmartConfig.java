@@ -3,7 +3,7 @@ package fr.synonia.nrj.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Model for ad settings: a site id, a timeout, banner visible and invisible times, and one page ID
@@ -17,46 +17,46 @@ public class SmartConfig implements Parcelable {
      * Primitive ints default to 0 when a value is never set, so 0 cannot be told apart from
      * missing.
      */
-    @a_2
+    @Expose
     private int siteID;
-    @a_2
+    @Expose
     private int timeout;
-    @a_2
+    @Expose
     private int bannerVisibleTime;
-    @a_2
+    @Expose
     private int bannerInvisibleTime;
 
     /**
      * String page IDs may be null, and null passes through the parcel as null.
      */
-    @a_2
+    @Expose
     private String interstitialPageID;
-    @a_2
+    @Expose
     private int interstitialFormatID;
 
-    @a_2
+    @Expose
     private String interstitialWallPageID;
-    @a_2
+    @Expose
     private int interstitialWallFormatID;
 
-    @a_2
+    @Expose
     private String bannerHomePageID;
-    @a_2
+    @Expose
     private int bannerHomeFormatID;
 
-    @a_2
+    @Expose
     private String bannerFreqPageID;
-    @a_2
+    @Expose
     private int bannerFreqFormatID;
 
-    @a_2
+    @Expose
     private String bannerPodcastsPageID;
-    @a_2
+    @Expose
     private int bannerPodcastsFormatID;
 
-    @a_2
+    @Expose
     private String bannerPodcastPageID;
-    @a_2
+    @Expose
     private int bannerPodcastFormatID;
 
     public SmartConfig() {}

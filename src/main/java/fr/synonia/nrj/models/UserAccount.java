@@ -3,7 +3,7 @@ package fr.synonia.nrj.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Model for an account: a status, a uid and two newsletter opt-in flags. It has no public
@@ -12,7 +12,7 @@ import com.google.a.a.a_2;
  */
 public class UserAccount implements Parcelable {
 
-    @a_2
+    @Expose
     private int status;
     private String uid;
     private boolean nrj_newsletter;

@@ -3,16 +3,16 @@ package fr.synonia.nrj.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Holds a token and an account. Only the token goes through the parcel, so account is null after
  * unparcelling.
  */
 public class UserAccountResponse implements Parcelable {
-    @a_2
+    @Expose
     private String token;
-    @a_2
+    @Expose
     private UserAccount account;
 
     public String getToken() {
