@@ -99,7 +99,7 @@ public class CamClient implements Runnable {
 	    }
 	}
 	
-	private static Pattern attributePattern = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
+	private static Pattern attributePattern = Pattern.compile("(\\w+)=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
 	
 	public enum PushProvider {
 		NokiaPushNotifications, GCM
@@ -158,6 +158,12 @@ public class CamClient implements Runnable {
 
     	if (!(appId >= 0) || (key == null) || (keySuffix == null)) {
     		throw new Exception("Champs obligatoires non fournit: idApp et/ou KEY");
+    	}
+
+    	// the server's address is a setting of the application, when it gives one
+    	int apiUrlId = this.context.getResources().getIdentifier("cam_api_url", "string", this.context.getPackageName());
+    	if (apiUrlId != 0) {
+    		API_URL = this.context.getString(apiUrlId);
     	}
 
     	language = Locale.getDefault().getLanguage();    
@@ -375,7 +381,7 @@ public class CamClient implements Runnable {
 		    	
 		    }
 	    						
-			Pattern pattern = Pattern.compile("<action([^>]*sessionid=\"" + getSessionId() + "", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
+			Pattern pattern = Pattern.compile("<action([^>]*sessionid=\"" + getSessionId() + "\"[^>]*)>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
 			Matcher matcher = pattern.matcher(requestResult);
 			if (!matcher.find()) {					
 			  CloseAction.save( new CloseAction(getSessionId()), context.getFilesDir() + "/" + UNCLOSED_SESSIONS_FILE);
@@ -551,7 +557,7 @@ public class CamClient implements Runnable {
 		}
 		
 		if (action.equals("CLOSE")) {
-			xml += "<CrossApplicationManager v=\"" + PROTOCOL_VERSION + "\"><id session=\"" + sessionId + "";									
+			xml += "<CrossApplicationManager v=\"" + PROTOCOL_VERSION + "\"><id session=\"" + sessionId + "\"/>";									
 
 			if (exceptionHandler != null && new File(exceptionHandler.reportPath).exists()) {
 				List<ErrorReport> reports = CrashReporter.loadReports(exceptionHandler.reportPath);
@@ -607,7 +613,7 @@ public class CamClient implements Runnable {
 		xml += "<CrossApplicationManager v=\"" + PROTOCOL_VERSION + "\">";
 		
 		if (sessionId != "") {
-			xml += "<id session=\"" + sessionId + "";
+			xml += "<id session=\"" + sessionId + "\"/>";
 		}
 				
 		for (ErrorReport report : reports) {
