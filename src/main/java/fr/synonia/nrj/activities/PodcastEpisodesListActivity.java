@@ -216,12 +216,12 @@ public class PodcastEpisodesListActivity extends AbstractActivity implements Pla
     static void onShareClicked(View view) {
         Media media = PlayerManager.getInstance().getMedia();
         if (media instanceof Mixtape) {
-            ShareHelper.share((Mixtape) PlayerManager.getInstance().getMedia());
+            ShareHelper.shareMixtape((Mixtape) PlayerManager.getInstance().getMedia());
         } else if (media instanceof PodcastEpisode) {
-            ShareHelper.share((PodcastEpisode) PlayerManager.getInstance().getMedia());
+            ShareHelper.sharePodcastEpisode((PodcastEpisode) PlayerManager.getInstance().getMedia());
         } else if (media instanceof WebRadios) {
             Playlist playlist = MetadatasService.getPlaylist(((WebRadios) media).getRadioId(), PlayerManager.getInstance().getRemainingUrls());
-            ShareHelper.share((WebRadios) media, playlist.getCurrentMetadata());
+            ShareHelper.shareRadio((WebRadios) media, playlist.getCurrentMetadata());
         }
     }
 

@@ -292,12 +292,12 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
       // click does nothing.
       Media playing = PlayerManager.getInstance().getPlayingItem();
       if (playing instanceof Mixtape) {
-        ShareHelper.share((Mixtape) playing);
+        ShareHelper.shareMixtape((Mixtape) playing);
       } else if (playing instanceof PodcastEpisode) {
-        ShareHelper.share((PodcastEpisode) playing);
+        ShareHelper.sharePodcastEpisode((PodcastEpisode) playing);
       } else if (playing instanceof WebRadios) {
         Playlist playlist = MetadatasService.getPlaylist(((WebRadios) playing).getRadioId(), PlayerManager.getInstance().getRemainingUrls());
-        ShareHelper.share((WebRadios) playing, playlist.getCurrentMetadata());
+        ShareHelper.shareRadio((WebRadios) playing, playlist.getCurrentMetadata());
       }
     });
   }

@@ -334,7 +334,7 @@ public class ShareHelper {
 	 * only the text is shared. The text extra stays on the image share too. Tracking happens only
 	 * when a chooser opens, and a failed save opens none.
 	 */
-	public static void sharePodcast(final PodcastEpisode episode) {
+	public static void sharePodcastEpisode(final PodcastEpisode episode) {
 
 		AnalyticsTracker.getInstance().setLevel(R.integer.NRJLevelMiscLinks).setChapter(R.string.NRJClickChapterPlayer).sendClick(BaseApplication.getAppContext().getString(R.string.NRJClickActionShare));
 
@@ -397,7 +397,7 @@ public class ShareHelper {
 	}
 
 	/**
-	 * Same flow as sharePodcast, using the mixtape picture and the app name in the text.
+	 * Same flow as sharePodcastEpisode, using the mixtape picture and the app name in the text.
 	 */
 	public static void shareMixtape(final Mixtape mixtape) {
 

@@ -80,7 +80,7 @@ public class StreamItemBuilder {
 
 		// HD entries are added only when the HD setting is on and either wifi is connected or the
 		// network type is cellular.
-		boolean hd = AppSettings.getInstance(BaseApplication.getAppContext()).getQuality() == AppSettings.QUALITY_HD
+		boolean hd = AppSettings.getInstance(BaseApplication.getAppContext()).getQuality() == AppSettings.QUALITY_HIGH
 				&& (wifiInfo.isConnected() || networkType == NetworkUtils.CELL);
 
 		boolean mp3LimitForOffline = false;

@@ -113,6 +113,15 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
     }
 
     @Override
+    public void initialize() {
+    }
+
+    @Override
+    public boolean isConnected() {
+        return true;
+    }
+
+    @Override
     public void onPrepareStart() {
     }
 
@@ -167,7 +176,7 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
 
     @Override
     public int getPosition() {
-        return player != null ? player.getDuration() : position;
+        return player != null ? player.getCurrentPosition() : position;
     }
     @Override
     public void play(MediaMetadataCompat item) {
@@ -227,29 +236,29 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                                 // StreamRelayThread on the same resource port.
                                 String u = "http://127.0.0.1:" + port;
                                 player.setDataSource(u);
-                                player.start();
+                                player.prepareAsync();
                                 relayThread = new Thread(new StreamRelayThread());
                                 // The relay starts after the player, and its accept() waits until
                                 // the player connects to that port.
                                 relayThread.start();
 
                             } else if (player instanceof ProxyMediaPlayer) {
-                                player.prepareAsync();
+                                player.reset();
                                 player.setDataSource(sourceUrl);
-                                player.start();
+                                player.prepareAsync();
                             }
                         }
                     } else if (mediaType.equals("CUSTOM_MEDIA_TYPE_JINGLE")) {
                         // For jingles, sourceUrl holds a raw resource id as a decimal string, not
                         // a URL; a non-numeric value throws and is swallowed.
                         AssetFileDescriptor afr = service.getResources().openRawResourceFd(Integer.valueOf(sourceUrl));
-                        player.prepareAsync();
+                        player.reset();
                         player.setDataSource(afr.getFileDescriptor(), afr.getStartOffset(), afr.getDeclaredLength());
-                        player.start();
-                    } else {
                         player.prepareAsync();
+                    } else {
+                        player.reset();
                         player.setDataSource(sourceUrl);
-                        player.start();
+                        player.prepareAsync();
 
                     }
                 } catch (Exception e) {
@@ -286,10 +295,10 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
     @Override
     public void pause() {
         if (state == PlaybackState.STATE_PLAYING) {
-            // Stop the media player and keep the current position.
+            // Pause the media player and keep the current position.
                 if (player != null && player.isPlaying()) {
-                    player.stop();
-                    position = player.getDuration();
+                    player.pause();
+                    position = player.getCurrentPosition();
                     stopProgressUpdates();
                 }
                 releasePlayer(false);
@@ -311,7 +320,7 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                 state = PlaybackState.STATE_BUFFERING;
             }
 
-            player.setAudioStreamType(position);
+            player.seekTo(position);
             if (callback != null) {
                 callback.onPlaybackStateChanged(state);
             }
@@ -334,7 +343,7 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
      */
     private void createPlayer() {
         if(player != null) {
-            player.prepareAsync();
+            player.reset();
         }
         // On JELLY_BEAN and later, web radio uses ProxyMediaPlayer; older versions use
         // MediaPlayerImpl with the local relay.
@@ -360,8 +369,9 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
      */
     private void releasePlayer(boolean seek) {
         if(seek && player != null) {
-            player.prepareAsync();
-            player.pause();
+            player.reset();
+            player.release();
+            player = null;
         }
         // release the Wifi lock, if we were holding it
         if (wifiLock.isHeld()) {
@@ -481,8 +491,8 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                 // we have focus.
                 if(player != null && state != PlaybackState.STATE_PLAYING) {
                     if (position == player.getDuration()) {
-                        player.release();
-                        duration = player.getCurrentPosition();
+                        player.start();
+                        duration = player.getDuration();
                         startProgressUpdates();
                         state = PlaybackState.STATE_PLAYING;
                     } else
@@ -490,13 +500,13 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                         if (mediaType.equals("CUSTOM_MEDIA_TYPE_WEBRADIO")) {
                             try {
                                 player.setDataSource(sourceUrl);
+                                player.prepareAsync();
                                 player.start();
-                                player.release();
                                 state = PlaybackState.STATE_PLAYING;
                             } catch (IOException e) {
                             }
                         } else {
-                            player.setAudioStreamType(position);
+                            player.seekTo(position);
                             state = PlaybackState.STATE_BUFFERING;
                         }
                     }
@@ -528,11 +538,11 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
 
 
     @Override
-    public void onCompletion(MediaPlayerBase player) {
+    public void onPrepared(MediaPlayerBase player) {
         updatePlayback();
     }
     @Override
-    public void onSeekComplete(MediaPlayerBase mp) {
+    public void onCompletion(MediaPlayerBase mp) {
         if (callback != null) {
             callback.onTrackCompleted();
         }
@@ -553,11 +563,11 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
 
     }
     @Override
-    public void onPrepared(MediaPlayerBase mp) {
-        position = mp.getDuration();
+    public void onSeekComplete(MediaPlayerBase mp) {
+        position = mp.getCurrentPosition();
         // Only a BUFFERING player switches to PLAYING; listeners are notified in every state.
         if (state == PlaybackState.STATE_BUFFERING) {
-            player.release();
+            player.start();
             state = PlaybackState.STATE_PLAYING;
         }
         
@@ -619,7 +629,7 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                             // The title text is not used; any non-empty title only triggers the
                             // playlist refresh broadcast.
                             if(metadata != null) {
-                                Intent i = new Intent(service, MetadatasService.class);
+                                Intent i = new Intent(service, MetadatasBroadcastReceiver.class);
                                 i.setAction("fr.synonia.nrj.services.action.retrieving_playlist_action_start");
                                 service.sendBroadcast(i);
                             }

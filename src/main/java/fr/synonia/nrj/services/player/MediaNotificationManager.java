@@ -90,7 +90,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-        // Broadcasts arrive through the filter registered in updateMetadata, so the action is
+        // Broadcasts arrive through the filter registered in updateNotification, so the action is
         // always one of the five below and never null.
         switch (action) {
             case "action_pause":
@@ -135,7 +135,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
      * If the main color has changed since the last build, the old notification is torn down first
      * so the new one uses the current color.
      */
-    public void updateMetadata(MediaMetadataCompat metadata) {
+    public void updateNotification(MediaMetadataCompat metadata) {
         if (this.currentMetadata != null && accentColor != BaseApplication.getMainColor())
             stopNotification();
         // Jingles leave the current notification untouched. Non-null metadata must carry the

@@ -49,6 +49,10 @@ abstract class MediaPlayerBase {
 
     public abstract void stop();
 
+    public abstract void reset();
+
+    public abstract void seekTo(int position);
+
     public abstract void pause();
 
     public abstract void release();

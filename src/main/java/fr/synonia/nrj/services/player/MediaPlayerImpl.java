@@ -133,6 +133,19 @@ class MediaPlayerImpl extends MediaPlayerBase implements MediaPlayer.OnCompletio
 	}
 
 	@Override
+	public void stop() {
+		try {
+			player.stop();
+		} catch (IllegalStateException ignored) {
+		}
+	}
+
+	@Override
+	public void setAudioStreamType(int streamType) {
+		player.setAudioStreamType(streamType);
+	}
+
+	@Override
 	public void release() {
 		player.release();
 	}

@@ -418,7 +418,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
     // Gestionamos los estado del LocalPlayback / PlaybackControl //
     // #####################################################//
     @Override
-    public void onCompletion() {
+    public void onTrackCompleted() {
         // The session state moves to STOPPED before listeners hear about the completion.
         updatePlaybackState(PlaybackStateCompat.STATE_STOPPED);
         //el track se ha completado
@@ -426,7 +426,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
     }
 
     @Override
-    public void onPlaybackStatusChanged(int state) {
+    public void onPlaybackStateChanged(int state) {
         //pasamos el estado recibido a updatePlaybackState
         updatePlaybackState(state);
     }
@@ -435,7 +435,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
      * The retry is delayed by retryDelayMs (10000 ms) and uses the attempts left in retryCount.
      */
     @Override
-    public void onError(String error) {
+    public void onPlaybackError(String error) {
         //error en la reproducción
         updatePlaybackState(PlaybackStateCompat.STATE_ERROR);
         //reintento programado
@@ -443,7 +443,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
     }
 
     @Override
-    public void onProgressUpdate(int position) {
+    public void onPlaybackProgress(int position) {
         // notificamos el progreso de la reproducción
         BaseApplication.getBus().post(new PlayingProgressEvent(position, playbackController.getDuration()));
     }
@@ -457,7 +457,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
         // When the player is not connected, the position is -1 (unknown).
         long position = -1;
         if (playbackController != null && playbackController.isConnected()) {
-            position = playbackController.getCurrentStreamPosition();
+            position = playbackController.getPosition();
         }
         long actions = PlaybackStateCompat.ACTION_STOP |
                 PlaybackStateCompat.ACTION_PAUSE |
