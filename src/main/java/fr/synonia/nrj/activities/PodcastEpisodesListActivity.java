@@ -334,11 +334,11 @@ public class PodcastEpisodesListActivity extends AbstractActivity implements Pla
     }
 
     static void onNextClicked(View view) {
-        PlayerManager.getInstance().playNext();
+        PlayerManager.getInstance().skipToNext();
     }
 
     static void onPreviousClicked(View view) {
-        PlayerManager.getInstance().playPrevious();
+        PlayerManager.getInstance().skipToPrevious();
     }
 
     /**

@@ -139,7 +139,7 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
 
     // The presenter starts with whatever is playing, which may be null. onResume hands it the
     // media again once something plays.
-    miniPlayerPresenter = new PlayButtonHolder(this, miniPlayerControlLayout, PlayerManager.getInstance().getPlayingItem());
+    miniPlayerPresenter = new PlayButtonHolder(this, miniPlayerControlLayout, PlayerManager.getInstance().getMedia());
 
     setupMiniPlayer();
 
@@ -172,24 +172,24 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
       miniPlayerControls.setVisibility(View.GONE);
     }
 
-    next.setOnClickListener(v -> PlayerManager.getInstance().playNext());
-    previous.setOnClickListener(v -> PlayerManager.getInstance().playPrevious());
+    next.setOnClickListener(v -> PlayerManager.getInstance().skipToNext());
+    previous.setOnClickListener(v -> PlayerManager.getInstance().skipToPrevious());
     miniPlayerJacketImageView.setImageResource(R.drawable.placeholder_radio);
 
     PlayerManager playerManager = PlayerManager.getInstance();
 
-    if (playerManager != null && playerManager.getPlayingItem() != null) {
-      if (playerManager.getPlayingItem() instanceof WebRadios) {
+    if (playerManager != null && playerManager.getMedia() != null) {
+      if (playerManager.getMedia() instanceof WebRadios) {
 
-        WebRadios radios = (WebRadios) playerManager.getPlayingItem();
+        WebRadios radios = (WebRadios) playerManager.getMedia();
         Playlist playlist = MetadatasService.getPlaylist(radios.getRadioId(), PlayerManager.getInstance().getRemainingUrls());
 
         // getCurrentMetadata is read only when the playlist holds at least one entry.
         if (playlist.getMetadatas().size() > 0) {
           showMiniPlayerInfo(BaseApplication.buildSongPicUrl(playlist.getCurrentMetadata().getCoverImage()), R.drawable.placeholder_radio, playlist.getCurrentMetadata().getTitle(), playlist.getCurrentMetadata().getArtistName());
         }
-      } else if (playerManager.getPlayingItem() instanceof PodcastEpisode) {
-        PodcastEpisode episode = (PodcastEpisode) playerManager.getPlayingItem();
+      } else if (playerManager.getMedia() instanceof PodcastEpisode) {
+        PodcastEpisode episode = (PodcastEpisode) playerManager.getMedia();
 
         showMiniPlayerInfo(episode.getPodcast().getPicture(), R.drawable.placeholder_miniplayer_podcast_cover, episode.getTitle(), episode.getPodcast().getTitle());
       }
@@ -202,7 +202,7 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
    * picture URL.
    */
   final void refreshMiniPlayer() {
-    Media media = PlayerManager.getInstance().getPlayingItem();
+    Media media = PlayerManager.getInstance().getMedia();
     miniPlayerJacketImageView.setImageResource(R.drawable.placeholder_radio);
     miniPlayerPresenter.setMedia(media);
     if (media instanceof PodcastEpisode || media instanceof Mixtape) {
@@ -211,8 +211,8 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
       miniPlayerProgressBar.setVisibility(View.GONE);
     }
 
-    next.setOnClickListener(v -> PlayerManager.getInstance().playNext());
-    previous.setOnClickListener(v -> PlayerManager.getInstance().playPrevious());
+    next.setOnClickListener(v -> PlayerManager.getInstance().skipToNext());
+    previous.setOnClickListener(v -> PlayerManager.getInstance().skipToPrevious());
   }
 
   @Override
@@ -223,8 +223,8 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
     // starts.
     refreshMiniPlayer();
 
-    if (PlayerManager.getInstance().getPlayingItem() instanceof WebRadios) {
-      WebRadios radios = (WebRadios) PlayerManager.getInstance().getPlayingItem();
+    if (PlayerManager.getInstance().getMedia() instanceof WebRadios) {
+      WebRadios radios = (WebRadios) PlayerManager.getInstance().getMedia();
       // Web radio info is shown only once getCurrentMetadata2 is non-null.
       if (PlayerManager.getInstance().getCurrentMetadata2() != null) {
         Playlist playlist = MetadatasService.getPlaylist(radios.getRadioId(), PlayerManager.getInstance().getRemainingUrls());
@@ -233,13 +233,13 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
           showMiniPlayerInfo(BaseApplication.buildSongPicUrl(playlist.getCurrentMetadata().getCoverImage()), R.drawable.placeholder_radio, playlist.getCurrentMetadata().getTitle(), playlist.getCurrentMetadata().getArtistName());
         }
       }
-    } else if (PlayerManager.getInstance().getPlayingItem() instanceof PodcastEpisode) {
-      PodcastEpisode episode = (PodcastEpisode) PlayerManager.getInstance().getPlayingItem();
+    } else if (PlayerManager.getInstance().getMedia() instanceof PodcastEpisode) {
+      PodcastEpisode episode = (PodcastEpisode) PlayerManager.getInstance().getMedia();
 
       showMiniPlayerInfo(episode.getPodcast().getPicture(), R.drawable.placeholder_miniplayer_podcast_cover, episode.getTitle(), episode.getPodcast().getTitle());
     }
-    else if (PlayerManager.getInstance().getPlayingItem() instanceof Mixtape) {
-      Mixtape mixtape = (Mixtape) PlayerManager.getInstance().getPlayingItem();
+    else if (PlayerManager.getInstance().getMedia() instanceof Mixtape) {
+      Mixtape mixtape = (Mixtape) PlayerManager.getInstance().getMedia();
 
       // A mixtape has no separate subtitle, so its title fills both lines.
       showMiniPlayerInfo(mixtape.getPicture(), R.drawable.placeholder_miniplayer_podcast_cover, mixtape.getTitle(), mixtape.getTitle());
@@ -247,8 +247,8 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
 
     miniPlayer.setBackgroundColor(BaseApplication.getMainColor());
     // With nothing playing, the presenter keeps its previous media and state.
-    if (PlayerManager.getInstance().getPlayingItem() != null) {
-      miniPlayerPresenter.setMedia(PlayerManager.getInstance().getPlayingItem());
+    if (PlayerManager.getInstance().getMedia() != null) {
+      miniPlayerPresenter.setMedia(PlayerManager.getInstance().getMedia());
       miniPlayerPresenter.refreshState();
     }
   }
@@ -271,7 +271,7 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
     miniPlayerTitleTextView.setText(title);
     miniPlayerSubTitleTextView.setText(subTitle);
 
-    Media media = PlayerManager.getInstance().getPlayingItem();
+    Media media = PlayerManager.getInstance().getMedia();
 
     chromecastMediaRouteButton.setVisibility(View.VISIBLE);
 
@@ -290,7 +290,7 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
     miniPlayerShareImageButton.setOnClickListener(v -> {
       // A web radio is shared with the playlist's current metadata. With nothing playing, the
       // click does nothing.
-      Media playing = PlayerManager.getInstance().getPlayingItem();
+      Media playing = PlayerManager.getInstance().getMedia();
       if (playing instanceof Mixtape) {
         ShareHelper.shareMixtape((Mixtape) playing);
       } else if (playing instanceof PodcastEpisode) {
@@ -325,8 +325,8 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
   }
 
   void updateFromPlaylist(PlaylistChangedEvent event) {
-    if (PlayerManager.getInstance().getPlayingItem() instanceof WebRadios) {
-      WebRadios radios = (WebRadios) PlayerManager.getInstance().getPlayingItem();
+    if (PlayerManager.getInstance().getMedia() instanceof WebRadios) {
+      WebRadios radios = (WebRadios) PlayerManager.getInstance().getMedia();
       // Playlist events for another radio are ignored; the event's playlist id must equal the
       // playing radio's id.
       if (event.getPlaylist() != null && event.getPlaylist().getId() == radios.getRadioId()) {
@@ -336,13 +336,13 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
           showMiniPlayerInfo(BaseApplication.buildSongPicUrl(playlist.getCurrentMetadata().getCoverImage()), R.drawable.placeholder_radio, playlist.getCurrentMetadata().getTitle(), playlist.getCurrentMetadata().getArtistName());
         }
       }
-    } else if (PlayerManager.getInstance().getPlayingItem() instanceof PodcastEpisode) {
-      PodcastEpisode episode = (PodcastEpisode) PlayerManager.getInstance().getPlayingItem();
+    } else if (PlayerManager.getInstance().getMedia() instanceof PodcastEpisode) {
+      PodcastEpisode episode = (PodcastEpisode) PlayerManager.getInstance().getMedia();
 
       showMiniPlayerInfo(episode.getPodcast().getPicture(), R.drawable.placeholder_miniplayer_podcast_cover, episode.getTitle(), episode.getPodcast().getTitle());
     }
-    else if (PlayerManager.getInstance().getPlayingItem() instanceof Mixtape) {
-      Mixtape mixtape = (Mixtape) PlayerManager.getInstance().getPlayingItem();
+    else if (PlayerManager.getInstance().getMedia() instanceof Mixtape) {
+      Mixtape mixtape = (Mixtape) PlayerManager.getInstance().getMedia();
 
       showMiniPlayerInfo(mixtape.getPicture(), R.drawable.placeholder_miniplayer_podcast_cover, mixtape.getTitle(), mixtape.getTitle());
     }
@@ -384,7 +384,7 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
    */
   @Override
   public void onProgress(int progress) {
-    Media media = PlayerManager.getInstance().getPlayingItem();
+    Media media = PlayerManager.getInstance().getMedia();
     int duration = PlayerManager.getInstance().getDuration();
     miniPlayerProgressBar.setMax(duration);
     miniPlayerProgressBar.setProgress(progress);

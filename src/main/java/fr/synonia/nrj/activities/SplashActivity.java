@@ -184,7 +184,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
         this.requestLocationPermission();
         CastManager.getInstance().initialize();
         // Clears any current media at startup.
-        PlayerManager.getInstance().setCurrentMedia((Media) null);
+        PlayerManager.getInstance().setMedia((Media) null);
     }
 
     /**

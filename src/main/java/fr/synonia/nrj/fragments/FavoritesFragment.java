@@ -200,7 +200,7 @@ public class FavoritesFragment extends AbstractFragment implements AdapterView.O
                     favoriteWebradios.add(webRadios);
                 }
             }
-            PlayerManager.getInstance().startRadio(webradio, favoriteWebradios);
+            PlayerManager.getInstance().playMedia(webradio, true, favoriteWebradios);
         }
     }
 

@@ -167,7 +167,7 @@ public class MixtapesAvailableFragment extends AbstractFragment implements Mixta
         Mixtape mixtape = adapter.getMixtape(pos);
         if(AppSettings.getInstance(getActivity()).isMixtapeSaved(mixtape)){
             Mixtape storedMixtape = AppSettings.getInstance(getActivity()).getMixtapeByUrl(mixtape.getUrl());
-            PlayerManager.getInstance().startMixtape(storedMixtape);
+            PlayerManager.getInstance().playMedia(storedMixtape, true, null);
         }
     }
 

@@ -139,7 +139,7 @@ public class MixtapesSavedFragment extends AbstractFragment implements MixtapeSa
 
                 }
             } else {
-                PlayerManager.getInstance().startMixtape(mixtape);
+                PlayerManager.getInstance().playMedia(mixtape, true, null);
             }
         }
     }

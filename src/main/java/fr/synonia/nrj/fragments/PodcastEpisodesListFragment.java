@@ -132,7 +132,7 @@ public class PodcastEpisodesListFragment extends AbstractFragment {
             // requestFormIfNeeded does not wait. Playback starts on the next line whether or not
             // the form opened.
             requestFormIfNeeded(selectedEpisode);
-            PlayerManager.getInstance().startPodcast(selectedEpisode);
+            PlayerManager.getInstance().playMedia(selectedEpisode, true, null);
         } else {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             // The episode goes to login as the LISTENER extra. On RESULT_OK for request 32545,
@@ -180,7 +180,7 @@ public class PodcastEpisodesListFragment extends AbstractFragment {
                     if (data.hasExtra("PODCAST")) {
                         PodcastEpisode epsiode = data.getParcelableExtra("PODCAST");
                         epsiode.setPodcast(this.podcast);
-                        PlayerManager.getInstance().startPodcast(epsiode);
+                        PlayerManager.getInstance().playMedia(epsiode, true, null);
                     }
                     break;
             }
@@ -192,7 +192,7 @@ public class PodcastEpisodesListFragment extends AbstractFragment {
                     if (this.selectedEpisode != null) {
                         this.selectedEpisode.setPodcast(this.podcast);
                         requestFormIfNeeded(this.selectedEpisode);
-                        PlayerManager.getInstance().startPodcast(this.selectedEpisode);
+                        PlayerManager.getInstance().playMedia(this.selectedEpisode, true, null);
                     }
                     break;
             }

@@ -646,7 +646,7 @@ public class SettingsFragment extends AbstractFragment {
         if ((BaseApplication.getAppInfos().hasThematicRestrictedMenu() && currentMedia instanceof WebRadios)
                 || currentMedia instanceof Mixtape
                 || currentMedia instanceof PodcastEpisode) {
-            PlayerManager.getInstance().init(BaseApplication.getPremiumRadio());
+            PlayerManager.getInstance().play(BaseApplication.getPremiumRadio());
         }
 
         ViewAnimations.collapse(accountLayout);

@@ -638,7 +638,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                     currentMetadata = media.second;
                     // Playback goes through PlayerManager rather than playbackController, and the
                     // state changes come back through the player callbacks.
-                    PlayerManager.getInstance().playMedia(media.first, false, BaseApplication.getAppContext());
+                    PlayerManager.getInstance().playMedia(media.first, false, null);
                     for (int i = 0; i < queue.size(); i++) {
                         if (mediaId.equals(queue.get(i).getDescription().getMediaId())) {
                             queueIndex = i;
@@ -659,7 +659,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                 // Buscamos la radio correspondiente a la query
                 WebRadios radio = mediaTree.findRadioByName(query);
                 if (radio != null) {
-                    PlayerManager.getInstance().playRadio(radio, false, BaseApplication.getAppContext());
+                    PlayerManager.getInstance().playMedia(radio, false, null);
                 }
             }
         }
@@ -673,7 +673,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                 Pair<Media, MediaMetadataCompat> media = mediaTree.findItem(queueItem.getDescription().getMediaId());
                 if (media != null) {
                     currentMetadata = media.second;
-                    PlayerManager.getInstance().playMedia(media.first, false, BaseApplication.getAppContext());
+                    PlayerManager.getInstance().playMedia(media.first, false, null);
                 }
             }
         }
@@ -703,7 +703,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                 Pair<Media, MediaMetadataCompat> media = mediaTree.findItem(queueItem.getDescription().getMediaId());
                 if (media != null) {
                     currentMetadata = media.second;
-                    PlayerManager.getInstance().playMedia(media.first, false, BaseApplication.getAppContext());
+                    PlayerManager.getInstance().playMedia(media.first, false, null);
                 }
             } else {
                 BaseApplication.getBus().post(new SkipToNextEvent());
@@ -729,7 +729,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                 Pair<Media, MediaMetadataCompat> media = mediaTree.findItem(queueItem.getDescription().getMediaId());
                 if (media != null) {
                     currentMetadata = media.second;
-                    PlayerManager.getInstance().playMedia(media.first, false, BaseApplication.getAppContext());
+                    PlayerManager.getInstance().playMedia(media.first, false, null);
                 }
             }
         }

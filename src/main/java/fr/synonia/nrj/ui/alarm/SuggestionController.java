@@ -325,7 +325,7 @@ public class SuggestionController {
                     }
                 }
             // An empty alternate list is passed as null rather than as an empty list.
-            playerManager.playWebRadio(webRadios, true, alternateRadios.size() == 0 ? null : alternateRadios);
+            playerManager.playMedia(webRadios, true, alternateRadios.size() == 0 ? null : alternateRadios);
         }
     }
 
