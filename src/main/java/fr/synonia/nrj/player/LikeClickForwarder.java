@@ -3,8 +3,7 @@ package fr.synonia.nrj.player;
 import android.view.View;
 
 /**
- * Click listener that only forwards each click to its PlayerManager's onLikeClicked, passing the
- * clicked view along.
+ * Click listener that only forwards each click to its PlayerManager's like().
  */
 final class LikeClickForwarder implements View.OnClickListener {
 
@@ -24,6 +23,6 @@ final class LikeClickForwarder implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    owner.onLikeClicked(view);
+    owner.like();
   }
 }
