@@ -5,6 +5,8 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import fr.synonia.nrj.db.RepositoryHolder;
 
+import java.sql.SQLException;
+
 /**
  * A liked or disliked song: its id is the song's sg key, like tells which.
  */
@@ -27,7 +29,7 @@ public class Song {
     /**
      * Creates the row, or updates it when the song was already rated.
      */
-    public void save(RepositoryHolder holder) {
+    public void save(RepositoryHolder holder) throws SQLException {
         if (holder.songRepository.getById(id) == null) {
             holder.songRepository.create(this);
         } else {
