@@ -128,7 +128,7 @@ public class FormActivity extends AbstractActivity {
             .sendClick(getString(R.string.NRJClickActionValidate));
 
         MTSAPI mtsService =
-            (MTSAPI) ServiceFactory.with(MTSAPI.class).createService(getString(R.string.mts_base_url));
+            (MTSAPI) ServiceFactory.create(MTSAPI.class).createService(getString(R.string.mts_base_url));
         // Version numbers below 2 are passed as null. For example, 1 becomes null while 3 is sent
         // as 3.
         Integer WSVersionNumber = getResources().getInteger(R.integer.ws_version_number) >= 2

@@ -662,7 +662,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     private void fetchSetup() {
         MTSAPI mtsapi =
-                (MTSAPI) ServiceFactory.create2(MTSAPI.class).createService(getString(R.string.mts_base_url));
+                (MTSAPI) ServiceFactory.create(MTSAPI.class).createService(getString(R.string.mts_base_url));
         Integer wsVersion = null;
         // The version is sent only when the resource is 2 or more. Example: 1 sends null, 3 sends
         // 3. The same rule appears in every call below.
@@ -788,7 +788,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     private void fetchMixtapes() {
         MTSAPI mtsapi =
-                (MTSAPI) ServiceFactory.create2(MTSAPI.class).createService(getString(R.string.mts_base_url));
+                (MTSAPI) ServiceFactory.create(MTSAPI.class).createService(getString(R.string.mts_base_url));
         Integer wsVersion = null;
         if (getResources().getInteger(R.integer.ws_version_number) >= 2) {
             wsVersion = getResources().getInteger(R.integer.ws_version_number);
@@ -825,7 +825,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     private void loginWithToken() {
         MTSAPI mtsapi =
-                (MTSAPI) ServiceFactory.create2(MTSAPI.class).createService(getString(R.string.mts_base_url));
+                (MTSAPI) ServiceFactory.create(MTSAPI.class).createService(getString(R.string.mts_base_url));
         Integer wsVersion = null;
         if (getResources().getInteger(R.integer.ws_version_number) >= 2) {
             wsVersion = getResources().getInteger(R.integer.ws_version_number);
@@ -861,7 +861,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     private void loginWithFacebookToken(String fbToken) {
         MTSAPI mtsapi =
-                (MTSAPI) ServiceFactory.create2(MTSAPI.class).createService(getString(R.string.mts_base_url));
+                (MTSAPI) ServiceFactory.create(MTSAPI.class).createService(getString(R.string.mts_base_url));
         Integer wsVersion = null;
         if (getResources().getInteger(R.integer.ws_version_number) >= 2) {
             wsVersion = getResources().getInteger(R.integer.ws_version_number);

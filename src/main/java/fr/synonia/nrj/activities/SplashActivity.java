@@ -318,7 +318,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
      * A failure still sets the questionnaire bit, so a failed load doesn't hold up startup.
      */
     private void fetchQuestionnaire() {
-        final MTSAPI mtsapi = (MTSAPI) ServiceFactory.forApi(MTSAPI.class).createService(this.getString(R.string.mts_base_url));
+        final MTSAPI mtsapi = (MTSAPI) ServiceFactory.create(MTSAPI.class).createService(this.getString(R.string.mts_base_url));
         Integer version = null;
         // The version is sent only when ws_version_number is 2 or more; otherwise null is passed.
         if (this.getResources().getInteger(R.integer.ws_version_number) >= 2) {
@@ -349,7 +349,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
      * so startup waits for a retry.
      */
     private void fetchAppInfos() {
-        final MTSAPI mtsapi = (MTSAPI) ServiceFactory.forApi(MTSAPI.class).createService(this.getString(R.string.mts_base_url));
+        final MTSAPI mtsapi = (MTSAPI) ServiceFactory.create(MTSAPI.class).createService(this.getString(R.string.mts_base_url));
         mtsapi.getAppInfos(this.getString(R.string.url_path_lang), 3, this.getString(R.string.mts_radio_id), new Callback() {
             @Override
             public void success(final Object o, final Response response) {
@@ -374,7 +374,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
      * builds a new service.
      */
     private void fetchSetup() {
-        final MTSAPI mtsapi = (MTSAPI) ServiceFactory.forApi(MTSAPI.class).createService(this.getString(R.string.mts_base_url));
+        final MTSAPI mtsapi = (MTSAPI) ServiceFactory.create(MTSAPI.class).createService(this.getString(R.string.mts_base_url));
         Integer version = null;
         if (this.getResources().getInteger(R.integer.ws_version_number) >= 2) {
             version = this.getResources().getInteger(R.integer.ws_version_number);
@@ -488,10 +488,10 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
         BaseApplication.setLatitude(latitude);
         BaseApplication.setLongitude(longitude);
         AnalyticsTracker.setLocationAvailable(true);
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             this.loadData();
         } else {
-            final MTSAPI mtsapi = (MTSAPI) ServiceFactory.forApi(MTSAPI.class).createService(this.getString(R.string.mts_base_url));
+            final MTSAPI mtsapi = (MTSAPI) ServiceFactory.create(MTSAPI.class).createService(this.getString(R.string.mts_base_url));
             Integer version = null;
             if (this.getResources().getInteger(R.integer.ws_version_number) >= 2) {
                 version = this.getResources().getInteger(R.integer.ws_version_number);

@@ -11,7 +11,7 @@ import com.pswgroup.nostalgie.R;
 import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.analytics.ScreenTracker;
 import fr.synonia.nrj.helpers.AppSettings;
-import fr.synonia.nrj.helpers.HashHelper;
+import fr.synonia.nrj.helpers.StringUtils;
 import fr.synonia.nrj.models.UserAccountResponse;
 import fr.synonia.nrj.models.events.CreateAccountSuccessEvent;
 
@@ -61,7 +61,7 @@ class CreateAccountCallback implements Callback<UserAccountResponse> {
             appSettings.setMailPartners(fragment.mailPartnerCheckBox.isChecked());
             appSettings.setGame(fragment.joinGameSwitch.isChecked());
 
-            final String hashedEmail = HashHelper.sha1Salted(appSettings.getEmail());
+            final String hashedEmail = StringUtils.sha1Salted(appSettings.getEmail());
 
             // The user id is tracked only when hashing produced a value.
             if (hashedEmail != null) {

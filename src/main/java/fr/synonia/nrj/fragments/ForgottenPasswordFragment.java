@@ -33,7 +33,7 @@ import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.abstracts.AbstractFragment;
 import fr.synonia.nrj.analytics.AnalyticsTracker;
 import fr.synonia.nrj.helpers.DeviceUtils;
-import fr.synonia.nrj.helpers.DigestUtils;
+import fr.synonia.nrj.helpers.StringUtils;
 import fr.synonia.nrj.helpers.NetworkUtils;
 import fr.synonia.nrj.models.UserAccountResponse;
 import fr.synonia.nrj.models.events.ForgottenPasswordSuccess;
@@ -162,7 +162,7 @@ public class ForgottenPasswordFragment extends AbstractFragment implements TextW
      */
     final void submitPasswordReset() {
         if(isEmailValid()) {
-            if (!NetworkUtils.isConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                         .title(R.string.error_title)
                         .content(R.string.error_network)
@@ -189,12 +189,12 @@ public class ForgottenPasswordFragment extends AbstractFragment implements TextW
                 try {
                     accountJson.put("email", forgottenEmailEditText.getText().toString());
                     accountJson.put("device_id", deviceId);
-                    accountJson.put("digest", DigestUtils.digest(getString(R.string.mts_api_key) + deviceId));
+                    accountJson.put("digest", StringUtils.sha1Salted(getString(R.string.mts_api_key) + deviceId));
                     payload.putOpt("account", accountJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                MTSAPI mtsapi = ServiceFactory.create2(MTSAPI.class).createService(getString(R.string.mts_base_url));
+                MTSAPI mtsapi = ServiceFactory.create(MTSAPI.class).createService(getString(R.string.mts_base_url));
                 // Version numbers below 2 are sent as null. For example, 1 becomes null and 3
                 // stays 3.
                 Integer wsVersion = getResources().getInteger(R.integer.ws_version_number) >= 2 ? getResources().getInteger(R.integer.ws_version_number) : null;

@@ -39,7 +39,7 @@ import fr.synonia.nrj.abstracts.AbstractFragment;
 import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.adapters.FrequenciesAdapter;
 import fr.synonia.nrj.helpers.BannerAdHelper;
-import fr.synonia.nrj.config.AppConstants;
+import fr.synonia.nrj.ads.AppConstants;
 import fr.synonia.nrj.models.Frequencies;
 import fr.synonia.nrj.models.Frequency;
 import fr.synonia.nrj.models.events.FilterFinishedEvent;
@@ -47,8 +47,8 @@ import fr.synonia.nrj.models.events.MiniPlayerEvent;
 import fr.synonia.nrj.models.events.SnackBarEvent;
 import fr.synonia.nrj.rest.MTSAPI;
 import fr.synonia.nrj.rest.ServiceFactory;
-import fr.synonia.nrj.tracking.PageTracker;
-import fr.synonia.nrj.tracking.ScreenTracker;
+import fr.synonia.nrj.analytics.AnalyticsTracker;
+import fr.synonia.nrj.analytics.ScreenTracker;
 
 import me.zhanghai.android.materialprogressbar.IndeterminateCircularProgressDrawable;
 
@@ -161,7 +161,7 @@ public class FrequenciesFragment extends AbstractFragment implements SearchView.
         if (!"nostalgieliban".contains("nrj")) {
             ((ProgressBar) activityIndicator).setIndeterminateDrawable(new IndeterminateCircularProgressDrawable(getActivity()));
         }
-        PageTracker
+        AnalyticsTracker
                 .getInstance()
                 .setLevel(R.integer.NRJLevelFrequencies)
                 .setPage(R.string.NRJPageFrequencies)

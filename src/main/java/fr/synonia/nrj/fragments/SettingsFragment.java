@@ -48,7 +48,7 @@ import fr.synonia.nrj.analytics.AnalyticsTracker;
 import fr.synonia.nrj.analytics.ScreenTracker;
 import fr.synonia.nrj.helpers.AppSettings;
 import fr.synonia.nrj.helpers.DeviceUtils;
-import fr.synonia.nrj.helpers.DigestUtils;
+import fr.synonia.nrj.helpers.StringUtils;
 import fr.synonia.nrj.helpers.NetworkUtils;
 import fr.synonia.nrj.helpers.ViewAnimations;
 import fr.synonia.nrj.models.Media;
@@ -459,7 +459,7 @@ public class SettingsFragment extends AbstractFragment {
             data.put("fb_token", session.getFacebookToken());
             // Digest input is the MTS API key string with the device id appended directly, with no
             // separator.
-            data.put("digest", DigestUtils.digest(getString(R.string.mts_api_key) + deviceId));
+            data.put("digest", StringUtils.sha1Salted(getString(R.string.mts_api_key) + deviceId));
             if (nrjNewsletter != null) {
                 data.put("nrj_newsletter", nrjNewsletter);
             } else {

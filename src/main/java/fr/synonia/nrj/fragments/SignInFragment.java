@@ -31,7 +31,6 @@ import fr.synonia.nrj.analytics.AnalyticsTracker;
 import fr.synonia.nrj.analytics.ScreenTracker;
 import fr.synonia.nrj.helpers.AppSettings;
 import fr.synonia.nrj.helpers.DeviceUtils;
-import fr.synonia.nrj.helpers.DigestUtils;
 import fr.synonia.nrj.helpers.NetworkUtils;
 import fr.synonia.nrj.helpers.StringUtils;
 import fr.synonia.nrj.models.UserAccountResponse;
@@ -204,7 +203,7 @@ public class SignInFragment extends AbstractFragment implements TextWatcher, Vie
             e.printStackTrace();
         }
 
-        MTSAPI service = (MTSAPI) ServiceFactory.forService(MTSAPI.class).createService(getString(R.string.mts_base_url));
+        MTSAPI service = (MTSAPI) ServiceFactory.create(MTSAPI.class).createService(getString(R.string.mts_base_url));
 
         // The version is sent only when the configured number is 2 or more: 1 gives null, 3 gives
         // 3. wsVersion is an unmodified copy because ws_version is reassigned and could not be
@@ -257,7 +256,7 @@ public class SignInFragment extends AbstractFragment implements TextWatcher, Vie
                         jsonObject.put("token", userAccountResponse.getToken());
                         jsonObject.put("fb_token", AppSettings.getInstance(getActivity()).getFacebookToken());
 
-                        jsonObject.put("digest", DigestUtils.digest(getString(R.string.mts_api_key) + device));
+                        jsonObject.put("digest", StringUtils.sha1Salted(getString(R.string.mts_api_key) + device));
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -51,7 +51,7 @@ import fr.synonia.nrj.analytics.ScreenTracker;
 import fr.synonia.nrj.helpers.AppSettings;
 import fr.synonia.nrj.helpers.CountryUtils;
 import fr.synonia.nrj.helpers.DeviceUtils;
-import fr.synonia.nrj.helpers.DigestHelper;
+import fr.synonia.nrj.helpers.StringUtils;
 import fr.synonia.nrj.helpers.NetworkUtils;
 import fr.synonia.nrj.helpers.ViewAnimations;
 import fr.synonia.nrj.rest.MTSAPI;
@@ -510,7 +510,7 @@ public class SignUpFragment extends AbstractFragment implements TextWatcher, Vie
     final void submitSignUp() {
         if (validateForm()) {
 
-            if (!NetworkUtils.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                         .title(R.string.error_title)
                         .content(R.string.error_network)
@@ -574,7 +574,7 @@ public class SignUpFragment extends AbstractFragment implements TextWatcher, Vie
                     account.put("device_id", deviceId);
                     // The digest input is the API key string followed by the device id, in that
                     // order.
-                    account.put("digest", DigestHelper.digest(getString(R.string.mts_api_key) + deviceId));
+                    account.put("digest", StringUtils.sha1Salted(getString(R.string.mts_api_key) + deviceId));
                     account.put("origin", getString(R.string.mts_app_name));
 
                     // Newsletter flags are added only when checked; otherwise the keys are absent

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pswgroup.nostalgie.R;
 
 import fr.synonia.nrj.BaseApplication;
-import fr.synonia.nrj.tracking.ScreenTracker;
+import fr.synonia.nrj.analytics.ScreenTracker;
 import fr.synonia.nrj.models.Mixtape;
 import fr.synonia.nrj.models.PodcastEpisode;
 import fr.synonia.nrj.models.WebRadios;

@@ -969,8 +969,8 @@ public class PlayerManager {
      */
     private void likeTrack(WebRadios defaultWebRadio, final Metadata metadata) {
 
-        MTSAPI mtsapi = ServiceFactory.create2(MTSAPI.class)
-                .withBaseUrl(context.getString(R.string.mts_base_url));
+        MTSAPI mtsapi = ServiceFactory.create(MTSAPI.class)
+                .createService(context.getString(R.string.mts_base_url));
 
         try {
             String sg = URLEncoder.encode(metadata.getSg(), "utf-8");
@@ -1037,8 +1037,8 @@ public class PlayerManager {
      * Same flow as likeTrack, but the Song is stored with false and LikedEvent(false) is posted.
      */
     private void dislikeTrack(WebRadios radio, final Metadata metadata) {
-        MTSAPI mtsapi = ServiceFactory.create2(MTSAPI.class)
-                .withBaseUrl(context.getString(R.string.mts_base_url));
+        MTSAPI mtsapi = ServiceFactory.create(MTSAPI.class)
+                .createService(context.getString(R.string.mts_base_url));
 
         try {
             String sg = URLEncoder.encode(metadata.getSg(), "utf-8");

@@ -23,7 +23,7 @@ final class HeaderInterceptor implements RequestInterceptor {
 
         // Online, cached responses are reused for 60 s; offline, only the cache is used, accepting
         // entries up to 2419200 s (28 days) stale.
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             request.addHeader("Cache-Control", "public, max-age=" + 60);
         } else {
             request.addHeader("Cache-Control", "public, only-if-cached, max-stale=" + 2419200);

@@ -126,7 +126,7 @@ public class AlarmActivity extends AbstractActivity implements View.OnClickListe
         // Online with a chosen radio and a logged-in user plays that radio, or nothing if it is
         // not found. Online otherwise plays the premium radio if present. Offline always plays the
         // jingle.
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             if (appSettings.getAlarmRadioId() != -1 && appSettings.isLoggedIn()) {
                 WebRadios webRadios = BaseApplication.getWebRadio(appSettings.getAlarmRadioId());
                 if (webRadios != null) {

@@ -239,7 +239,7 @@ public class MetadatasService extends IntentService {
 
                 String idsString = StringUtils.join(ids, ",");
 
-                MTSAPI restAdapter = ServiceFactory.create2(MTSAPI.class).createService(getString(R.string.mts_base_url));
+                MTSAPI restAdapter = ServiceFactory.create(MTSAPI.class).createService(getString(R.string.mts_base_url));
 
                 Integer wsVersionNumber = null;
                 // A version below 2 is sent as null.
@@ -374,7 +374,7 @@ public class MetadatasService extends IntentService {
     }
 
     private static void updatePlaylist(final PlaylistSlot playlistSlot) {
-        MTSAPI restAdapter = ServiceFactory.create2(MTSAPI.class).createService(BaseApplication.getAppContext().getString(R.string.mts_base_url));
+        MTSAPI restAdapter = ServiceFactory.create(MTSAPI.class).createService(BaseApplication.getAppContext().getString(R.string.mts_base_url));
 
         Integer wsVersionNumber = null;
 
