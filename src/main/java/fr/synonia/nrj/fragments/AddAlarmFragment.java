@@ -68,7 +68,7 @@ public class AddAlarmFragment extends AbstractFragment implements TimePickerDial
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_add_alarm;
     }
 

@@ -4,8 +4,6 @@ import android.widget.CompoundButton;
 
 import fr.synonia.nrj.models.Alarm;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Binds one Alarm when created, so each switch reports its own alarm, plus button and new state,
  * to onNextAlarmToggled.
@@ -25,7 +23,6 @@ final class AlarmCheckedListener implements CompoundButton.OnCheckedChangeListen
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     this.fragment.onNextAlarmToggled(alarm, buttonView, isChecked);
   }

@@ -63,7 +63,7 @@ public class AlarmFragment extends AbstractFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_alarm;
     }
 
@@ -74,7 +74,7 @@ public class AlarmFragment extends AbstractFragment {
         // remove mini-player
         BaseApplication
                 .getBus()
-                .c(new MiniPlayerEvent(false, false));
+                .post(new MiniPlayerEvent(false, false));
 
         pagerAdapter = new AlarmSleepPagerAdapter(getActivity(), getChildFragmentManager());
         pager.setAdapter(pagerAdapter);

@@ -133,7 +133,7 @@ public class AlarmPageFragment extends AbstractFragment implements View.OnClickL
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_alarm_page;
     }
 

@@ -2,8 +2,6 @@ package fr.synonia.nrj.fragments;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Sends each click, with its view, to AlarmSettingsFragment.showRepeatingMenu and keeps the
  * fragment referenced while attached.
@@ -20,7 +18,6 @@ final class AlarmSettingsClickListenerA implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View v) {
     this.fragment.showRepeatingMenu(v);
   }

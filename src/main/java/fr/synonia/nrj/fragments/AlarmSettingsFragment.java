@@ -113,8 +113,8 @@ public class AlarmSettingsFragment extends AbstractFragment {
             settingAlarmRepeatingLabel.setText(R.string.repeating_two);
         }
 
-        settingsRadioButton.setOnClickListener(this::openRadioPicker);
-        settingsRepeatingButton.setOnClickListener(this::showRepeatingMenu);
+        settingsRadioButton.setOnClickListener(AlarmSettingsClickListenerB.create(this));
+        settingsRepeatingButton.setOnClickListener(AlarmSettingsClickListenerA.create(this));
 
         return rootView;
     }

@@ -1006,7 +1006,7 @@ public class PlayerManager {
                         public void failure(RetrofitError retrofitError) {
                             // Retry calls like(), which reads the current song again and may pick
                             // a later one.
-                            BaseApplication.getBus().post(new SnackBarEvent(R.string.snack_error_like, R.string.action_retry, v -> like()));
+                            BaseApplication.getBus().post(new SnackBarEvent(R.string.snack_error_like, R.string.action_retry, ClickForwarderSecond.create(new AlarmClickHandlerSecond())));
                         }
                     }
             );
@@ -1069,12 +1069,30 @@ public class PlayerManager {
 
                         @Override
                         public void failure(RetrofitError retrofitError) {
-                            BaseApplication.getBus().post(new SnackBarEvent(R.string.snack_error_like, R.string.action_retry, v -> dislike()));
+                            BaseApplication.getBus().post(new SnackBarEvent(R.string.snack_error_like, R.string.action_retry, ClickForwarderThird.create(new AlarmClickHandlerThird())));
                         }
                     }
             );
         } catch (UnsupportedEncodingException e) {
             BaseApplication.getBus().post(new SnackBarEvent(R.string.snack_error_like, R.string.action_retry, v -> dislike()));
+        }
+    }
+
+    /**
+     * The retry of likeTrack's failed request, clicked through ClickForwarderSecond.
+     */
+    class AlarmClickHandlerSecond {
+        void onViewClicked(android.view.View view) {
+            like();
+        }
+    }
+
+    /**
+     * The retry of dislikeTrack's failed request, clicked through ClickForwarderThird.
+     */
+    class AlarmClickHandlerThird {
+        void onViewClicked(android.view.View view) {
+            dislike();
         }
     }
 

@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         List<Alarm> alarms = repositoryHolder.alarmsRepository.getAll();
         if (alarms != null) {
             cancelAll(context);
-            BaseApplication.getBus().c(new AlarmChangedEvent());
+            BaseApplication.getBus().post(new AlarmChangedEvent());
             for (Alarm alarm : alarms) {
                 if (alarm.isActivated()) {
                     PendingIntent pending = buildPendingIntent(context, alarm);
