@@ -297,7 +297,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
             // onAnimationEnd.
             valueAnimator.setDuration(animate ? 500 : 0);
 
-            valueAnimator.addUpdateListener(animation -> onExpandUpdate(animation));
+            valueAnimator.addUpdateListener(MainActivityAnimatorUpdateListener.create(this));
             valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override public void onAnimationEnd(Animator animation) {
                     BaseApplication.getBus().post(new PlayerEvent(PlayerEvent.EXPANDED));
@@ -346,7 +346,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
             valueAnimator.setStartDelay(animate ? 250 : 0);
             valueAnimator.setDuration(animate ? 250 : 0);
 
-            valueAnimator.addUpdateListener(animation -> onCollapseUpdate(animation));
+            valueAnimator.addUpdateListener(MainActivityAnimatorListener.create(this));
             valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override public void onAnimationEnd(Animator animation) {
                     // The flag is cleared only when the animation ends. An expand requested during
@@ -443,14 +443,14 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
         if (miniPlayerShareImageButton != null) {
             // The listener reads the current media at click time, so reassigning it on each call
             // stays correct.
-            miniPlayerShareImageButton.setOnClickListener(view -> shareCurrentMedia(view));
+            miniPlayerShareImageButton.setOnClickListener(MainActivityStaticClickListener.getInstance());
         }
     }
 
     /**
      * Media types other than these three share nothing.
      */
-    static void shareCurrentMedia(View view) {
+    public static void shareCurrentMedia(View view) {
         Media media = PlayerManager.getInstance().getMedia();
         if (media instanceof Mixtape) {
             ShareHelper.shareMixtape((Mixtape) PlayerManager.getInstance().getMedia());
@@ -693,7 +693,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
                             // BaseApplication. SetupEvent is posted last so subscribers see the
                             // applied setup.
                             BaseApplication.setWebRadios(radios);
-                            AppSettings.getInstance(MainActivity.this).setFavorites(BaseApplication.getPremiumRadio());
+                            AppSettings.getInstance(MainActivity.this).addFavorite(BaseApplication.getPremiumRadio());
                             BaseApplication.applySetup(setup);
                             BaseApplication.getBus().post(new SetupEvent());
                         }
@@ -709,15 +709,15 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     private void setupMiniPlayer() {
         miniPlayer.setBackgroundColor(BaseApplication.getMainColor());
-        miniPlayer.setOnClickListener(view -> onMenuHomeClick(view));
+        miniPlayer.setOnClickListener(MainActivityEClickListener.create(this));
         if (!getResources().getBoolean(R.bool.is_tablet)) {
-            if (miniPlayerInfos != null) miniPlayerInfos.setOnClickListener(view -> onHomeClick(view));
+            if (miniPlayerInfos != null) miniPlayerInfos.setOnClickListener(MainActivityDClickListener.create(this));
         }
 
         // initialize miniPlayer media infos
         miniPlayerJacketImageView.setImageResource(R.drawable.placeholder_radio);
-        if (next != null) next.setOnClickListener(view -> onNextClick(view));
-        if (previous != null) previous.setOnClickListener(view -> onPreviousClick(view));
+        if (next != null) next.setOnClickListener(MainActivityCClickListener.create(this));
+        if (previous != null) previous.setOnClickListener(MainActivityBClickListener.create(this));
 
         PlayerManager playerManager = PlayerManager.getInstance();
         if (playerManager != null && playerManager.getMedia() != null) {
@@ -762,7 +762,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
         }
     }
 
-    void onNextClick(View view) {
+    public void onNextClick(View view) {
         // Skipping needs login when the thematic restricted menu is on. The request is replayed
         // from onActivityResult after login.
         if (BaseApplication.getAppInfos() != null && BaseApplication.getAppInfos() != null
@@ -776,7 +776,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
         }
     }
 
-    void onPreviousClick(View view) {
+    public void onPreviousClick(View view) {
         if (BaseApplication.getAppInfos() != null &&  BaseApplication.getAppInfos().hasThematicRestrictedMenu() && !AppSettings.getInstance(this).isLoggedIn()) {
             Intent i = new Intent(this, LoginActivity.class);
             i.putExtra("PREVIOUS", true);
@@ -1163,7 +1163,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
         }
 
         // The drawer closes 200 ms after the selection.
-        drawerLayout.postDelayed(() -> closeDrawer(), 200);
+        drawerLayout.postDelayed(MainActivityLRunnable.create(this), 200);
     }
 
     void closeDrawer() {
@@ -1178,7 +1178,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
             // Tips are scheduled only when tips are on, isPlayerTip() is false, the pager is idle
             // and the overlay is not already visible. The Handler binds to the calling thread's
             // looper. Every caller here is on the main thread.
-            new Handler().postDelayed(() -> showPlayerTips(), 1000);
+            new Handler().postDelayed(MainActivityKRunnable.create(this), 1000);
         }
 
         // Phones only: screenSize and maxControlX are set in onCreate only when the device is not
@@ -1310,7 +1310,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
     @Subscribe
     @SuppressLint("NewApi")
     public void onMainColorChangeEvent(MainColorChangeEvent event) {
-        runOnUiThread(() -> refreshMiniPlayerColor());
+        runOnUiThread(MainActivityJRunnable.create(this));
     }
 
     void refreshMiniPlayerColor() {
@@ -1322,12 +1322,12 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     @Subscribe
     public void onMediaChangedEvent(MediaChangeEvent event) {
-        runOnUiThread(() -> updateMiniPlayer());
+        runOnUiThread(MainActivityMRunnable.create(this));
     }
 
     @Subscribe
     public void onPlaylistChangedEvent(PlaylistChangedEvent event) {
-        runOnUiThread(() -> refreshMiniPlayerInfo());
+        runOnUiThread(MainActivityIRunnable.create(this));
     }
 
     void refreshMiniPlayerInfo() {
@@ -1394,12 +1394,12 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     @Subscribe
     public void onAppInfo(AppInfosEvent event) {
-        runOnUiThread(() -> refreshMenu());
+        runOnUiThread(MainActivityHRunnable.create(this));
     }
 
     @Subscribe
     public void onLiveRefreshEvent(LiveRefreshEvent event) {
-        runOnUiThread(() -> refreshLiveBannerState());
+        runOnUiThread(MainActivityLiveBannerStateRunnable.create(this));
     }
 
     void refreshLiveBannerState() {
@@ -1445,7 +1445,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
             liveBannerShowing = true;
 
             liveBannerLayout.setVisibility(View.GONE);
-            liveBannerLayout.setOnClickListener(view -> onLiveBannerClick(view));
+            liveBannerLayout.setOnClickListener(MainActivityViewClickListener.create(this));
             if (liveMarquee != null) {
                 // The colour strings are expected without the leading '#', for example "FF0000"
                 // becomes "#FF0000". Color.parseColor throws IllegalArgumentException on malformed
@@ -1510,7 +1510,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     @Subscribe
     public void onLiveEnabled(LiveEnableEvent event) {
-        runOnUiThread(() -> refreshLiveBanner());
+        runOnUiThread(MainActivityLiveBannerRunnable.create(this));
     }
 
     void refreshLiveBanner() {
@@ -1548,7 +1548,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     @Subscribe
     public void onNoRadioFallBackEvent(NoRadioFallBackEvent event) {
-        runOnUiThread(() -> showNetworkError());
+        runOnUiThread(MainActivityNetworkErrorRunnable.create(this));
     }
 
     void showNetworkError() {

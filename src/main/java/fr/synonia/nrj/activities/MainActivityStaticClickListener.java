@@ -18,6 +18,6 @@ final class MainActivityStaticClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.lambda$onRequestPermissionsResult$3(view);
+        MainActivity.shareCurrentMedia(view);
     }
 }

@@ -130,7 +130,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
         this.showPushPrompt = false;
         this.dialogShowing = false;
         this.setupRetryCount = 0;
-        this.settingsResultCallback = this::handleSettingsResult;
+        this.settingsResultCallback = SplashActivityResultCallback.create(this);
     }
 
     @Override
@@ -163,8 +163,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
         this.showPushPrompt = AppSettings.getInstance(this).isFirstLaunch();
         AppSettings.getInstance(this).setFirstLaunch(false);
         // The deferred app link result is not used here.
-        AppLinkData.fetchDeferredAppLinkData(this, appLinkData -> {
-        });
+        AppLinkData.fetchDeferredAppLinkData(this, SplashActivityDeferredAppLinkHandler.getInstance());
         AnalyticsTracker.getInstance().setLevel(R.integer.NRJLevelApp).setPage(R.string.NRJPageSplashscreen).send();
         // Alarms are rescheduled here only below KitKat.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -202,7 +201,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
     }
 
     private void requestLocationPermission() {
-        new com.tbruyelle.rxpermissions.RxPermissions(this).request(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}).subscribe(this::onLocationPermissionResult);
+        new com.tbruyelle.rxpermissions.RxPermissions(this).request(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}).subscribe(SplashActivityBooleanCallback.create(this));
     }
 
     /**
@@ -579,7 +578,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
             this.interstitialAd.setAdListener(new InterstitialAd.AdListener() {
                 @Override
                 public void onAdClosed() {
-                    SplashActivity.this.runOnUiThread(() -> SplashActivity.this.checkBatterySaver());
+                    SplashActivity.this.runOnUiThread(SplashActivityFiveCRunnable.create(SplashActivity.this));
                 }
 
                 @Override
@@ -594,7 +593,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
                 public void onAdFailed(Exception ex) {
                     // Also makes a running timer cancel itself on its next tick.
                     SplashActivity.this.interstitialTimedOut = true;
-                    SplashActivity.this.runOnUiThread(() -> SplashActivity.this.checkBatterySaver());
+                    SplashActivity.this.runOnUiThread(SplashActivityFiveBRunnable.create(SplashActivity.this));
                 }
             });
         }
@@ -618,7 +617,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
 
                 @Override
                 public void onFinish() {
-                    SplashActivity.this.runOnUiThread(() -> SplashActivity.this.checkBatterySaver());
+                    SplashActivity.this.runOnUiThread(SplashActivitySixARunnable.create(SplashActivity.this));
                 }
             }.start();
         }
@@ -629,7 +628,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
      * The dialog appears only on Lollipop and later with power-save mode on. Otherwise, or if it
      * can't be shown, this goes straight on.
      */
-    private void checkBatterySaver() {
+    void checkBatterySaver() {
         if (this.countDownTimer != null) {
             this.countDownTimer.cancel();
             this.countDownTimer = null;

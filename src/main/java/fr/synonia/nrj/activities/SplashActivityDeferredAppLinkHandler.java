@@ -3,8 +3,8 @@ package fr.synonia.nrj.activities;
 import com.facebook.applinks.AppLinkData;
 
 /**
- * Stateless singleton. The fetched deferred link data, possibly null, goes unchanged to a static
- * method on SplashActivity.
+ * Stateless singleton that receives the fetched deferred link data, possibly null; the splash
+ * does not use it.
  */
 final class SplashActivityDeferredAppLinkHandler implements AppLinkData.CompletionHandler {
     private static final SplashActivityDeferredAppLinkHandler instance = new SplashActivityDeferredAppLinkHandler();
@@ -18,6 +18,5 @@ final class SplashActivityDeferredAppLinkHandler implements AppLinkData.Completi
 
     @Override
     public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
-        SplashActivity.lambda$init$3(appLinkData);
     }
 }

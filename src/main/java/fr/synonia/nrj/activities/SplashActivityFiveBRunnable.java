@@ -1,21 +1,21 @@
 package fr.synonia.nrj.activities;
 
 /**
- * Holds the SplashActivity$5 instance until run, then calls its runDeferredFallback.
+ * Holds the SplashActivity until run, then goes on to its battery-saver check.
  */
 final class SplashActivityFiveBRunnable implements Runnable {
-    private final SplashActivity$5 callback;
+    private final SplashActivity callback;
 
-    private SplashActivityFiveBRunnable(SplashActivity$5 splashActivity$5) {
-        this.callback = splashActivity$5;
+    private SplashActivityFiveBRunnable(SplashActivity splashActivity) {
+        this.callback = splashActivity;
     }
 
-    public static Runnable create(SplashActivity$5 splashActivity$5) {
-        return new SplashActivityFiveBRunnable(splashActivity$5);
+    public static Runnable create(SplashActivity splashActivity) {
+        return new SplashActivityFiveBRunnable(splashActivity);
     }
 
     @Override
     public void run() {
-        this.callback.runDeferredFallback();
+        this.callback.checkBatterySaver();
     }
 }

@@ -1,21 +1,21 @@
 package fr.synonia.nrj.activities;
 
 /**
- * Holds the SplashActivity$5 instance until run, then calls its runDeferredTask.
+ * Holds the SplashActivity until run, then goes on to its battery-saver check.
  */
 final class SplashActivityFiveCRunnable implements Runnable {
-    private final SplashActivity$5 callback;
+    private final SplashActivity callback;
 
-    private SplashActivityFiveCRunnable(SplashActivity$5 splashActivity$5) {
-        this.callback = splashActivity$5;
+    private SplashActivityFiveCRunnable(SplashActivity splashActivity) {
+        this.callback = splashActivity;
     }
 
-    public static Runnable create(SplashActivity$5 splashActivity$5) {
-        return new SplashActivityFiveCRunnable(splashActivity$5);
+    public static Runnable create(SplashActivity splashActivity) {
+        return new SplashActivityFiveCRunnable(splashActivity);
     }
 
     @Override
     public void run() {
-        this.callback.runDeferredTask();
+        this.callback.checkBatterySaver();
     }
 }

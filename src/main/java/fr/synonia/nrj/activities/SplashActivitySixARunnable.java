@@ -1,21 +1,21 @@
 package fr.synonia.nrj.activities;
 
 /**
- * Holds the SplashActivity$6 instance until run, then calls its runDeferredTask.
+ * Holds the SplashActivity until run, then goes on to its battery-saver check.
  */
 final class SplashActivitySixARunnable implements Runnable {
-    private final SplashActivity$6 callback;
+    private final SplashActivity callback;
 
-    private SplashActivitySixARunnable(SplashActivity$6 splashActivity$6) {
-        this.callback = splashActivity$6;
+    private SplashActivitySixARunnable(SplashActivity splashActivity) {
+        this.callback = splashActivity;
     }
 
-    public static Runnable create(SplashActivity$6 splashActivity$6) {
-        return new SplashActivitySixARunnable(splashActivity$6);
+    public static Runnable create(SplashActivity splashActivity) {
+        return new SplashActivitySixARunnable(splashActivity);
     }
 
     @Override
     public void run() {
-        this.callback.runDeferredTask();
+        this.callback.checkBatterySaver();
     }
 }

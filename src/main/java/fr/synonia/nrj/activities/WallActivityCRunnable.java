@@ -16,6 +16,6 @@ final class WallActivityCRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.showTips();
+        this.activity.setupTipsOverlay();
     }
 }

@@ -6,7 +6,7 @@ import fr.synonia.nrj.models.Media;
 
 
 /**
- * Captures only the Media, no fragment; clicks go to static HomeFragment.access$4400 with that
+ * Captures only the Media, no fragment; clicks go to static HomeFragment.playMedia with that
  * media and view.
  */
 final class HomeMediaClickListener implements View.OnClickListener {
@@ -22,6 +22,6 @@ final class HomeMediaClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    HomeFragment.access$4400(media, v);
+    HomeFragment.playMedia(media, v);
   }
 }

@@ -1,16 +1,16 @@
 package fr.synonia.nrj.fragments;
 
 /**
- * Runs update() on the HomeFragment$21 instance given at creation.
+ * Runs update() on the HomeFragment given at creation.
  */
 final class HomeUpdateRunnable implements Runnable {
-    private final HomeFragment$21 target;
+    private final HomeFragment target;
 
-    private HomeUpdateRunnable(HomeFragment$21 target) {
+    private HomeUpdateRunnable(HomeFragment target) {
         this.target = target;
     }
 
-    public static Runnable create(HomeFragment$21 target) {
+    public static Runnable create(HomeFragment target) {
         return new HomeUpdateRunnable(target);
     }
 

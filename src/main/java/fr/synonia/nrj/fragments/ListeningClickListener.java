@@ -2,9 +2,11 @@ package fr.synonia.nrj.fragments;
 
 import android.view.View;
 
+import fr.synonia.nrj.player.PlayerManager;
+
 /**
- * Shared stateless instance. Clicks call the static ListeningFragment.onListeningClicked, holding
- * no fragment.
+ * Shared stateless instance. Clicks like the current song through PlayerManager.like, holding no
+ * fragment.
  */
 final class ListeningClickListener implements View.OnClickListener {
     private static final ListeningClickListener INSTANCE = new ListeningClickListener();
@@ -18,6 +20,6 @@ final class ListeningClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ListeningFragment.onListeningClicked(view);
+        PlayerManager.getInstance().like();
     }
 }

@@ -183,8 +183,8 @@ public class ListeningFragment extends AbstractFragment implements ListeningAdap
 
         likeButton = (ImageButton) headerView.findViewById(R.id.like);
         dislikeButton = (ImageButton) headerView.findViewById(R.id.dislike);
-        likeButton.setOnClickListener(v -> PlayerManager.getInstance().like());
-        dislikeButton.setOnClickListener(v -> PlayerManager.getInstance().dislike());
+        likeButton.setOnClickListener(ListeningClickListener.getInstance());
+        dislikeButton.setOnClickListener(ListeningOtherClickListener.getInstance());
 
         // The header height is the screen width minus the tab offset. For example, 1080 px wide
         // minus 168 px gives 912 px.

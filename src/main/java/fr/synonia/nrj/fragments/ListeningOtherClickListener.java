@@ -2,8 +2,10 @@ package fr.synonia.nrj.fragments;
 
 import android.view.View;
 
+import fr.synonia.nrj.player.PlayerManager;
+
 /**
- * Shared stateless instance. Clicks call the static ListeningFragment.onListeningOtherClicked,
+ * Shared stateless instance. Clicks dislike the current song through PlayerManager.dislike,
  * holding no fragment.
  */
 final class ListeningOtherClickListener implements View.OnClickListener {
@@ -18,6 +20,6 @@ final class ListeningOtherClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ListeningFragment.onListeningOtherClicked(view);
+        PlayerManager.getInstance().dislike();
     }
 }

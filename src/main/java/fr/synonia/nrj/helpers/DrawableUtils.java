@@ -38,7 +38,7 @@ public class DrawableUtils {
       Random r = new Random();
       int rand = r.nextInt(drawableIds.length);
       animation.addFrame(ContextCompat.getDrawable(
-          BaseApplication.getContext(),
+          BaseApplication.getAppContext(),
           drawableIds[rand]), animationDuration);
     }
 

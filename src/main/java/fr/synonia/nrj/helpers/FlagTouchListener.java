@@ -28,7 +28,7 @@ final class FlagTouchListener implements View.OnTouchListener {
   public boolean onTouch(View view, MotionEvent motionEvent) {
     // The returned value decides whether the touch is consumed; this.view and view are different
     // views.
-    return ViewReveal.access$3100(
+    return ViewReveal.hideAfterRevealOnTouch(
         flag, this.view, otherView, thirdView, view, motionEvent
     );
   }

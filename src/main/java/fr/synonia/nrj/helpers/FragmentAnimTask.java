@@ -49,7 +49,7 @@ final class FragmentAnimTask implements Runnable {
   public void run() {
     // The captured values are forwarded unchanged and in the same order in which create received
     // them.
-    ViewReveal.access$2900(
+    ViewReveal.positionAnchorAndOverlay(
         fragment, startX, startY, view, endX, otherView, bitmap
     );
   }

@@ -27,7 +27,7 @@ public class PicassoHolder {
 
             OkHttpClient client = new OkHttpClient();
 
-            File cacheFile = new File(BaseApplication.getContext().getCacheDir().getAbsolutePath(), "picasso");
+            File cacheFile = new File(BaseApplication.getAppContext().getCacheDir().getAbsolutePath(), "picasso");
             Cache cache = null;
             try {
                 // 10 * 1024 * 1024 = 10,485,760 bytes.
@@ -41,7 +41,7 @@ public class PicassoHolder {
                 client.setCache(cache);
             }
 
-            instance = new Picasso.Builder(BaseApplication.getContext())
+            instance = new Picasso.Builder(BaseApplication.getAppContext())
                     .downloader(new OkHttpDownloader(client))
                     .build();
 

@@ -10,7 +10,7 @@ public final class UserAgentBuilder {
 
   public static String getUserAgent() {
     // Format is prefix_Android_LANG_4.4.21, where LANG is the url_path_lang string in upper case.
-    return getAppPrefix() + "_Android_" + BaseApplication.getContext().getString(R.string.url_path_lang).toUpperCase() + "_4.4.21";
+    return getAppPrefix() + "_Android_" + BaseApplication.getAppContext().getString(R.string.url_path_lang).toUpperCase() + "_4.4.21";
   }
 
   private static String getAppPrefix() {
@@ -31,7 +31,7 @@ public final class UserAgentBuilder {
 
     // Falls back to the app name with its accents stripped: NFD splits "é" into "e" plus a
     // combining mark, and the regex removes the mark.
-    return Normalizer.normalize(BaseApplication.getContext().getString(R.string.app_name),
+    return Normalizer.normalize(BaseApplication.getAppContext().getString(R.string.app_name),
         Normalizer.Form.NFD)
         .replaceAll("[\\p{InCombiningDiacriticalMarks}]", "");
   }

@@ -23,7 +23,7 @@ final class ViewClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    ViewReveal.access$3200(
+    ViewReveal.hideAfterRevealFromClick(
         this.view, otherView, thirdView, view
     );
   }

@@ -70,7 +70,7 @@ public final class ViewReveal {
                     y = y - getStatusBarHeight(fragment);
                 }
                 canvas.drawCircle(x, y, radius, paint);
-                FragmentAnimTask fragmentAnimTask = FragmentAnimTask.create(fragment, x, radius, anchorBehind, y, viewToHide, overlay);
+                Runnable fragmentAnimTask = FragmentAnimTask.create(fragment, x, radius, anchorBehind, y, viewToHide, overlay);
                 // Posted so it runs after layout, when anchorBehind has a measured width.
                 anchorBehind.post(fragmentAnimTask);
             }

@@ -24,7 +24,7 @@ final class ViewTouchListener implements View.OnTouchListener {
   public boolean onTouch(View view, MotionEvent motionEvent) {
     // this.view is the captured view and view is the touched one. The returned value decides
     // whether the touch is consumed.
-    return ViewReveal.access$3000(
+    return ViewReveal.hideCenteredOnTouch(
         this.view, otherView, view, motionEvent
     );
   }
