@@ -82,13 +82,14 @@ public class PushController {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, req, notifIntent, PendingIntent.FLAG_ONE_SHOT);
 		builder.setContentIntent(contentIntent);
 		NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		mNotifyMgr.notify(R.string.push_notif, builder.build());
 	}
 
 	private boolean sendToServer(Context context, String registrationID, CamClient.PushAction pushAction, String installationID) {
 		boolean result = false;
-		PushProvider.Type type = PushProvider.getProvider(context).getType();
+		CamClient.PushProvider type = PushProvider.getProvider(context).getType();
 		// Provider types other than GCM and Nokia send nothing and report false.
-		if (type == PushProvider.Type.GCM) {
+		if (type == CamClient.PushProvider.GCM) {
 			String packageName = context.getPackageName();
 			// The id and key are resolved by name at runtime. If a name is missing, getIdentifier
 			// returns 0 and reading resource 0 throws Resources.NotFoundException.
@@ -96,7 +97,7 @@ public class PushController {
 			String applicationKey = context.getResources().getString(context.getResources().getIdentifier("cam_application_key", "string", context.getPackageName()));
 			result = CamClient.sendPushRequest(CamClient.PushProvider.GCM, registrationID, pushAction, installationID, applicationID,
 					packageName, applicationKey);
-		} else if (type == PushProvider.Type.NokiaPushNotifications) {
+		} else if (type == CamClient.PushProvider.NokiaPushNotifications) {
 			String packageName = context.getPackageName();
 			int applicationID = context.getResources().getInteger(context.getResources().getIdentifier("cam_application_id", "integer", context.getPackageName()));
 			String applicationKey = context.getResources().getString(context.getResources().getIdentifier("cam_application_key", "string", context.getPackageName()));

@@ -6,6 +6,8 @@ import com.pswgroup.nostalgie.R;
 
 import fr.synonia.nrj.helpers.AppSettings;
 
+import redshift.client.CamClient;
+
 public final class PushHelper {
 	private static final String tag = PushHelper.class.getName();
 
@@ -28,8 +30,8 @@ public final class PushHelper {
 	 * ensureRegistered throw.
 	 */
 	public static boolean isPushAvailable(Context context) {
-		PushProvider.Type type = PushProvider.getProvider(context).getType();
-		return type == PushProvider.Type.GCM || type == PushProvider.Type.NokiaPushNotifications;
+		CamClient.PushProvider type = PushProvider.getProvider(context).getType();
+		return type == CamClient.PushProvider.GCM || type == CamClient.PushProvider.NokiaPushNotifications;
 	}
 	
 	public static void ensureRegistered(Context context) throws NotificationsNotAvailableException {
@@ -59,8 +61,8 @@ public final class PushHelper {
 		String packageName = context.getApplicationInfo().packageName.toLowerCase();
 
 		String senderId = "ERROR";
-		PushProvider.Type type = PushProvider.getProvider(context).getType();
-		if (type == PushProvider.Type.GCM) {
+		CamClient.PushProvider type = PushProvider.getProvider(context).getType();
+		if (type == CamClient.PushProvider.GCM) {
 			if (packageName.contains("nrjantille"))
 				senderId = "YOUR_GCM_SENDER_ID_1";
 			else if (packageName.contains("de.radio.nrj"))
@@ -91,7 +93,7 @@ public final class PushHelper {
 				senderId = "YOUR_GCM_SENDER_ID_13";
 			else if (packageName.contains("rireetchansons"))
 				senderId = "YOUR_GCM_SENDER_ID_14";
-		} else if (type == PushProvider.Type.NokiaPushNotifications) {
+		} else if (type == CamClient.PushProvider.NokiaPushNotifications) {
 			// Nokia sender ids are chosen only when the is_tablet resource is false. On tablets
 			// the result stays "ERROR".
 			if (!context.getResources().getBoolean(R.bool.is_tablet)) {

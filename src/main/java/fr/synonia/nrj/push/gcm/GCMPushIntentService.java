@@ -5,15 +5,15 @@ import android.content.Intent;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
-import fr.synonia.nrj.push.PushHandler;
+import fr.synonia.nrj.push.PushController;
 
 /**
- * Forwards every GCM callback to a PushHandler tagged with this service's name; all push logic
+ * Forwards every GCM callback to a PushController tagged with this service's name; all push logic
  * lives there.
  */
 public class GCMPushIntentService extends GCMBaseIntentService {
 
-    private PushHandler pushHandler = new PushHandler("GCMPushIntentService");
+    private PushController pushHandler = new PushController("GCMPushIntentService");
 
     @Override
     protected String[] getSenderIds(Context context) {
@@ -22,7 +22,7 @@ public class GCMPushIntentService extends GCMBaseIntentService {
 
     @Override
     protected void onDeletedMessages(Context context, int total) {
-        pushHandler.onDeletedMessages(context, total);
+        pushHandler.onErrorCode(context, total);
     }
 
     /**
