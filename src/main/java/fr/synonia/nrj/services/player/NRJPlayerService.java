@@ -599,7 +599,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
             // Mood and highlighted titles are set only when a label is non-empty.
             if (mediaTree != null) {
                 if (mediaTree.getCurrentParentId().equals("__MIXTAPE__")) {
-                    queue = QueueUtils.toQueueItems(mediaTree.getMixtapeLoader().getMixtapes());
+                    queue = QueueUtils.toQueueItems(mediaTree.getMixtapeLoader().getItems());
                     mediaSession.setQueueTitle(getString(R.string.drawer_item_mixtapes));
                 } else if (mediaTree.getCurrentParentId().equals("__MOODS__")) {
                     queue = QueueUtils.toQueueItems(mediaTree.getWebRadioLoader().getMoodWebRadios());
@@ -615,11 +615,11 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                     queue = QueueUtils.toQueueItems(mediaTree.getFavoritesLoader().getItems());
                     mediaSession.setQueueTitle(StringUtils.capitalizeWords(getString(R.string.favorites_tab_title)));
                 } else if (mediaTree.getCurrentParentId().startsWith("__PODCAST__/")) {
-                    queue = QueueUtils.toQueueItems(mediaTree.getPodcastLoader().getChildren(mediaTree.getCurrentParentId()));
-                    mediaSession.setQueueTitle(mediaTree.getPodcastLoader().getTitle(mediaTree.getCurrentParentId()));
+                    queue = QueueUtils.toQueueItems(mediaTree.getPodcastLoader().getEpisodeItems(mediaTree.getCurrentParentId()));
+                    mediaSession.setQueueTitle(mediaTree.getPodcastLoader().getPodcastTitle(mediaTree.getCurrentParentId()));
                 } else if (mediaTree.getCurrentParentId().startsWith("__WALL__/")) {
-                    queue = QueueUtils.toQueueItems(mediaTree.getWallLoader().getChildren(mediaTree.getCurrentParentId()));
-                    mediaSession.setQueueTitle(mediaTree.getWallLoader().getTitle(NRJPlayerService.this, mediaTree.getCurrentParentId()));
+                    queue = QueueUtils.toQueueItems(mediaTree.getWallLoader().getGenreItems(mediaTree.getCurrentParentId()));
+                    mediaSession.setQueueTitle(mediaTree.getWallLoader().getGenreTitle(NRJPlayerService.this, mediaTree.getCurrentParentId()));
                 }
             }
         }

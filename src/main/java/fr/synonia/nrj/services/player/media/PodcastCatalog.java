@@ -40,7 +40,7 @@ public final class PodcastCatalog {
     private AsyncTask loadTask;
 
     public interface PodcastLoadedListener {
-        void onLoaded(ArrayList<Podcast> podcasts);
+        void onLoaded(ArrayList<MediaBrowserCompat.MediaItem> podcastItems);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -102,7 +102,7 @@ public final class PodcastCatalog {
                 super.onPostExecute(result);
 
                 state = LoadState.INITIALIZED;
-                listener.onLoaded(result);
+                listener.onLoaded(podcastItems);
             }
         }.execute();
     }
