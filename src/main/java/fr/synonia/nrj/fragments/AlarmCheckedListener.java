@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import fr.synonia.nrj.models.Alarm;
 
-
 /**
  * Binds one Alarm when created, so each switch reports its own alarm, plus button and new state,
  * to onNextAlarmToggled.

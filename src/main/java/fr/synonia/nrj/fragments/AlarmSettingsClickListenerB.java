@@ -2,7 +2,6 @@ package fr.synonia.nrj.fragments;
 
 import android.view.View;
 
-
 /**
  * Sends each click, with its view, to AlarmSettingsFragment.openRadioPicker and keeps the fragment
  * referenced while attached.
