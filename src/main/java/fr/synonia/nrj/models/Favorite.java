@@ -17,7 +17,7 @@ public class Favorite {
 
     public static Favorite newInstance(WebRadios webRadio) {
         Favorite favorite = new Favorite();
-        favorite.id = String.valueOf(webRadio.getId());
+        favorite.id = String.valueOf(webRadio.getRadioId());
         favorite.webradio = webRadio;
         return favorite;
     }
