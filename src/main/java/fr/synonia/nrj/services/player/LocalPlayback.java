@@ -490,7 +490,7 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
             if (shouldResume) {
                 // we have focus.
                 if(player != null && state != PlaybackState.STATE_PLAYING) {
-                    if (position == player.getDuration()) {
+                    if (position == player.getCurrentPosition()) {
                         player.start();
                         duration = player.getDuration();
                         startProgressUpdates();
