@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pswgroup.nostalgie.R;
 
 import fr.synonia.nrj.BaseApplication;
-import fr.synonia.nrj.tracking.ScreenTracker;
+import fr.synonia.nrj.analytics.ScreenTracker;
 import fr.synonia.nrj.models.Mixtape;
 import fr.synonia.nrj.models.PodcastEpisode;
 import fr.synonia.nrj.models.WebRadios;
@@ -238,7 +238,7 @@ public class AppSettings {
 
         String minutes_raw = CamHandlerService
                 .getInstance(BaseApplication.getAppContext())
-                .getString("rate_app_freq", String.valueOf(30));
+                .getValue("rate_app_freq", String.valueOf(30));
         int minutes = 30;
         try {
             minutes = Integer.parseInt(minutes_raw);
