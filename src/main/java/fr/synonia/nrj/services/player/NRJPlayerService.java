@@ -608,8 +608,8 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                     }
                 } else if (mediaTree.getCurrentParentId().equals("__NEW_RADIOS__")) {
                     queue = QueueUtils.toQueueItems(mediaTree.getWebRadioLoader().getHighlightedWebRadios());
-                    if (BaseApplication.getConfig() != null && !TextUtils.isEmpty(BaseApplication.getConfig().getHighlightedSelectionLabel())) {
-                        mediaSession.setQueueTitle(BaseApplication.getConfig().getHighlightedSelectionLabel());
+                    if (BaseApplication.getAppInfos() != null && !TextUtils.isEmpty(BaseApplication.getAppInfos().getHighlightedSelectionLabel())) {
+                        mediaSession.setQueueTitle(BaseApplication.getAppInfos().getHighlightedSelectionLabel());
                     }
                 } else if (mediaTree.getCurrentParentId().equals("__FAVORITES__")) {
                     queue = QueueUtils.toQueueItems(mediaTree.getFavoritesLoader().getItems());
