@@ -170,11 +170,11 @@ public class AlarmPageFragment extends AbstractFragment implements View.OnClickL
         Alarm nextAlarm = null;
 
         // i runs from today's Calendar.DAY_OF_WEEK (1–7) to seven past it. For example, Tuesday
-        // (3) gives nextDay values 3,4,5,6,0,1,2,3, so one day is looked up twice.
+        // (3) gives nextDay values 3,4,5,6,7,1,2,3, so one day is looked up twice.
         int i = now.get(Calendar.DAY_OF_WEEK);
         int limit = i + 7;
         for (; i <= limit; i++) {
-            int nextDay = i % 7;
+            int nextDay = (i - 1) % 7 + 1;
             Alarm alarm = database.alarmsRepository.getByDayOfWeek(nextDay);
             if (alarm == null)
                 continue;
