@@ -969,8 +969,8 @@ public class PlayerManager {
      */
     private void likeTrack(WebRadios defaultWebRadio, final Metadata metadata) {
 
-        MTSAPI mtsapi = ServiceFactory.create2(MTSAPI.class)
-                .withBaseUrl(context.getString(R.string.mts_base_url));
+        MTSAPI mtsapi = ServiceFactory.create(MTSAPI.class)
+                .createService(context.getString(R.string.mts_base_url));
 
         try {
             String sg = URLEncoder.encode(metadata.getSg(), "utf-8");
@@ -1006,7 +1006,7 @@ public class PlayerManager {
                         public void failure(RetrofitError retrofitError) {
                             // Retry calls like(), which reads the current song again and may pick
                             // a later one.
-                            BaseApplication.getBus().post(new SnackBarEvent(R.string.snack_error_like, R.string.action_retry, v -> like()));
+                            BaseApplication.getBus().post(new SnackBarEvent(R.string.snack_error_like, R.string.action_retry, ClickForwarderSecond.create(new AlarmClickHandlerSecond())));
                         }
                     }
             );
@@ -1037,8 +1037,8 @@ public class PlayerManager {
      * Same flow as likeTrack, but the Song is stored with false and LikedEvent(false) is posted.
      */
     private void dislikeTrack(WebRadios radio, final Metadata metadata) {
-        MTSAPI mtsapi = ServiceFactory.create2(MTSAPI.class)
-                .withBaseUrl(context.getString(R.string.mts_base_url));
+        MTSAPI mtsapi = ServiceFactory.create(MTSAPI.class)
+                .createService(context.getString(R.string.mts_base_url));
 
         try {
             String sg = URLEncoder.encode(metadata.getSg(), "utf-8");
@@ -1069,12 +1069,30 @@ public class PlayerManager {
 
                         @Override
                         public void failure(RetrofitError retrofitError) {
-                            BaseApplication.getBus().post(new SnackBarEvent(R.string.snack_error_like, R.string.action_retry, v -> dislike()));
+                            BaseApplication.getBus().post(new SnackBarEvent(R.string.snack_error_like, R.string.action_retry, ClickForwarderThird.create(new AlarmClickHandlerThird())));
                         }
                     }
             );
         } catch (UnsupportedEncodingException e) {
             BaseApplication.getBus().post(new SnackBarEvent(R.string.snack_error_like, R.string.action_retry, v -> dislike()));
+        }
+    }
+
+    /**
+     * The retry of likeTrack's failed request, clicked through ClickForwarderSecond.
+     */
+    class AlarmClickHandlerSecond {
+        void onViewClicked(android.view.View view) {
+            like();
+        }
+    }
+
+    /**
+     * The retry of dislikeTrack's failed request, clicked through ClickForwarderThird.
+     */
+    class AlarmClickHandlerThird {
+        void onViewClicked(android.view.View view) {
+            dislike();
         }
     }
 
