@@ -63,7 +63,7 @@ public class AlarmFragment extends AbstractFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_alarm;
     }
 
