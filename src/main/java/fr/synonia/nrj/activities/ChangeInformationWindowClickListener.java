@@ -20,6 +20,6 @@ final class ChangeInformationWindowClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        ChangeInformationActivity.lambda$null$7(this.popupWindow, view);
+        ChangeInformationActivity.togglePopup(this.popupWindow, view);
     }
 }

@@ -299,7 +299,7 @@ public class ChangePasswordActivity extends AbstractActivity implements TextWatc
                 dialog.title(R.string.change_password_success).content(R.string.change_password_success_content)
                         .positiveText(android.R.string.ok)
                         .onPositive((shownDialog, which) -> closeAfterSuccess(shownDialog, which))
-                        .onNegative((shownDialog, which) -> shownDialog.dismiss());
+                        .onNegative(ChangePasswordStaticCallback.getInstance());
                 try {
                     dialog.show();
                 } catch (final Exception e) {

@@ -4,8 +4,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Stateless singleton shared by every dialog. It forwards the dialog and the pressed action to a
- * static method on ChangePasswordActivity$1.
+ * Stateless singleton shared by every dialog. A press dismisses the dialog it came from.
  */
 final class ChangePasswordStaticCallback implements MaterialDialog.SingleButtonCallback {
     private static final ChangePasswordStaticCallback instance = new ChangePasswordStaticCallback();
@@ -19,6 +18,6 @@ final class ChangePasswordStaticCallback implements MaterialDialog.SingleButtonC
 
     @Override
     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-        ChangePasswordActivity$1.lambda$onClick$0(materialDialog, dialogAction);
+        materialDialog.dismiss();
     }
 }

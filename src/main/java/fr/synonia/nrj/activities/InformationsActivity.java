@@ -235,7 +235,7 @@ public class InformationsActivity extends AbstractActivity implements PlayerMana
         if (miniPlayerShareImageButton != null) {
             // The listener is set again on each call. It reads the current media when clicked, not
             // the media at this moment.
-            miniPlayerShareImageButton.setOnClickListener(InformationsActivity::shareCurrentMedia);
+            miniPlayerShareImageButton.setOnClickListener(InformationsStaticClickListener.getInstance());
         }
     }
 
@@ -294,7 +294,7 @@ public class InformationsActivity extends AbstractActivity implements PlayerMana
 
         miniPlayer.setBackgroundColor(BaseApplication.getMainColor());
         // Tapping the mini player closes this screen with RESULT_OK.
-        miniPlayer.setOnClickListener(this::onCloseClicked);
+        miniPlayer.setOnClickListener(InformationsCClickListener.create(this));
 
         // Created here, before onResume, because onResume and updateMiniPlayerState call it
         // without a null check.
@@ -369,11 +369,11 @@ public class InformationsActivity extends AbstractActivity implements PlayerMana
         }
 
         if (next != null) {
-            next.setOnClickListener(this::onNextClicked);
+            next.setOnClickListener(InformationsBClickListener.create(this));
         }
 
         if (previous != null) {
-            previous.setOnClickListener(this::onPreviousClicked);
+            previous.setOnClickListener(InformationsAClickListener.create(this));
         }
 
         if (miniPlayerJacketImageView != null) {

@@ -17,6 +17,6 @@ final class InformationsStaticClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        InformationsActivity.lambda$null$6(view);
+        InformationsActivity.shareCurrentMedia(view);
     }
 }

@@ -36,7 +36,6 @@ import com.squareup.otto.Subscribe;
 import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.abstracts.AbstractActivity;
 import fr.synonia.nrj.helpers.PicassoHolder;
-import fr.synonia.nrj.helpers.ShareHelper;
 import fr.synonia.nrj.models.Media;
 import fr.synonia.nrj.models.Mixtape;
 import fr.synonia.nrj.models.MixtapeSong;
@@ -135,7 +134,7 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
 
     // miniPlayer is bound as optional but used without a check, so this layout must contain it.
     miniPlayer.setBackgroundColor(BaseApplication.getMainColor());
-    miniPlayer.setOnClickListener(v -> closeWithResult(v));
+    miniPlayer.setOnClickListener(SettingsListeningQualityCClickListener.create(this));
 
     // The presenter starts with whatever is playing, which may be null. onResume hands it the
     // media again once something plays.
@@ -172,8 +171,8 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
       miniPlayerControls.setVisibility(View.GONE);
     }
 
-    next.setOnClickListener(v -> PlayerManager.getInstance().skipToNext());
-    previous.setOnClickListener(v -> PlayerManager.getInstance().skipToPrevious());
+    next.setOnClickListener(SettingsListeningQualityStaticClickListener.getInstance());
+    previous.setOnClickListener(SettingsListeningQualitySecondStaticClickListener.getInstance());
     miniPlayerJacketImageView.setImageResource(R.drawable.placeholder_radio);
 
     PlayerManager playerManager = PlayerManager.getInstance();
@@ -211,8 +210,8 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
       miniPlayerProgressBar.setVisibility(View.GONE);
     }
 
-    next.setOnClickListener(v -> PlayerManager.getInstance().skipToNext());
-    previous.setOnClickListener(v -> PlayerManager.getInstance().skipToPrevious());
+    next.setOnClickListener(SettingsListeningQualityThirdStaticClickListener.getInstance());
+    previous.setOnClickListener(SettingsListeningQualityFourthStaticClickListener.getInstance());
   }
 
   @Override
@@ -287,19 +286,7 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
     }
 
     // Share whatever is playing when the button is clicked
-    miniPlayerShareImageButton.setOnClickListener(v -> {
-      // A web radio is shared with the playlist's current metadata. With nothing playing, the
-      // click does nothing.
-      Media playing = PlayerManager.getInstance().getMedia();
-      if (playing instanceof Mixtape) {
-        ShareHelper.shareMixtape((Mixtape) playing);
-      } else if (playing instanceof PodcastEpisode) {
-        ShareHelper.sharePodcastEpisode((PodcastEpisode) playing);
-      } else if (playing instanceof WebRadios) {
-        Playlist playlist = MetadatasService.getPlaylist(((WebRadios) playing).getRadioId(), PlayerManager.getInstance().getRemainingUrls());
-        ShareHelper.shareRadio((WebRadios) playing, playlist.getCurrentMetadata());
-      }
-    });
+    miniPlayerShareImageButton.setOnClickListener(SettingsListeningQualityFifthStaticClickListener.getInstance());
   }
 
   @Override

@@ -18,6 +18,6 @@ final class SettingsListeningQualityFifthStaticClickListener implements View.OnC
 
     @Override
     public void onClick(View view) {
-        SettingsListeningQualityActivity.lambda$null$10(view);
+        InformationsActivity.shareCurrentMedia(view);
     }
 }

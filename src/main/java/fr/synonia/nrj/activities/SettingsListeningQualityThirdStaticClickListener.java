@@ -2,6 +2,8 @@ package fr.synonia.nrj.activities;
 
 import android.view.View;
 
+import fr.synonia.nrj.player.PlayerManager;
+
 /**
  * Stateless singleton that forwards to a static handler, so one instance can serve every view and
  * activity safely.
@@ -18,6 +20,6 @@ final class SettingsListeningQualityThirdStaticClickListener implements View.OnC
 
     @Override
     public void onClick(View view) {
-        SettingsListeningQualityActivity.lambda$null$8(view);
+        PlayerManager.getInstance().skipToNext();
     }
 }

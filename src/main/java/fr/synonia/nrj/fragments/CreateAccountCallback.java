@@ -57,7 +57,7 @@ class CreateAccountCallback implements Callback<UserAccountResponse> {
             }
             appSettings.setStreet(fragment.streetEditText.getText().toString());
             appSettings.setCity(fragment.cityEditText.getText().toString());
-            appSettings.setMailNrj(fragment.mailNRJCheckBox.isChecked());
+            appSettings.setMailNewsletter(fragment.mailNRJCheckBox.isChecked());
             appSettings.setMailPartners(fragment.mailPartnerCheckBox.isChecked());
             appSettings.setGame(fragment.joinGameSwitch.isChecked());
 
@@ -72,8 +72,8 @@ class CreateAccountCallback implements Callback<UserAccountResponse> {
                     .title(R.string.signup_sent)
                     .content(R.string.signup_sent_content)
                     .positiveText(android.R.string.ok)
-                    .onPositive(CreateAccountCallback::onSignupConfirmed)
-                    .onNegative(CreateAccountCallback::onSignupDismissed);
+                    .onPositive(SignUpDialogCallbackA.getInstance())
+                    .onNegative(SignUpDialogCallbackB.getInstance());
 
             try {
                 builder.show();
@@ -83,11 +83,11 @@ class CreateAccountCallback implements Callback<UserAccountResponse> {
     }
 
     static void onSignupConfirmed(MaterialDialog dialog, DialogAction which) {
-        BaseApplication.getEventBus().post(new CreateAccountSuccessEvent());
+        BaseApplication.getBus().post(new CreateAccountSuccessEvent());
     }
 
     static void onSignupDismissed(MaterialDialog dialog, DialogAction which) {
-        BaseApplication.getEventBus().post(new CreateAccountSuccessEvent());
+        BaseApplication.getBus().post(new CreateAccountSuccessEvent());
         dialog.dismiss();
     }
 

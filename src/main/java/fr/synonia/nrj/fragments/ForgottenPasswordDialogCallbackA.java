@@ -3,10 +3,13 @@ package fr.synonia.nrj.fragments;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import fr.synonia.nrj.BaseApplication;
+import fr.synonia.nrj.models.events.ForgottenPasswordSuccess;
+
 
 /**
- * Holds no state, so one shared instance is reused for every dialog; each press goes to
- * ForgottenPasswordFragment$2.access$2800 with dialog and action.
+ * Holds no state, so one shared instance is reused for every dialog; a press on the reset
+ * confirmation tells the bus that the reset mail was sent.
  */
 final class ForgottenPasswordDialogCallbackA implements MaterialDialog.SingleButtonCallback {
   private static final ForgottenPasswordDialogCallbackA INSTANCE = new ForgottenPasswordDialogCallbackA();
@@ -20,6 +23,6 @@ final class ForgottenPasswordDialogCallbackA implements MaterialDialog.SingleBut
 
   @Override
   public void onClick(MaterialDialog dialog, DialogAction which) {
-    ForgottenPasswordFragment$2.access$2800(dialog, which);
+    BaseApplication.getBus().post(new ForgottenPasswordSuccess());
   }
 }

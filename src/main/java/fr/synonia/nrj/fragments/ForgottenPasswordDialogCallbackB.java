@@ -5,8 +5,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 
 /**
- * Holds no state, so one shared instance is reused for every dialog; each press goes to
- * ForgottenPasswordFragment$2.access$2900 with dialog and action.
+ * Holds no state, so one shared instance is reused for every dialog; a press dismisses the dialog
+ * it came from.
  */
 final class ForgottenPasswordDialogCallbackB implements MaterialDialog.SingleButtonCallback {
   private static final ForgottenPasswordDialogCallbackB INSTANCE = new ForgottenPasswordDialogCallbackB();
@@ -20,6 +20,6 @@ final class ForgottenPasswordDialogCallbackB implements MaterialDialog.SingleBut
 
   @Override
   public void onClick(MaterialDialog dialog, DialogAction which) {
-    ForgottenPasswordFragment$2.access$2900(dialog, which);
+    dialog.dismiss();
   }
 }

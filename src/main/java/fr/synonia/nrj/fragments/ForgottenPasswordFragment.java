@@ -29,14 +29,12 @@ import com.crashlytics.android.Crashlytics;
 import com.facebook.CallbackManager;
 import com.pswgroup.nostalgie.R;
 
-import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.abstracts.AbstractFragment;
 import fr.synonia.nrj.analytics.AnalyticsTracker;
 import fr.synonia.nrj.helpers.DeviceUtils;
 import fr.synonia.nrj.helpers.StringUtils;
 import fr.synonia.nrj.helpers.NetworkUtils;
 import fr.synonia.nrj.models.UserAccountResponse;
-import fr.synonia.nrj.models.events.ForgottenPasswordSuccess;
 import fr.synonia.nrj.rest.MTSAPI;
 import fr.synonia.nrj.rest.ServiceFactory;
 
@@ -210,8 +208,8 @@ public class ForgottenPasswordFragment extends AbstractFragment implements TextW
                                 .title(R.string.reset_password_success)
                                 .content(R.string.reset_password_success_content)
                                 .positiveText(android.R.string.ok)
-                                .onPositive((dialog, which) -> BaseApplication.getBus().post(new ForgottenPasswordSuccess()))
-                                .onNegative((dialog, which) -> dialog.dismiss());
+                                .onPositive(ForgottenPasswordDialogCallbackA.getInstance())
+                                .onNegative(ForgottenPasswordDialogCallbackB.getInstance());
                         try {
                             builder.show();
                         } catch (Exception e) {

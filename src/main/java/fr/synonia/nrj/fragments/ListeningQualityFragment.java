@@ -71,8 +71,8 @@ public class ListeningQualityFragment extends AbstractFragment implements Compou
         radio1.setOnCheckedChangeListener(this);
         radio2.setOnCheckedChangeListener(this);
 
-        clickableLayout1.setOnClickListener(this::selectFirstQuality);
-        clickableLayout2.setOnClickListener(this::selectSecondQuality);
+        clickableLayout1.setOnClickListener(ListeningQualityClickListener.create(this));
+        clickableLayout2.setOnClickListener(ListeningQualitySelectListener.create(this));
 
         // Custom variable 1 is "1" for high quality and "0" otherwise.
         AnalyticsTracker.getInstance().setLevel(R.integer.NRJLevelSettings)

@@ -299,20 +299,20 @@ public class SettingsFragment extends AbstractFragment {
         }
 
         if (qualityView != null) {
-            qualityView.setOnClickListener(this::onQualityClicked);
+            qualityView.setOnClickListener(SettingsClickListener.create(this));
         }
         if (facebookSwitch != null) {
             // The checked state is set before the listener is attached. Reversing the order would
             // start a Facebook login each time the view is created.
             facebookSwitch.setChecked(session.isFacebook());
-            facebookSwitch.setOnCheckedChangeListener(this::onFacebookToggled);
+            facebookSwitch.setOnCheckedChangeListener(SettingsCheckedListenerD.create(this));
         }
         // Same ordering as above, so restoring the saved value does not write it back.
         tipsSwitch.setChecked(session.isTips());
-        tipsSwitch.setOnCheckedChangeListener(this::onTipsToggled);
+        tipsSwitch.setOnCheckedChangeListener(SettingsCheckedListenerC.create(this));
 
-        settingInfoTitle.setOnClickListener(this::onLegalTermsClicked);
-        settingAppTitle.setOnClickListener(this::onSiteClicked);
+        settingInfoTitle.setOnClickListener(SettingsClickListenerB.create(this));
+        settingAppTitle.setOnClickListener(SettingsClickListenerA.create(this));
 
         PackageInfo pInfo;
         try {
@@ -331,11 +331,11 @@ public class SettingsFragment extends AbstractFragment {
 
         // Checked state is restored before the listener is attached. Otherwise each view creation
         // would send an account update to the server.
-        mailNRJCheckBox.setChecked(AppSettings.getInstance(getActivity()).isMailNrj());
-        mailNRJCheckBox.setOnCheckedChangeListener(this::onMailNrjToggled);
+        mailNRJCheckBox.setChecked(AppSettings.getInstance(getActivity()).isMailNewsletter());
+        mailNRJCheckBox.setOnCheckedChangeListener(SettingsCheckedListenerB.create(this));
 
         mailPartnerCheckBox.setChecked(AppSettings.getInstance(getActivity()).isMailPartners());
-        mailPartnerCheckBox.setOnCheckedChangeListener(this::onMailPartnerToggled);
+        mailPartnerCheckBox.setOnCheckedChangeListener(SettingsCheckedListenerA.create(this));
 
 
     }
@@ -375,7 +375,7 @@ public class SettingsFragment extends AbstractFragment {
                         @Override
                         public void onError(FacebookException e) {
                             // retrying re-checks the switch, which starts the login again
-                            BaseApplication.getBus().post(new SnackBarEvent(R.string.error_facebook, R.string.action_retry, retryView -> facebookSwitch.setChecked(true)));
+                            BaseApplication.getBus().post(new SnackBarEvent(R.string.error_facebook, R.string.action_retry, SettingsInnerClickListener.create(SettingsFragment.this)));
                             session.setFacebook(false);
                             facebookSwitch.setChecked(false);
                         }
@@ -463,7 +463,7 @@ public class SettingsFragment extends AbstractFragment {
             if (nrjNewsletter != null) {
                 data.put("nrj_newsletter", nrjNewsletter);
             } else {
-                data.put("nrj_newsletter", session.isMailNrj());
+                data.put("nrj_newsletter", session.isMailNewsletter());
             }
             if (partnersNewsletter != null) {
                 data.put("partners_newsletter", partnersNewsletter);
@@ -487,7 +487,7 @@ public class SettingsFragment extends AbstractFragment {
                         // nothing locally.
                         if (response != null && response.getStatus() == 200) {
                             if (nrjNewsletter != null) {
-                                AppSettings.getInstance(getActivity()).setMailNrj(nrjNewsletter);
+                                AppSettings.getInstance(getActivity()).setMailNewsletter(nrjNewsletter);
                             }
                             if (partnersNewsletter != null) {
                                 AppSettings.getInstance(getActivity()).setMailPartners(partnersNewsletter);

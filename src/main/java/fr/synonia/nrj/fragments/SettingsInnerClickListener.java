@@ -4,22 +4,22 @@ import android.view.View;
 
 
 /**
- * Sends each click, with its view, to SettingsFragment$1.onViewClicked and keeps that owner
- * referenced while attached.
+ * Retry of a failed Facebook login: each click checks the settings' Facebook switch again, which
+ * starts the login anew. It keeps the fragment referenced while attached.
  */
 final class SettingsInnerClickListener implements View.OnClickListener {
-  private final SettingsFragment$1 owner;
+  private final SettingsFragment owner;
 
-  private SettingsInnerClickListener(SettingsFragment$1 owner) {
+  private SettingsInnerClickListener(SettingsFragment owner) {
     this.owner = owner;
   }
 
-  public static View.OnClickListener create(SettingsFragment$1 owner) {
+  public static View.OnClickListener create(SettingsFragment owner) {
     return new SettingsInnerClickListener(owner);
   }
 
   @Override
   public void onClick(View v) {
-    this.owner.onViewClicked(v);
+    this.owner.facebookSwitch.setChecked(true);
   }
 }

@@ -242,7 +242,7 @@ public class SignInFragment extends AbstractFragment implements TextWatcher, Vie
 
                     if(userAccountResponse.getAccount() != null) {
                         settings.setUid(userAccountResponse.getAccount().getUid());
-                        settings.setMailNrj(userAccountResponse.getAccount().isNrj_newsletter());
+                        settings.setMailNewsletter(userAccountResponse.getAccount().isNrj_newsletter());
                         settings.setMailPartners(userAccountResponse.getAccount().isPartners_newsletter());
                     }
 

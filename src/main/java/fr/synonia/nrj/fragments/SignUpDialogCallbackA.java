@@ -6,7 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Holds no state, so one shared instance serves every dialog; each press goes to
- * SignUpFragment$2.access$2800 with dialog and action.
+ * CreateAccountCallback.onSignupConfirmed with dialog and action.
  */
 final class SignUpDialogCallbackA implements MaterialDialog.SingleButtonCallback {
   private static final SignUpDialogCallbackA INSTANCE = new SignUpDialogCallbackA();
@@ -20,6 +20,6 @@ final class SignUpDialogCallbackA implements MaterialDialog.SingleButtonCallback
 
   @Override
   public void onClick(MaterialDialog dialog, DialogAction which) {
-    SignUpFragment$2.access$2800(dialog, which);
+    CreateAccountCallback.onSignupConfirmed(dialog, which);
   }
 }

@@ -6,7 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Holds no state, so one shared instance serves every dialog; each press goes to
- * SignUpFragment$2.access$2900 with dialog and action.
+ * CreateAccountCallback.onSignupDismissed with dialog and action.
  */
 final class SignUpDialogCallbackB implements MaterialDialog.SingleButtonCallback {
   private static final SignUpDialogCallbackB INSTANCE = new SignUpDialogCallbackB();
@@ -20,6 +20,6 @@ final class SignUpDialogCallbackB implements MaterialDialog.SingleButtonCallback
 
   @Override
   public void onClick(MaterialDialog dialog, DialogAction which) {
-    SignUpFragment$2.access$2900(dialog, which);
+    CreateAccountCallback.onSignupDismissed(dialog, which);
   }
 }

@@ -372,11 +372,11 @@ public class SignUpFragment extends AbstractFragment implements TextWatcher, Vie
         popup.setModal(true);
 
 
-        popup.setOnItemClickListener((parent, itemView, position, id) -> onGenderItemSelected(popup, parent, itemView, position, id));
-        genderEditText.setOnClickListener(clickedView -> togglePopup(popup, clickedView));
+        popup.setOnItemClickListener(SignUpItemClickListener.create(this, popup));
+        genderEditText.setOnClickListener(SignUpPopupClickListener.create(popup));
         genderEditText.setOnFocusChangeListener(this);
 
-        birthdateEditText.setOnClickListener(this::onBirthdateClicked);
+        birthdateEditText.setOnClickListener(SignUpClickListenerB.create(this));
         birthdateEditText.setOnFocusChangeListener(this);
 
         // Prefill only when the device country appears in CountryUtils' name list, so the
@@ -386,10 +386,10 @@ public class SignUpFragment extends AbstractFragment implements TextWatcher, Vie
             countryEditText.setText(displayCountry);
         }
 
-        countryEditText.setOnClickListener(this::onCountryClicked);
+        countryEditText.setOnClickListener(SignUpClickListenerA.create(this));
         countryEditText.setOnFocusChangeListener(this);
 
-        joinGameSwitch.setOnCheckedChangeListener(this::onJoinGameChecked);
+        joinGameSwitch.setOnCheckedChangeListener(SignUpCheckedListener.create(this));
     }
 
     /**

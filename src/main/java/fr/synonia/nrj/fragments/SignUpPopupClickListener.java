@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Holds only the popup and no fragment; each click hands the popup and clicked view to static
- * SignUpFragment.access$3000.
+ * SignUpFragment.togglePopup.
  */
 final class SignUpPopupClickListener implements View.OnClickListener {
   private final ListPopupWindow popupWindow;
@@ -21,6 +21,6 @@ final class SignUpPopupClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    SignUpFragment.access$3000(popupWindow, v);
+    SignUpFragment.togglePopup(popupWindow, v);
   }
 }

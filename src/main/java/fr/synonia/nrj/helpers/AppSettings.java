@@ -658,6 +658,14 @@ public class AppSettings {
         editor.apply();
     }
 
+    public synchronized String getFirstName() {
+        return preferences.getString("first_name", null);
+    }
+
+    public synchronized String getLastName() {
+        return preferences.getString("last_name", null);
+    }
+
     public synchronized void setGender(String gender) {
         editor.putString("gender", gender);
         editor.apply();
