@@ -222,7 +222,7 @@ public class MixtapeAvailableAdapter extends BaseRecyclerAdapter {
 
     private int indexOfUrl(String url) {
         // Returns the position of the first mixtape whose URL matches, or -1 when none matches.
-        for (Mixtape m : items) {
+        for (Mixtape m : (java.util.List<Mixtape>) items) {
             if (m.getUrl().equals(url)) {
                 return items.indexOf(m);
             }
