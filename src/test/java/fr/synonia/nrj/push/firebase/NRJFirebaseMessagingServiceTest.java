@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.pswgroup.nostalgie.R;
@@ -25,16 +26,32 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class NRJFirebaseMessagingServiceTest {
 
-    private Notification receive(RemoteMessage message) {
-        NRJFirebaseMessagingService service = Robolectric.setupService(NRJFirebaseMessagingService.class);
-        service.onMessageReceived(message);
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(R.string.push_notif);
+    private Notification receive(RemoteMessage message) throws InterruptedException {
+        // handed over as Google's push service hands a message to the app: to Firebase's receiver,
+        // which starts the app's messaging service
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+        intent.putExtras(message.toIntent().getExtras());
+        app.sendBroadcast(intent);
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedService();
+            Thread.sleep(50);
+        }
+        Robolectric.buildService(NRJFirebaseMessagingService.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && shadowOf(manager()).size() == 0; i++) {
+            Thread.sleep(50);
+        }
+        return shadowOf(manager()).getNotification(R.string.push_notif);
+    }
+
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Test
-    public void dataMessageShowsNotificationThatOpensLauncherWithExtras() {
+    public void dataMessageShowsNotificationThatOpensLauncherWithExtras() throws Exception {
         Notification notification = receive(new RemoteMessage.Builder("app@fcm").addData("title", "News")
                 .addData("message", "Concert tonight").addData("button", "Listen").addData("PushRequestId", "42").build());
 
@@ -47,7 +64,7 @@ public class NRJFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void emptyButtonAndRequestIdAreLeftOut() {
+    public void emptyButtonAndRequestIdAreLeftOut() throws Exception {
         Notification notification = receive(new RemoteMessage.Builder("app@fcm").addData("title", "News")
                 .addData("message", "Hello").addData("button", "").build());
 
