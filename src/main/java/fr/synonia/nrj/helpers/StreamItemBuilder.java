@@ -30,7 +30,7 @@ public class StreamItemBuilder {
 		if (stringUrl != null) {
 			Uri.Builder builder = Uri.parse(stringUrl).buildUpon();
 
-			String segment = AppSettings.getInstance(BaseApplication.getAppContext()).getUserId();
+			String segment = AppSettings.getInstance(BaseApplication.getAppContext()).getUid();
 			if (!TextUtils.isEmpty(segment)) {
 				builder.appendQueryParameter("user_id", segment);
 			}
@@ -80,7 +80,7 @@ public class StreamItemBuilder {
 
 		// HD entries are added only when the HD setting is on and either wifi is connected or the
 		// network type is cellular.
-		boolean hd = AppSettings.getInstance(BaseApplication.getAppContext()).getQuality() == AppSettings.QUALITY_HD
+		boolean hd = AppSettings.getInstance(BaseApplication.getAppContext()).getQuality() == AppSettings.QUALITY_HIGH
 				&& (wifiInfo.isConnected() || networkType == NetworkUtils.CELL);
 
 		boolean mp3LimitForOffline = false;

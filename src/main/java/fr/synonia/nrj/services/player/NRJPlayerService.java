@@ -418,7 +418,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
     // Gestionamos los estado del LocalPlayback / PlaybackControl //
     // #####################################################//
     @Override
-    public void onCompletion() {
+    public void onTrackCompleted() {
         // The session state moves to STOPPED before listeners hear about the completion.
         updatePlaybackState(PlaybackStateCompat.STATE_STOPPED);
         //el track se ha completado
@@ -426,7 +426,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
     }
 
     @Override
-    public void onPlaybackStatusChanged(int state) {
+    public void onPlaybackStateChanged(int state) {
         //pasamos el estado recibido a updatePlaybackState
         updatePlaybackState(state);
     }
@@ -435,7 +435,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
      * The retry is delayed by retryDelayMs (10000 ms) and uses the attempts left in retryCount.
      */
     @Override
-    public void onError(String error) {
+    public void onPlaybackError(String error) {
         //error en la reproducción
         updatePlaybackState(PlaybackStateCompat.STATE_ERROR);
         //reintento programado
@@ -443,7 +443,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
     }
 
     @Override
-    public void onProgressUpdate(int position) {
+    public void onPlaybackProgress(int position) {
         // notificamos el progreso de la reproducción
         BaseApplication.getBus().post(new PlayingProgressEvent(position, playbackController.getDuration()));
     }
@@ -457,7 +457,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
         // When the player is not connected, the position is -1 (unknown).
         long position = -1;
         if (playbackController != null && playbackController.isConnected()) {
-            position = playbackController.getCurrentStreamPosition();
+            position = playbackController.getPosition();
         }
         long actions = PlaybackStateCompat.ACTION_STOP |
                 PlaybackStateCompat.ACTION_PAUSE |
@@ -599,7 +599,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
             // Mood and highlighted titles are set only when a label is non-empty.
             if (mediaTree != null) {
                 if (mediaTree.getCurrentParentId().equals("__MIXTAPE__")) {
-                    queue = QueueUtils.toQueueItems(mediaTree.getMixtapeLoader().getMixtapes());
+                    queue = QueueUtils.toQueueItems(mediaTree.getMixtapeLoader().getItems());
                     mediaSession.setQueueTitle(getString(R.string.drawer_item_mixtapes));
                 } else if (mediaTree.getCurrentParentId().equals("__MOODS__")) {
                     queue = QueueUtils.toQueueItems(mediaTree.getWebRadioLoader().getMoodWebRadios());
@@ -608,18 +608,18 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                     }
                 } else if (mediaTree.getCurrentParentId().equals("__NEW_RADIOS__")) {
                     queue = QueueUtils.toQueueItems(mediaTree.getWebRadioLoader().getHighlightedWebRadios());
-                    if (BaseApplication.getConfig() != null && !TextUtils.isEmpty(BaseApplication.getConfig().getHighlightedSelectionLabel())) {
-                        mediaSession.setQueueTitle(BaseApplication.getConfig().getHighlightedSelectionLabel());
+                    if (BaseApplication.getAppInfos() != null && !TextUtils.isEmpty(BaseApplication.getAppInfos().getHighlightedSelectionLabel())) {
+                        mediaSession.setQueueTitle(BaseApplication.getAppInfos().getHighlightedSelectionLabel());
                     }
                 } else if (mediaTree.getCurrentParentId().equals("__FAVORITES__")) {
                     queue = QueueUtils.toQueueItems(mediaTree.getFavoritesLoader().getItems());
                     mediaSession.setQueueTitle(StringUtils.capitalizeWords(getString(R.string.favorites_tab_title)));
                 } else if (mediaTree.getCurrentParentId().startsWith("__PODCAST__/")) {
-                    queue = QueueUtils.toQueueItems(mediaTree.getPodcastLoader().getChildren(mediaTree.getCurrentParentId()));
-                    mediaSession.setQueueTitle(mediaTree.getPodcastLoader().getTitle(mediaTree.getCurrentParentId()));
+                    queue = QueueUtils.toQueueItems(mediaTree.getPodcastLoader().getEpisodeItems(mediaTree.getCurrentParentId()));
+                    mediaSession.setQueueTitle(mediaTree.getPodcastLoader().getPodcastTitle(mediaTree.getCurrentParentId()));
                 } else if (mediaTree.getCurrentParentId().startsWith("__WALL__/")) {
-                    queue = QueueUtils.toQueueItems(mediaTree.getWallLoader().getChildren(mediaTree.getCurrentParentId()));
-                    mediaSession.setQueueTitle(mediaTree.getWallLoader().getTitle(NRJPlayerService.this, mediaTree.getCurrentParentId()));
+                    queue = QueueUtils.toQueueItems(mediaTree.getWallLoader().getGenreItems(mediaTree.getCurrentParentId()));
+                    mediaSession.setQueueTitle(mediaTree.getWallLoader().getGenreTitle(NRJPlayerService.this, mediaTree.getCurrentParentId()));
                 }
             }
         }
@@ -638,7 +638,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                     currentMetadata = media.second;
                     // Playback goes through PlayerManager rather than playbackController, and the
                     // state changes come back through the player callbacks.
-                    PlayerManager.getInstance().playMedia(media.first, false, BaseApplication.getAppContext());
+                    PlayerManager.getInstance().playMedia(media.first, false, null);
                     for (int i = 0; i < queue.size(); i++) {
                         if (mediaId.equals(queue.get(i).getDescription().getMediaId())) {
                             queueIndex = i;
@@ -659,7 +659,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                 // Buscamos la radio correspondiente a la query
                 WebRadios radio = mediaTree.findRadioByName(query);
                 if (radio != null) {
-                    PlayerManager.getInstance().playRadio(radio, false, BaseApplication.getAppContext());
+                    PlayerManager.getInstance().playMedia(radio, false, null);
                 }
             }
         }
@@ -673,7 +673,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                 Pair<Media, MediaMetadataCompat> media = mediaTree.findItem(queueItem.getDescription().getMediaId());
                 if (media != null) {
                     currentMetadata = media.second;
-                    PlayerManager.getInstance().playMedia(media.first, false, BaseApplication.getAppContext());
+                    PlayerManager.getInstance().playMedia(media.first, false, null);
                 }
             }
         }
@@ -703,7 +703,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                 Pair<Media, MediaMetadataCompat> media = mediaTree.findItem(queueItem.getDescription().getMediaId());
                 if (media != null) {
                     currentMetadata = media.second;
-                    PlayerManager.getInstance().playMedia(media.first, false, BaseApplication.getAppContext());
+                    PlayerManager.getInstance().playMedia(media.first, false, null);
                 }
             } else {
                 BaseApplication.getBus().post(new SkipToNextEvent());
@@ -729,7 +729,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                 Pair<Media, MediaMetadataCompat> media = mediaTree.findItem(queueItem.getDescription().getMediaId());
                 if (media != null) {
                     currentMetadata = media.second;
-                    PlayerManager.getInstance().playMedia(media.first, false, BaseApplication.getAppContext());
+                    PlayerManager.getInstance().playMedia(media.first, false, null);
                 }
             }
         }
