@@ -39,7 +39,7 @@ import fr.synonia.nrj.abstracts.AbstractFragment;
 import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.adapters.FrequenciesAdapter;
 import fr.synonia.nrj.helpers.BannerAdHelper;
-import fr.synonia.nrj.config.AppConstants;
+import fr.synonia.nrj.ads.AppConstants;
 import fr.synonia.nrj.models.Frequencies;
 import fr.synonia.nrj.models.Frequency;
 import fr.synonia.nrj.models.events.FilterFinishedEvent;
@@ -47,8 +47,8 @@ import fr.synonia.nrj.models.events.MiniPlayerEvent;
 import fr.synonia.nrj.models.events.SnackBarEvent;
 import fr.synonia.nrj.rest.MTSAPI;
 import fr.synonia.nrj.rest.ServiceFactory;
-import fr.synonia.nrj.tracking.PageTracker;
-import fr.synonia.nrj.tracking.ScreenTracker;
+import fr.synonia.nrj.analytics.AnalyticsTracker;
+import fr.synonia.nrj.analytics.ScreenTracker;
 
 import me.zhanghai.android.materialprogressbar.IndeterminateCircularProgressDrawable;
 
@@ -121,7 +121,7 @@ public class FrequenciesFragment extends AbstractFragment implements SearchView.
         if (searchView != null) {
             // Reaches into the SearchView's own text field to restyle it. White text with no hint
             // and no cursor sits on the coloured action bar.
-            EditText searchEditText = (EditText) searchView.findViewById(com.facebook.R.id.search_src_text);
+            EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
             searchEditText.setCompoundDrawables(null, null, null, null);
             searchEditText.setBackgroundColor(0);
             searchEditText.setTextColor(Color.WHITE);
@@ -129,12 +129,12 @@ public class FrequenciesFragment extends AbstractFragment implements SearchView.
             searchEditText.setHintTextColor(Color.WHITE);
             searchEditText.setHint("");
 
-            ImageView searchClose = (ImageView) searchView.findViewById(com.facebook.R.id.search_close_btn);
+            ImageView searchClose = (ImageView) searchView.findViewById(R.id.search_close_btn);
             if (searchClose != null) {
                 searchClose.setImageResource(R.drawable.ic_cancel);
             }
 
-            LinearLayout searchBarLayout = (LinearLayout) searchView.findViewById(com.facebook.R.id.search_bar);
+            LinearLayout searchBarLayout = (LinearLayout) searchView.findViewById(R.id.search_bar);
 
             // Enable the layout changing animation
             LayoutTransition layoutTransition = new LayoutTransition();
@@ -161,7 +161,7 @@ public class FrequenciesFragment extends AbstractFragment implements SearchView.
         if (!"nostalgieliban".contains("nrj")) {
             ((ProgressBar) activityIndicator).setIndeterminateDrawable(new IndeterminateCircularProgressDrawable(getActivity()));
         }
-        PageTracker
+        AnalyticsTracker
                 .getInstance()
                 .setLevel(R.integer.NRJLevelFrequencies)
                 .setPage(R.string.NRJPageFrequencies)

@@ -31,7 +31,6 @@ import fr.synonia.nrj.analytics.AnalyticsTracker;
 import fr.synonia.nrj.analytics.ScreenTracker;
 import fr.synonia.nrj.helpers.AppSettings;
 import fr.synonia.nrj.helpers.DeviceUtils;
-import fr.synonia.nrj.helpers.DigestUtils;
 import fr.synonia.nrj.helpers.NetworkUtils;
 import fr.synonia.nrj.helpers.StringUtils;
 import fr.synonia.nrj.models.UserAccountResponse;
@@ -204,7 +203,7 @@ public class SignInFragment extends AbstractFragment implements TextWatcher, Vie
             e.printStackTrace();
         }
 
-        MTSAPI service = (MTSAPI) ServiceFactory.forService(MTSAPI.class).createService(getString(R.string.mts_base_url));
+        MTSAPI service = (MTSAPI) ServiceFactory.create(MTSAPI.class).createService(getString(R.string.mts_base_url));
 
         // The version is sent only when the configured number is 2 or more: 1 gives null, 3 gives
         // 3. wsVersion is an unmodified copy because ws_version is reassigned and could not be
@@ -257,7 +256,7 @@ public class SignInFragment extends AbstractFragment implements TextWatcher, Vie
                         jsonObject.put("token", userAccountResponse.getToken());
                         jsonObject.put("fb_token", AppSettings.getInstance(getActivity()).getFacebookToken());
 
-                        jsonObject.put("digest", DigestUtils.digest(getString(R.string.mts_api_key) + device));
+                        jsonObject.put("digest", StringUtils.sha1Salted(getString(R.string.mts_api_key) + device));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -268,35 +267,35 @@ public class SignInFragment extends AbstractFragment implements TextWatcher, Vie
                     service.getAccountMarketing(getString(R.string.url_path_lang), wsVersion, device, jsonObject.toString(), new Callback() {
                         @Override
                         public void success(Object o, Response response) {
-                            handleMarketing((com.google.a.o) o, response);
+                            handleMarketing((com.google.gson.JsonObject) o, response);
                         }
 
-                        public void handleMarketing(com.google.a.o o, Response response){
+                        public void handleMarketing(com.google.gson.JsonObject o, Response response){
 
                             // A null body skips every field but still posts success. Each setting
                             // is overwritten only when its key is present.
                             if(o != null) {
 
-                                if (o.a("game")) {
-                                    if (o.b("game").f()) {
+                                if (o.has("game")) {
+                                    if (o.get("game").getAsBoolean()) {
                                         settings.setGame(true);
                                     } else {
                                         settings.setGame(false);
                                     }
                                 }
 
-                                if (o.a("gender")) {
+                                if (o.has("gender")) {
                                     // Any value other than "femme", in any letter case, is stored
                                     // as male.
-                                    if (o.b("gender").b().equalsIgnoreCase("femme")) {
+                                    if (o.get("gender").getAsString().equalsIgnoreCase("femme")) {
                                         settings.setGender(getString(R.string.gender_female));
                                     } else {
                                         settings.setGender(getString(R.string.gender_male));
                                     }
                                 }
 
-                                if (o.a("birthdate"))
-                                    settings.setBirthdate(o.b("birthdate").b());
+                                if (o.has("birthdate"))
+                                    settings.setBirthdate(o.get("birthdate").getAsString());
                             }
 
                             BaseApplication.getBus().post(new SignInSuccessEvent());
