@@ -95,6 +95,8 @@ public class BaseApplication extends Application {
 
     private static Mood mood;
 
+    private static boolean repeatPremium;
+
     private static AppInfos appInfos;
 
     private static boolean liveModeEnabled;
@@ -131,7 +133,7 @@ public class BaseApplication extends Application {
      */
     public static void applySetup(Setup setup) {
         if (setup != null) {
-            setMainColor(setup.getRepeatPremium());
+            setRepeatPremium(setup.getRepeatPremium());
             setRadioPics(setup.getRadioPics());
             setSongPics(setup.getSongPics());
             setPlayerPics(setup.getPlayerPics());
@@ -216,6 +218,18 @@ public class BaseApplication extends Application {
 
     public static void setNewsApi(String newsApi) {
         BaseApplication.newsApi = newsApi;
+    }
+
+    /**
+     * Whether the radio wall repeats the premium radio after each block of radios (setup's
+     * wr_lst_repeat_premium).
+     */
+    public static boolean isRepeatPremium() {
+        return repeatPremium;
+    }
+
+    public static void setRepeatPremium(boolean repeatPremium) {
+        BaseApplication.repeatPremium = repeatPremium;
     }
 
     public static int getMainColor() {

@@ -207,7 +207,7 @@ public class PodcastEpisodesListActivity extends AbstractActivity implements Pla
         }
 
         // The handler reads the media at click time, not when the listener is attached.
-        miniPlayerShareImageButton.setOnClickListener(PodcastEpisodesListActivity::onShareClicked);
+        miniPlayerShareImageButton.setOnClickListener(PodcastEpisodesListThirdStaticClickListener.getInstance());
     }
 
     /**
@@ -269,7 +269,7 @@ public class PodcastEpisodesListActivity extends AbstractActivity implements Pla
 
             miniPlayer.setBackgroundColor(BaseApplication.getMainColor());
             // Tapping anywhere on the mini player closes this screen with RESULT_OK.
-            miniPlayer.setOnClickListener(this::onCloseClicked);
+            miniPlayer.setOnClickListener(PodcastEpisodesListCClickListener.create(this));
 
             // Created here because onResume and updateControls use it on every resume.
             miniPlayerController = new PlayButtonHolder(this, miniPlayerControlLayout, PlayerManager.getInstance().getMedia());
@@ -310,8 +310,8 @@ public class PodcastEpisodesListActivity extends AbstractActivity implements Pla
     private void initMiniPlayer() {
         miniPlayerControls.setVisibility(View.GONE);
 
-        next.setOnClickListener(PodcastEpisodesListActivity::onNextClicked);
-        previous.setOnClickListener(PodcastEpisodesListActivity::onPreviousClicked);
+        next.setOnClickListener(PodcastEpisodesListStaticClickListener.getInstance());
+        previous.setOnClickListener(PodcastEpisodesListSecondStaticClickListener.getInstance());
         miniPlayerJacketImageView.setImageResource(R.drawable.placeholder_radio);
 
         PlayerManager playerService = PlayerManager.getInstance();

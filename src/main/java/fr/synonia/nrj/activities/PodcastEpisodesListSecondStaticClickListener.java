@@ -18,6 +18,6 @@ final class PodcastEpisodesListSecondStaticClickListener implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        PodcastEpisodesListActivity.lambda$null$8(view);
+        PodcastEpisodesListActivity.onPreviousClicked(view);
     }
 }

@@ -18,6 +18,6 @@ final class PodcastEpisodesListStaticClickListener implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        PodcastEpisodesListActivity.lambda$null$6(view);
+        PodcastEpisodesListActivity.onNextClicked(view);
     }
 }

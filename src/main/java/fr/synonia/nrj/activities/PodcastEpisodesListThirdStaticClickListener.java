@@ -18,6 +18,6 @@ final class PodcastEpisodesListThirdStaticClickListener implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        PodcastEpisodesListActivity.lambda$null$0(view);
+        PodcastEpisodesListActivity.onShareClicked(view);
     }
 }

@@ -154,15 +154,15 @@ public class WallActivity extends AbstractActivity implements SearchView.OnQuery
 
             // A genre wall always starts with the default radio, followed by that genre's
             // highlight radios.
-            webRadios.add(BaseApplication.getDefaultRadio());
+            webRadios.add(BaseApplication.getPremiumRadio());
 
-            // A highlight entry whose web radio getRadio can't find is skipped. One whose clone
+            // A highlight entry whose web radio getWebRadio can't find is skipped. One whose clone
             // fails is dropped and its trace printed.
             for (GenreRadio radio : genre.getHighlightWebRadios()) {
-                WebRadios webRadio = BaseApplication.getRadio(radio.getWebradio());
+                WebRadios webRadio = BaseApplication.getWebRadio(radio.getWebradio());
                 if (webRadio != null) {
                     try {
-                        // The genre's logo is set on a clone, not on the instance getRadio
+                        // The genre's logo is set on a clone, not on the instance getWebRadio
                         // returned.
                         webRadio = (WebRadios) webRadio.clone();
                         webRadio.setLogo(radio.getLogo());
@@ -184,7 +184,7 @@ public class WallActivity extends AbstractActivity implements SearchView.OnQuery
                     .sendPage();
 
 
-            webRadios = BaseApplication.getRadios();
+            webRadios = BaseApplication.getWebRadiosList();
         }
 
         setupGridView();
@@ -192,7 +192,7 @@ public class WallActivity extends AbstractActivity implements SearchView.OnQuery
 
         // The interstitial is only set up and shown when the app enables it. A null ad from
         // AppConstants is skipped silently.
-        if (BaseApplication.isInterstitialEnabled()) {
+        if (BaseApplication.isInitialized()) {
             setupInterstitial();
             showInterstitial();
         }
@@ -292,7 +292,7 @@ public class WallActivity extends AbstractActivity implements SearchView.OnQuery
             columnCount = 6;
         }
 
-        adapter = new WallRadioAdapter(this, BaseApplication.getCurrentRadio(), columnCount, BaseApplication.isPlaying());
+        adapter = new WallRadioAdapter(this, BaseApplication.getRadioPics(), columnCount, BaseApplication.isRepeatPremium());
         adapter.addRadios(webRadios);
         wallGridView.setAdapter(adapter);
         wallGridView.setNumColumns(columnCount);
@@ -381,7 +381,7 @@ public class WallActivity extends AbstractActivity implements SearchView.OnQuery
         // A non-premium radio goes through FormActivity first when all of these hold: app config
         // exists, the form is enabled and loaded, the last capping date has passed, and the form
         // is not yet validated. The result returns on request 2364.
-        if (!radio.isPremium() && BaseApplication.getAppConfig() != null && BaseApplication.getAppConfig().isFormEnabled() && BaseApplication.getForm() != null
+        if (!radio.isPremium() && BaseApplication.getAppInfos() != null && BaseApplication.getAppInfos().isFormEnabled() && BaseApplication.getQuestionnaire() != null
                 && AppSettings.getInstance(this).getLastCapping().before(new Date()) && !AppSettings.getInstance(this).isValidateForm()) {
             Intent formActivity = new Intent(this, FormActivity.class);
             formActivity.putExtra("RADIO", radio);
@@ -398,7 +398,7 @@ public class WallActivity extends AbstractActivity implements SearchView.OnQuery
      */
     private void selectRadio(WebRadios radio) {
 
-        if (!radio.isPremium() && BaseApplication.getAppConfig() != null && BaseApplication.getAppConfig().hasThematicRestrictedMenu() && !AppSettings.getInstance(this).isLoggedIn()) {
+        if (!radio.isPremium() && BaseApplication.getAppInfos() != null && BaseApplication.getAppInfos().hasThematicRestrictedMenu() && !AppSettings.getInstance(this).isLoggedIn()) {
             Intent loginActivity = new Intent(WallActivity.this, LoginActivity.class);
             loginActivity.putExtra("LISTENER", radio);
             loginActivity.putExtra("IS_CLICKED", true);

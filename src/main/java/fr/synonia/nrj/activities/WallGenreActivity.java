@@ -140,8 +140,8 @@ public class WallGenreActivity extends AbstractActivity implements GenreAdapter.
         wallGenreRecyclerView.setLayoutManager(layoutManager);
         adapter = new GenreAdapter(this);
         // Without app config no genres are set.
-        if (BaseApplication.getAppConfig() != null) {
-            adapter.setGenres(BaseApplication.getAppConfig().getGenres());
+        if (BaseApplication.getAppInfos() != null) {
+            adapter.addItems(BaseApplication.getAppInfos().getGenres());
         }
 
         wallGenreRecyclerView.setAdapter(adapter);

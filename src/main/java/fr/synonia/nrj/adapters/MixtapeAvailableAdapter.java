@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Rows for downloadable mixtapes. Download progress is keyed by adapter position, not by mixtape,
  * so it stays correct only while the item order is unchanged during a download.
  */
-public class MixtapeAvailableAdapter extends BaseRecyclerAdapter {
+public class MixtapeAvailableAdapter extends BaseRecyclerAdapter<Mixtape, RecyclerView.ViewHolder> {
     private OnMixtapeActionListener listener;
     private HashMap<Integer, DownloadProgress> downloadProgress = new HashMap<>();
 
@@ -40,7 +40,7 @@ public class MixtapeAvailableAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public Mixtape getItem(int position) {
         return getMixtape(position);
     }
 

@@ -4,22 +4,22 @@ import android.view.View;
 
 
 /**
- * Sends each click, with its view, to FrequenciesFragment$1.onViewClicked and keeps that owner
- * referenced while attached.
+ * The retry action of the network-error snackbar: each click reloads the frequencies of the
+ * fragment, which it keeps referenced while attached.
  */
 final class FrequenciesClickListener implements View.OnClickListener {
-  private final FrequenciesFragment$1 owner;
+  private final FrequenciesFragment owner;
 
-  private FrequenciesClickListener(FrequenciesFragment$1 owner) {
+  private FrequenciesClickListener(FrequenciesFragment owner) {
     this.owner = owner;
   }
 
-  public static View.OnClickListener create(FrequenciesFragment$1 owner) {
+  public static View.OnClickListener create(FrequenciesFragment owner) {
     return new FrequenciesClickListener(owner);
   }
 
   @Override
   public void onClick(View v) {
-    this.owner.onViewClicked(v);
+    this.owner.loadFrequencies();
   }
 }

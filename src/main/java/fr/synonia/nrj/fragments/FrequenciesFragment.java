@@ -192,7 +192,7 @@ public class FrequenciesFragment extends AbstractFragment implements SearchView.
     }
 
     @SuppressWarnings("ConstantConditions")
-    private void loadFrequencies() {
+    void loadFrequencies() {
         activityIndicator.animate().alpha(1).setDuration(500).setInterpolator(new AccelerateDecelerateInterpolator()).start();
         if (getActivity() != null) {
             // getString and getResources throw when the fragment is not attached, so both wait for
@@ -258,12 +258,7 @@ public class FrequenciesFragment extends AbstractFragment implements SearchView.
                     activityIndicator.animate().alpha(0).setDuration(500).setInterpolator(new AccelerateDecelerateInterpolator()).start();
                     // The snackbar's retry action restarts the whole load, including the indicator
                     // fade-in and a new request.
-                    BaseApplication.getBus().post(new SnackBarEvent(R.string.error_network, R.string.action_retry, new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            loadFrequencies();
-                        }
-                    }));
+                    BaseApplication.getBus().post(new SnackBarEvent(R.string.error_network, R.string.action_retry, FrequenciesClickListener.create(FrequenciesFragment.this)));
                 }
             });
         }

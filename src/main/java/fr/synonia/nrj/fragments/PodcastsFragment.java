@@ -195,7 +195,7 @@ public class PodcastsFragment extends AbstractFragment {
 							.level(R.integer.NRJLevelPodcasts)
 							.chapter(R.string.NRJChapterPodcasts)
 							.pageName(String.format(Locale.getDefault(), "podcasts_%s", currentPodcast.getTitle()))
-							.label(currentPodcast.getTitle())
+							.setLabel(currentPodcast.getTitle())
 							.send();
 				}
 
@@ -215,7 +215,7 @@ public class PodcastsFragment extends AbstractFragment {
 
 			gridAdapter = new PodcastsAdapter();
 			podcastsGridView.setAdapter(gridAdapter);
-			podcastsGridView.setOnItemClickListener(this::onGridItemClick);
+			podcastsGridView.setOnItemClickListener(PodcastsItemClickListener.create(this));
 		}
 
 		//LOAD PODCASTS
@@ -243,7 +243,7 @@ public class PodcastsFragment extends AbstractFragment {
 	/**
 	 * Loads the podcasts list; on failure, a snackbar offers to retry.
 	 */
-	private void loadPodcasts() {
+	void loadPodcasts() {
 
 		// Retries can fire after the fragment has left; getString and getResources need an
 		// attached activity.
@@ -307,7 +307,7 @@ public class PodcastsFragment extends AbstractFragment {
 										.level(R.integer.NRJLevelPodcasts)
 										.chapter(R.string.NRJChapterPodcasts)
 										.pageName(String.format(Locale.getDefault(), "podcasts_%s", podcasts.getPodcasts().get(0).getTitle()))
-										.label(podcasts.getPodcasts().get(0).getTitle())
+										.setLabel(podcasts.getPodcasts().get(0).getTitle())
 										.send();
 							}
 						} else {
@@ -333,13 +333,9 @@ public class PodcastsFragment extends AbstractFragment {
 								.setInterpolator(new AccelerateDecelerateInterpolator())
 								.start();
 
-						// The retry action can run long after the snackbar is shown, so attachment
-						// is checked again.
-						BaseApplication.getBus().post(new SnackBarEvent(R.string.error_network, R.string.action_retry, v -> {
-							if (null != getActivity() && !isDetached()) {
-								loadPodcasts();
-							}
-						}));
+						// The retry action can run long after the snackbar is shown; loadPodcasts
+						// checks attachment again.
+						BaseApplication.getBus().post(new SnackBarEvent(R.string.error_network, R.string.action_retry, PodcastsClickListener.create(PodcastsFragment.this)));
 					}
 				});
 	}

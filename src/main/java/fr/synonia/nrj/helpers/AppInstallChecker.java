@@ -6,7 +6,7 @@ import fr.synonia.nrj.BaseApplication;
 
 public class AppInstallChecker {
     public static boolean isPackageInstalled(String packageName) {
-        PackageManager pm = BaseApplication.getContext().getPackageManager();
+        PackageManager pm = BaseApplication.getAppContext().getPackageManager();
 
         try {
             // Used only as an existence probe. NameNotFoundException means the package is not
