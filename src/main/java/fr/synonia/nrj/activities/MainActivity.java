@@ -1399,7 +1399,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     @Subscribe
     public void onLiveRefreshEvent(LiveRefreshEvent event) {
-        runOnUiThread(() -> refreshLiveBannerState());
+        runOnUiThread(MainActivityLiveBannerStateRunnable.create(this));
     }
 
     void refreshLiveBannerState() {
@@ -1510,7 +1510,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     @Subscribe
     public void onLiveEnabled(LiveEnableEvent event) {
-        runOnUiThread(() -> refreshLiveBanner());
+        runOnUiThread(MainActivityLiveBannerRunnable.create(this));
     }
 
     void refreshLiveBanner() {

@@ -148,7 +148,7 @@ public class ApplicationsFragment extends AbstractFragment implements AppAdapter
                 // Retry calls openApp again, so the install check runs again.
                 BaseApplication.getBus()
                         .post(new SnackBarEvent(R.string.application_not_found, R.string.action_retry,
-                                view -> onRetryClicked(app, view)));
+                                ApplicationClickListener.create(ApplicationsFragment.this, app)));
             }
         }
         else {

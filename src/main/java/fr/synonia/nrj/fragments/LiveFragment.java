@@ -185,14 +185,14 @@ public class LiveFragment extends AbstractFragment {
                 liveSwitch.setChecked(AppSettings.getInstance(getActivity()).isLiveNotification());
                 // dateStart is captured at this refresh. A changed start time only reaches the
                 // switch after another refresh.
-                liveSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onReminderSwitchChanged(dateStart, buttonView, isChecked));
+                liveSwitch.setOnCheckedChangeListener(LiveCheckedChangeListener.create(this, dateStart));
                 livePlay.setVisibility(View.GONE);
             } else if (LiveVideo.debugLive || dateStart.before(now) && dateEnd.after(now)) { // live
 
                 liveClaim.setText(nv.getClaim());
                 liveReminderLayout.setVisibility(View.GONE);
                 livePlay.setVisibility(View.VISIBLE);
-                livePlay.setOnClickListener(clicked -> launchLiveVideo(nv, clicked));
+                livePlay.setOnClickListener(LiveVideoClickListener.create(this, nv));
             }
 
         } catch (ParseException pe) {

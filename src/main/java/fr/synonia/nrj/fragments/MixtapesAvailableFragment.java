@@ -193,7 +193,7 @@ public class MixtapesAvailableFragment extends AbstractFragment implements Mixta
     private void downloadMixtape(final Mixtape mixtape){
         new com.tbruyelle.rxpermissions.RxPermissions(getActivity())
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(isGranted -> onPermissionResult(mixtape, isGranted));
+                .subscribe(MixtapeActionListener.create(this, mixtape));
     }
 
     void onPermissionResult(Mixtape mixtape, Boolean isGranted) {

@@ -106,8 +106,8 @@ public class PodcastEpisodesListFragment extends AbstractFragment {
         this.podcastsRecyclerView.setAdapter(this.adapter);
 
         // The long press goes to onDownloadClick, which toggles the read flag.
-        this.adapter.setOnItemClickListener((itemView, position) -> onItemClick(itemView, position));
-        this.adapter.setOnItemLongClickListener((itemView, position) -> onDownloadClick(itemView, position));
+        this.adapter.setOnItemClickListener(PodcastEpisodeClickListener.create(this));
+        this.adapter.setOnItemLongClickListener(PodcastEpisodeSelectListener.create(this));
     }
 
 
