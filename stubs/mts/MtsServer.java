@@ -85,6 +85,11 @@ public final class MtsServer {
         }
     }
 
+    /** The questionnaire answers that the device has posted so far. */
+    public static synchronized Map<String, String> answers(String device) {
+        return running != null ? running.answers.getOrDefault(device, new HashMap<>()) : new HashMap<>();
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
         running = new MtsServer(port, new File(args.length > 1 ? args[1] : DATA_FILE));

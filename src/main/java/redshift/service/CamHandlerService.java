@@ -7,6 +7,12 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.google.gson.Gson;
+
+import fr.synonia.nrj.BaseApplication;
+import fr.synonia.nrj.models.LiveVideos;
+import fr.synonia.nrj.models.events.LiveEnableEvent;
+
 import redshift.client.CamClient;
 import redshift.client.model.PushOpenAction;
 
@@ -24,6 +30,7 @@ public class CamHandlerService extends Service {
 		@Override
 		public void onNewNotification(String text) {
 			Log.i(TAG, "CAM configuration received");
+			announceLiveVideo();
 		}
 	};
 	private final IBinder binder = new Binder();
@@ -42,11 +49,30 @@ public class CamHandlerService extends Service {
 			String key = app.getString(app.getResources().getIdentifier("cam_application_key", "string", app.getPackageName()));
 			try {
 				camClient = new CamClient(appId, key, app);
+				announceLiveVideo();
 			} catch (Exception e) {
 				Log.e(TAG, "CAM client not created", e);
 			}
 		}
 		return instance;
+	}
+
+	/**
+	 * The live video comes with the remote settings: "live_videos" holds a LiveVideos JSON text,
+	 * whose first video becomes the application's live video and enables live mode. Read from the
+	 * stored configuration when the client starts, and again from each new one.
+	 */
+	private static void announceLiveVideo() {
+		CamClient client = camClient;
+		String json = client != null ? client.getSetting("live_videos", null) : null;
+		if (json != null) {
+			LiveVideos liveVideos = new Gson().fromJson(json, LiveVideos.class);
+			if (liveVideos != null && liveVideos.getVideos() != null && !liveVideos.getVideos().isEmpty()) {
+				BaseApplication.setLiveVideo(liveVideos.getVideos().get(0));
+				BaseApplication.setLiveModeEnabled(true);
+				BaseApplication.getBus().post(new LiveEnableEvent());
+			}
+		}
 	}
 
 	/** The listener that the client hands its notifications and new configurations to. */
