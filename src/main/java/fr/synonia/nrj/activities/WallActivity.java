@@ -156,13 +156,13 @@ public class WallActivity extends AbstractActivity implements SearchView.OnQuery
             // highlight radios.
             webRadios.add(BaseApplication.getPremiumRadio());
 
-            // A highlight entry whose web radio getRadio can't find is skipped. One whose clone
+            // A highlight entry whose web radio getWebRadio can't find is skipped. One whose clone
             // fails is dropped and its trace printed.
             for (GenreRadio radio : genre.getHighlightWebRadios()) {
                 WebRadios webRadio = BaseApplication.getWebRadio(radio.getWebradio());
                 if (webRadio != null) {
                     try {
-                        // The genre's logo is set on a clone, not on the instance getRadio
+                        // The genre's logo is set on a clone, not on the instance getWebRadio
                         // returned.
                         webRadio = (WebRadios) webRadio.clone();
                         webRadio.setLogo(radio.getLogo());
@@ -302,7 +302,7 @@ public class WallActivity extends AbstractActivity implements SearchView.OnQuery
 
         // Posted to the grid so the overlay setup runs later on the UI thread, after onCreate has
         // set the view up.
-        wallGridView.post(WallActivityCRunnable.create(this));
+        wallGridView.post(WallActivityTipsOverlayRunnable.create(this));
     }
 
     void setupTipsOverlay() {
