@@ -4,15 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.media.MediaMetadataCompat;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pswgroup.nostalgie.R;
 
+import fr.synonia.nrj.BaseApplication;
+import fr.synonia.nrj.activities.SplashActivity;
 import fr.synonia.nrj.helpers.AppSettings;
+import fr.synonia.nrj.models.events.PlayingCompletionEvent;
 import fr.synonia.nrj.services.alarm.AlarmService;
+import fr.synonia.nrj.services.player.NRJPlayerService;
+
+import mts.MtsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +34,80 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-// Runs in fr.synonia.nrj.App: the ringing screen uses BaseApplication's radios and bus.
+// Runs in fr.synonia.nrj.App: the splash and the ringing screen use BaseApplication's radios and bus.
 @RunWith(RobolectricTestRunner.class)
 public class AlarmActivityTest {
 
-    @Test
-    public void snoozeSchedulesTheNextRingAfterTheChosenInterval() {
-        Context app = RuntimeEnvironment.getApplication();
-        // ORMLite keeps its database helper in a static: no alarm stored by another test rings first
-        OpenHelperManager.setHelper(null);
-        AppSettings.getInstance(app).setAlarmRepeating(R.id.five);
-        Intent ring = new Intent(app, AlarmActivity.class)
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent ring(Class<?> target) {
+        return new Intent(app, target)
                 .putExtra("id", Calendar.MONDAY)
                 .putExtra("timeHour", 7)
                 .putExtra("timeMinute", 30);
-        AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class, ring).create().get();
+    }
+
+    /** What the player service was last asked to play (it runs in its own process on a device). */
+    private MediaMetadataCompat played() {
+        Intent play = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if ("action_play".equals(started.getAction())) {
+                play = started;
+            }
+        }
+        assertEquals(NRJPlayerService.class.getName(), play.getComponent().getClassName());
+        return play.getParcelableExtra("PLAY_MEDIA_METADATA");
+    }
+
+    @Test
+    public void aRingOpensTheAlarmScreenThroughTheSplashAndPlaysTheChosenRadio() throws Exception {
+        MtsServer.start();
+        try {
+            AppSettings settings = AppSettings.getInstance(app);
+            settings.setToken("token");
+            settings.setAlarmRadioId(21);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            Robolectric.buildService(AlarmService.class, ring(AlarmService.class)).create().startCommand(0, 1);
+
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+            assertTrue(opened.getBooleanExtra("ALARM", false));
+            Robolectric.buildActivity(SplashActivity.class, opened).setup();
+            // the splash loads the radios from the radio API before it opens the ringing screen
+            Intent alarm = null;
+            for (int i = 0; i < 100 && alarm == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                alarm = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(AlarmActivity.class.getName(), alarm.getComponent().getClassName());
+            assertEquals(30, alarm.getIntExtra("timeMinute", 0));
+
+            Robolectric.buildActivity(AlarmActivity.class, alarm).setup();
+            assertTrue(played().getString("__SOURCE__").startsWith("http://127.0.0.1:8089/streams/21/"));
+        } finally {
+            MtsServer.stop();
+        }
+    }
+
+    @Test
+    public void offlineAndAtTheStreamsEndTheJinglePlays() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(AlarmActivity.class, ring(AlarmActivity.class)).setup();
+        MediaMetadataCompat jingle = played();
+        assertEquals("CUSTOM_MEDIA_TYPE_JINGLE", jingle.getString("CUSTOM_MEDIA_TYPE_WEBRADIO"));
+        assertEquals(String.valueOf(R.raw.jingle_push_a), jingle.getString("__SOURCE__"));
+
+        BaseApplication.getBus().post(new PlayingCompletionEvent());
+        assertEquals(String.valueOf(R.raw.jingle_push_a), played().getString("__SOURCE__"));
+    }
+
+    @Test
+    public void snoozeSchedulesTheNextRingAfterTheChosenInterval() {
+        // ORMLite keeps its database helper in a static: no alarm stored by another test rings first
+        OpenHelperManager.setHelper(null);
+        AppSettings.getInstance(app).setAlarmRepeating(R.id.five);
+        AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class, ring(AlarmActivity.class)).create().get();
 
         long now = System.currentTimeMillis();
         activity.scheduleSnooze(AppSettings.getInstance(app).getAlarmRepeating());
