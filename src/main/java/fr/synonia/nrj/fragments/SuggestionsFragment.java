@@ -163,6 +163,13 @@ public class SuggestionsFragment extends AbstractFragment implements Suggestions
 
     @Subscribe
     public void onMoodsEvent(MoodsEvent event) {
+        // The mood may be loaded on a background thread; the adapter is touched on the UI thread.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(this::refreshMood);
+        }
+    }
+
+    void refreshMood() {
 
         Mood mood = BaseApplication.getMood();
 
