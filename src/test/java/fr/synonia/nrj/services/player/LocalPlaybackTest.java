@@ -17,16 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-// fr.synonia.nrj.App is not in the build yet (its classes come with the later issues).
+/** Runs in fr.synonia.nrj.App: the stream requests carry its User-Agent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalPlaybackTest {
 
     private final List<String> reported = new ArrayList<>();
@@ -99,9 +97,11 @@ public class LocalPlaybackTest {
     public void noisyAudioPausesThroughThePlayerService() {
         startPlayback(3600000);
         playAndIdle(item("radio", "CUSTOM_MEDIA_TYPE_WEBRADIO", "http://127.0.0.1:1/radio"));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) { }
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent started = shadowOf(app).getNextStartedService();
         assertEquals("action_pause", started.getAction());
         assertEquals(NRJPlayerService.class.getName(), started.getComponent().getClassName());
     }

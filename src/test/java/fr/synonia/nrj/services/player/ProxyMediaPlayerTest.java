@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
@@ -28,9 +26,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-// fr.synonia.nrj.App is not in the build yet (its classes come with the later issues).
+/** Runs in fr.synonia.nrj.App: the stream requests carry its User-Agent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProxyMediaPlayerTest {
 
     private static final byte[] AUDIO = "0123456789abcdef".getBytes();

@@ -1,0 +1,181 @@
+package fr.synonia.nrj.services.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import com.pswgroup.nostalgie.R;
+
+import fr.synonia.nrj.models.Setup;
+import fr.synonia.nrj.models.WebRadios;
+import fr.synonia.nrj.player.PlayerManager;
+import fr.synonia.nrj.rest.MTSAPI;
+import fr.synonia.nrj.rest.ServiceFactory;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import mts.MtsServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** Playback from PlayerManager through NRJPlayerService, in fr.synonia.nrj.App, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSessionRoute.Session.class, ShadowSessionRoute.Controller.class, ShadowSessionRoute.Controls.class})
+public class NRJPlayerServiceTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MtsServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MtsServer.stop();
+    }
+
+    /** PlayerManager is a singleton of the app's process; each test runs in a new App. */
+    @Before
+    public void newPlayerManager() {
+        PlayerManager playerManager = ReflectionHelpers.callConstructor(PlayerManager.class);
+        ReflectionHelpers.setStaticField(PlayerManager.class, "instance", playerManager);
+        playerManager.init(app());
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebRadios radio(int id) throws Exception {
+        AtomicReference<Setup> setup = new AtomicReference<>();
+        MTSAPI api = ServiceFactory.create(MTSAPI.class).createService(app().getString(R.string.mts_base_url));
+        api.getSetup(app().getString(R.string.url_path_lang), app().getResources().getInteger(R.integer.ws_version_number),
+                app().getString(R.string.mts_radio_id), new Callback<Setup>() {
+                    public void success(Setup body, Response response) { setup.set(body); }
+                    public void failure(RetrofitError error) { }
+                });
+        for (int i = 0; i < 500 && setup.get() == null; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        for (WebRadios radio : setup.get().getWebRadioses()) {
+            if (radio.getRadioId() == id) return radio;
+        }
+        return null;
+    }
+
+    /** The next intent that started the given service; the others are passed over. */
+    private static Intent nextStart(Class<?> service) {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        return null;
+    }
+
+    /** Plays the radio through PlayerManager and runs the service it starts. */
+    private static NRJPlayerService play(WebRadios radio) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        PlayerManager.getInstance().play(radio);
+        Intent start = nextStart(NRJPlayerService.class);
+        assertEquals("action_play", start.getAction());
+        ServiceController<NRJPlayerService> controller = Robolectric.buildService(NRJPlayerService.class, start).create().startCommand(0, 1);
+        idle();
+        return controller.get();
+    }
+
+    private static void drainStartedServices() {
+        while (shadowOf(app()).getNextStartedService() != null) { }
+    }
+
+    @Test
+    public void aTappedRadioPlaysWithItsNotificationAndANewIcyTitleAsksForARefresh() throws Exception {
+        NRJPlayerService service = play(radio(21));
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, PlayerManager.getInstance().getState());
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Nostalgie Rock", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        // The stream's ICY title reaches MetadatasService through MetadatasBroadcastReceiver.
+        drainStartedServices();
+        Intent refresh = null;
+        for (int i = 0; i < 300 && refresh == null; i++) {
+            Thread.sleep(10);
+            idle();
+            refresh = nextStart(MetadatasService.class);
+        }
+        assertNotNull(refresh);
+        assertEquals("fr.synonia.nrj.services.action.retrieving_playlist_action_start", refresh.getAction());
+    }
+
+    @Test
+    public void theNotificationPausesAndSwipingItAwayStopsThePlayer() throws Exception {
+        NRJPlayerService service = play(radio(21));
+        app().sendBroadcast(new Intent("action_pause").setPackage(app().getPackageName()));
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, PlayerManager.getInstance().getState());
+
+        drainStartedServices();
+        shadowOf(service).getLastForegroundNotification().deleteIntent.send();
+        idle();
+        Intent stop = nextStart(NRJPlayerService.class);
+        assertEquals("action_stop", stop.getAction());
+        service.onStartCommand(stop, 0, 2);
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, PlayerManager.getInstance().getState());
+    }
+
+    @Test
+    public void aHeadsetPauseKeyPausesThePlayer() throws Exception {
+        NRJPlayerService service = play(radio(21));
+        drainStartedServices();
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(app(), MediaButtonReceiver.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+        app().sendBroadcast(key);
+        idle();
+        Intent action = nextStart(NRJPlayerService.class);
+        assertEquals("action_pause", action.getAction());
+        service.onStartCommand(action, 0, 2);
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, PlayerManager.getInstance().getState());
+    }
+
+    @Test
+    public void theSleepTimerStopsThePlayerAtItsEnd() throws Exception {
+        play(radio(21));
+        drainStartedServices();
+        PlayerManager.getInstance().startSleepTimer(2000);
+        assertTrue(PlayerManager.getInstance().isSleepTimerActive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("action_stop", nextStart(NRJPlayerService.class).getAction());
+        assertFalse(PlayerManager.getInstance().isSleepTimerActive());
+    }
+}
