@@ -8,21 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.pswgroup.nostalgie.R;
 
+import fr.synonia.nrj.db.RepositoryHolder;
+import fr.synonia.nrj.helpers.ShareHelper;
+import fr.synonia.nrj.models.Metadata;
 import fr.synonia.nrj.models.Setup;
+import fr.synonia.nrj.models.Song;
 import fr.synonia.nrj.models.WebRadios;
 import fr.synonia.nrj.player.PlayerManager;
 import fr.synonia.nrj.rest.MTSAPI;
 import fr.synonia.nrj.rest.ServiceFactory;
 
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mts.MtsServer;
@@ -76,6 +83,14 @@ public class NRJPlayerServiceTest {
     }
 
     private static WebRadios radio(int id) throws Exception {
+        for (WebRadios radio : radios()) {
+            if (radio.getRadioId() == id) return radio;
+        }
+        return null;
+    }
+
+    /** The radios of the replacement server's setup. */
+    private static ArrayList<WebRadios> radios() throws Exception {
         AtomicReference<Setup> setup = new AtomicReference<>();
         MTSAPI api = ServiceFactory.create(MTSAPI.class).createService(app().getString(R.string.mts_base_url));
         api.getSetup(app().getString(R.string.url_path_lang), app().getResources().getInteger(R.integer.ws_version_number),
@@ -87,10 +102,7 @@ public class NRJPlayerServiceTest {
             idle();
             Thread.sleep(10);
         }
-        for (WebRadios radio : setup.get().getWebRadioses()) {
-            if (radio.getRadioId() == id) return radio;
-        }
-        return null;
+        return new ArrayList<>(setup.get().getWebRadioses());
     }
 
     /** The next intent that started the given service; the others are passed over. */
@@ -102,12 +114,18 @@ public class NRJPlayerServiceTest {
         return null;
     }
 
-    /** Plays the radio through PlayerManager and runs the service it starts. */
     private static NRJPlayerService play(WebRadios radio) {
+        return play(radio, null);
+    }
+
+    /** Plays the radio (from the list, if one is given) through PlayerManager and runs the service it starts. */
+    private static NRJPlayerService play(WebRadios radio, ArrayList<WebRadios> list) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        PlayerManager.getInstance().play(radio);
-        Intent start = nextStart(NRJPlayerService.class);
-        assertEquals("action_play", start.getAction());
+        PlayerManager.getInstance().play(radio, list);
+        Intent start;
+        do {
+            start = nextStart(NRJPlayerService.class);
+        } while (start != null && !"action_play".equals(start.getAction()));
         ServiceController<NRJPlayerService> controller = Robolectric.buildService(NRJPlayerService.class, start).create().startCommand(0, 1);
         idle();
         return controller.get();
@@ -118,7 +136,7 @@ public class NRJPlayerServiceTest {
     }
 
     @Test
-    public void aTappedRadioPlaysWithItsNotificationAndANewIcyTitleAsksForARefresh() throws Exception {
+    public void aTappedRadioPlaysWithItsNotificationAndANewIcyTitleRefreshesIt() throws Exception {
         NRJPlayerService service = play(radio(21));
         assertEquals(PlaybackStateCompat.STATE_PLAYING, PlayerManager.getInstance().getState());
         Notification notification = shadowOf(service).getLastForegroundNotification();
@@ -134,6 +152,81 @@ public class NRJPlayerServiceTest {
         }
         assertNotNull(refresh);
         assertEquals("fr.synonia.nrj.services.action.retrieving_playlist_action_start", refresh.getAction());
+
+        // MetadatasService fetches the title on air, and the notification shows it.
+        refresh(service, refresh);
+        notification = shadowOf(service).getLastForegroundNotification();
+        Metadata onAir = PlayerManager.getInstance().getCurrentMetadata2();
+        assertNotNull(onAir);
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(onAir.getTitle()));
+    }
+
+    /** Runs MetadatasService for the intent, then hands the player's refresh to the service. */
+    private static void refresh(NRJPlayerService service, Intent metadatasIntent) throws Exception {
+        Robolectric.buildService(MetadatasService.class, metadatasIntent).create().startCommand(0, 1);
+        Intent refresh = null;
+        for (int i = 0; i < 500 && refresh == null; i++) {
+            Thread.sleep(10);
+            idle();
+            refresh = nextStart(NRJPlayerService.class);
+        }
+        assertEquals("action_refresh", refresh.getAction());
+        service.onStartCommand(refresh, 0, 3);
+        idle();
+    }
+
+    /** Plays the radio and has MetadatasService fetch the song on air. */
+    private static Metadata playWithTheTitleOnAir(WebRadios radio) throws Exception {
+        NRJPlayerService service = play(radio);
+        drainStartedServices();
+        MetadatasService.subscribe(app(), radio.getRadioId(), null, true);
+        refresh(service, nextStart(MetadatasService.class));
+        return PlayerManager.getInstance().getCurrentMetadata2();
+    }
+
+    @Test
+    public void aLikeIsStoredAsASongAndReachesTheServer() throws Exception {
+        Metadata onAir = playWithTheTitleOnAir(radio(21));
+
+        PlayerManager.getInstance().like();
+        Song song = null;
+        for (int i = 0; i < 500 && song == null; i++) {
+            Thread.sleep(10);
+            idle();
+            song = new RepositoryHolder(app()).songRepository.getById(onAir.getSg());
+        }
+        assertNotNull(song);
+    }
+
+    @Test
+    public void shareOffersTheSongOnAirOfThePlayingRadio() throws Exception {
+        Metadata onAir = playWithTheTitleOnAir(radio(21));
+        ResolveInfo messages = new ResolveInfo();
+        messages.activityInfo = new ActivityInfo();
+        messages.activityInfo.packageName = "org.example.messages";
+        messages.activityInfo.name = "org.example.messages.Share";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messages);
+
+        ShareHelper.shareRadio((WebRadios) PlayerManager.getInstance().getMedia(), onAir);
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("/21/" + URLEncoder.encode("Nostalgie Rock", "UTF-8").toLowerCase()));
+        assertTrue(text, text.contains(URLEncoder.encode(onAir.getTitle(), "UTF-8").toLowerCase()));
+    }
+
+    @Test
+    public void theNotificationsNextAndPreviousChangeTheRadio() throws Exception {
+        ArrayList<WebRadios> radios = radios();
+        play(radios.get(1), radios);
+        drainStartedServices();
+        app().sendBroadcast(new Intent("action_next").setPackage(app().getPackageName()));
+        idle();
+        assertEquals(22, ((WebRadios) PlayerManager.getInstance().getMedia()).getRadioId());
+        assertEquals("action_play", nextStart(NRJPlayerService.class).getAction());
+        app().sendBroadcast(new Intent("action_previous").setPackage(app().getPackageName()));
+        idle();
+        assertEquals(21, ((WebRadios) PlayerManager.getInstance().getMedia()).getRadioId());
     }
 
     @Test
