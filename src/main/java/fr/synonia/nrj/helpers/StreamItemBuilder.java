@@ -30,7 +30,7 @@ public class StreamItemBuilder {
 		if (stringUrl != null) {
 			Uri.Builder builder = Uri.parse(stringUrl).buildUpon();
 
-			String segment = AppSettings.getInstance(BaseApplication.getAppContext()).getUserId();
+			String segment = AppSettings.getInstance(BaseApplication.getAppContext()).getUid();
 			if (!TextUtils.isEmpty(segment)) {
 				builder.appendQueryParameter("user_id", segment);
 			}
