@@ -1,0 +1,262 @@
+package fr.synonia.nrj.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pswgroup.nostalgie.R;
+
+import fr.synonia.nrj.BaseApplication;
+import fr.synonia.nrj.helpers.AppSettings;
+import fr.synonia.nrj.rest.MTSAPI;
+import fr.synonia.nrj.rest.ServiceFactory;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import mts.MtsServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The account screens against the radio API's replacement server: the gate, sign-up, sign-in,
+ * password change, information change. Runs in fr.synonia.nrj.App.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MtsServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MtsServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds: Retrofit answers on it. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits for a new dialog and returns it. */
+    public static MaterialDialog awaitDialog(android.app.Dialog before) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The account as the replacement server keeps it, read through the app's marketing call. */
+    static JsonObject userInfo(String token) throws Exception {
+        String data = URLEncoder.encode("{\"account\":{\"token\":\"" + token + "\"}}", "UTF-8");
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + MtsServer.PORT + "/account/marketing").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("data=" + data).getBytes(StandardCharsets.UTF_8));
+        return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static ActivityController<LoginActivity> openGate() {
+        return Robolectric.buildActivity(LoginActivity.class).setup();
+    }
+
+    private static void signUp(String mail, String password) throws Exception {
+        LoginActivity gate = openGate().get();
+        click(gate, R.id.permissionSignUpButton);
+        type(gate, R.id.mail_edit_text, mail);
+        type(gate, R.id.password_edit_text, password);
+        type(gate, R.id.last_name_edit_text, "Martin");
+        type(gate, R.id.first_name_edit_text, "Julie");
+        type(gate, R.id.gender_edit_text, gate.getString(R.string.gender_female));
+        type(gate, R.id.birthdate_edit_text, "1990-03-05");
+        type(gate, R.id.postal_code_edit_text, "75001");
+        type(gate, R.id.country_edit_text, "France");
+        ((CheckBox) gate.findViewById(R.id.signupCGUCheckBox)).setChecked(true);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        click(gate, R.id.signupButton);
+        MaterialDialog sent = awaitDialog(before);
+        assertEquals(gate.getString(R.string.signup_sent_content), sent.getContentView().getText().toString());
+        sent.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gate.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+    }
+
+    @Test
+    public void createdAccountSignsInThroughTheGate() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        signUp("julie@example.org", "secret1");
+        String token = AppSettings.getInstance(app).getToken();
+        assertNotNull(token);
+        assertEquals("75001", userInfo(token).get("zipcode").getAsString());
+
+        AppSettings.getInstance(app).clearUserData();
+        LoginActivity gate = openGate().get();
+        click(gate, R.id.permissionSignInButton);
+        type(gate, R.id.mail_edit_text, "julie@example.org");
+        type(gate, R.id.password_edit_text, "secret1");
+        click(gate, R.id.signinButton);
+        await(gate::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+        assertEquals(token, AppSettings.getInstance(app).getToken());
+        assertEquals(gate.getString(R.string.gender_female), AppSettings.getInstance(app).getGender());
+    }
+
+    /** The app infos, with their account menu, as the start fetches them. */
+    public static void loadAppInfos() {
+        Context app = RuntimeEnvironment.getApplication();
+        BaseApplication.setAppInfos(ServiceFactory.create(MTSAPI.class).createService(app.getString(R.string.mts_base_url))
+                .getAppInfos(app.getString(R.string.url_path_lang), 3, app.getString(R.string.mts_radio_id)));
+    }
+
+    /** The token that the server gives for this e-mail and password. */
+    public static String token(String mail, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + MtsServer.PORT + "/account/token").openConnection();
+        connection.setDoOutput(true);
+        String data = "{\"account\":{\"email\":\"" + mail + "\",\"password\":\"" + password + "\"}}";
+        connection.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().get("token").getAsString();
+    }
+
+    /** The HTTP status of an account call with the given "data" text. */
+    public static int post(String call, String data) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + MtsServer.PORT + "/account/" + call).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        return connection.getResponseCode();
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheConnectionError() throws Exception {
+        signUp("wrong@example.org", "secret1");
+        Context app = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(app).clearUserData();
+        LoginActivity gate = openGate().get();
+        click(gate, R.id.permissionSignInButton);
+        type(gate, R.id.mail_edit_text, "wrong@example.org");
+        type(gate, R.id.password_edit_text, "secret2");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        click(gate, R.id.signinButton);
+        MaterialDialog refused = awaitDialog(before);
+        assertEquals(gate.getString(R.string.account_connect_error), refused.getTitleView().getText().toString());
+        assertNull(AppSettings.getInstance(app).getToken());
+        assertTrue(!gate.isFinishing());
+    }
+
+    @Test
+    public void emptyRequiredFieldIsMarkedAndNothingIsSent() {
+        LoginActivity gate = openGate().get();
+        click(gate, R.id.permissionSignUpButton);
+        type(gate, R.id.mail_edit_text, "empty@example.org");
+        type(gate, R.id.password_edit_text, "secret1");
+        ((CheckBox) gate.findViewById(R.id.signupCGUCheckBox)).setChecked(true);
+        click(gate, R.id.signupButton);
+        TextInputLayout lastName = (TextInputLayout) gate.findViewById(R.id.last_name_text_input_layout);
+        assertEquals(gate.getString(R.string.error_generic_form), String.valueOf(lastName.getError()));
+        assertNull(((TextInputLayout) gate.findViewById(R.id.mail_text_input_layout)).getError());
+    }
+
+    @Test
+    public void forgottenPasswordIsReset() throws Exception {
+        signUp("forgot@example.org", "secret1");
+        LoginActivity gate = openGate().get();
+        click(gate, R.id.permissionSignInButton);
+        click(gate, R.id.signinForgottenPasswordButton);
+        type(gate, R.id.forgottenEmailEditText, "forgot@example.org");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        click(gate, R.id.forgottenButton);
+        MaterialDialog sent = awaitDialog(before);
+        assertEquals(gate.getString(R.string.reset_password_success_content), sent.getContentView().getText().toString());
+        sent.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, gate.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void passwordIsChanged() throws Exception {
+        signUp("change@example.org", "secret1");
+        Activity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(screen, R.id.changePasswordCurrentEditText, "secret1");
+        type(screen, R.id.changePasswordNewEditText, "secret2");
+        type(screen, R.id.changePasswordNewConfirmEditText, "secret2");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        click(screen, R.id.changePasswordButton);
+        MaterialDialog changed = awaitDialog(before);
+        assertEquals(screen.getString(R.string.change_password_success), changed.getTitleView().getText().toString());
+        changed.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(200, post("token", "{\"account\":{\"email\":\"change@example.org\",\"password\":\"secret2\"}}"));
+        assertEquals(401, post("token", "{\"account\":{\"email\":\"change@example.org\",\"password\":\"secret1\"}}"));
+    }
+
+    @Test
+    public void informationIsEditedAndSaved() throws Exception {
+        signUp("info@example.org", "secret1");
+        Context app = RuntimeEnvironment.getApplication();
+        ChangeInformationActivity screen = Robolectric.buildActivity(ChangeInformationActivity.class).setup().get();
+        assertEquals("Martin", screen.lastNameEditText.getText().toString());
+        type(screen, R.id.postal_code_edit_text, "69002");
+        type(screen, R.id.first_name_edit_text, "");
+        click(screen, R.id.save);
+        assertEquals(screen.getString(R.string.error_generic_form), String.valueOf(screen.firstNameTextInputLayout.getError()));
+        type(screen, R.id.first_name_edit_text, "Jeanne");
+        click(screen, R.id.save);
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("Jeanne", AppSettings.getInstance(app).getFirstName());
+        assertEquals("69002", userInfo(AppSettings.getInstance(app).getToken()).get("zipcode").getAsString());
+    }
+
+    @Test
+    public void storedTokenSignsInSilentlyAtStartAndARefusedOneIsCleared() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        signUp("silent@example.org", "secret1");
+        String token = AppSettings.getInstance(app).getToken();
+        AppSettings.getInstance(app).setUid(null);
+        loadAppInfos();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> AppSettings.getInstance(app).getUid() != null);
+        assertEquals(token, AppSettings.getInstance(app).getToken());
+
+        AppSettings.getInstance(app).setToken("refused");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> AppSettings.getInstance(app).getToken() == null);
+    }
+}

@@ -1,0 +1,119 @@
+package fr.synonia.nrj.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pswgroup.nostalgie.R;
+
+import fr.synonia.nrj.activities.AccountTest;
+import fr.synonia.nrj.activities.InformationsActivity;
+import fr.synonia.nrj.activities.MainActivity;
+import fr.synonia.nrj.helpers.AppSettings;
+
+import mts.MtsServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The settings screen in the main screen, against the radio API's replacement server: newsletter
+ * opt-in, log-out, account deletion, legal terms, website, tips. Runs in fr.synonia.nrj.App.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MtsServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MtsServer.stop();
+    }
+
+    /** A signed-in account (created on the server) and the settings screen open on it. */
+    private static SettingsFragment openSettings(String mail) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppSettings settings = AppSettings.getInstance(app);
+        settings.clearUserData();
+        AccountTest.post("create", "{\"account\":{\"email\":\"" + mail + "\",\"password\":\"secret1\"}}");
+        String token = AccountTest.token(mail, "secret1");
+        settings.setEmail(mail);
+        settings.setToken(token);
+        AccountTest.loadAppInfos();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingsFragment fragment = SettingsFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void newsletterOptInIsSentAndKept() throws Exception {
+        SettingsFragment fragment = openSettings("news@example.org");
+        ((CheckBox) fragment.getView().findViewById(R.id.mail_nrj_check_box)).setChecked(true);
+        AccountTest.await(() -> AppSettings.getInstance(fragment.getActivity()).isMailNewsletter());
+    }
+
+    @Test
+    public void signedOutThenDeletedAccountIsGone() throws Exception {
+        SettingsFragment fragment = openSettings("gone@example.org");
+        assertEquals(android.view.View.VISIBLE, fragment.getView().findViewById(R.id.settingsAccountLayout).getVisibility());
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        fragment.getView().findViewById(R.id.settingsDeleteAccountButton).performClick();
+        MaterialDialog confirm = AccountTest.awaitDialog(before);
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        Context app = RuntimeEnvironment.getApplication();
+        AccountTest.await(() -> AppSettings.getInstance(app).getToken() == null);
+        assertNull(AppSettings.getInstance(app).getEmail());
+        assertEquals(401, AccountTest.post("token", "{\"account\":{\"email\":\"gone@example.org\",\"password\":\"secret1\"}}"));
+
+        SettingsFragment second = openSettings("out@example.org");
+        before = ShadowDialog.getLatestDialog();
+        second.getView().findViewById(R.id.settingsLogOutButton).performClick();
+        AccountTest.awaitDialog(before).getActionButton(DialogAction.POSITIVE).performClick();
+        assertNull(AppSettings.getInstance(app).getToken());
+        assertEquals(200, AccountTest.post("token", "{\"account\":{\"email\":\"out@example.org\",\"password\":\"secret1\"}}"));
+    }
+
+    @Test
+    public void legalTermsAndWebsiteOpen() throws Exception {
+        SettingsFragment fragment = openSettings("legal@example.org");
+        fragment.getView().findViewById(R.id.settingInfoTitle).performClick();
+        Intent legal = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(InformationsActivity.class.getName(), legal.getComponent().getClassName());
+        fragment.getView().findViewById(R.id.settingAppTitle).performClick();
+        Intent site = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals(Uri.parse(fragment.getString(R.string.site)), site.getData());
+    }
+
+    @Test
+    public void tipsSwitchIsKept() throws Exception {
+        SettingsFragment fragment = openSettings("tips@example.org");
+        ((CompoundButton) fragment.getView().findViewById(R.id.settingShowTipsSwitch)).setChecked(true);
+        assertTrue(AppSettings.getInstance(fragment.getActivity()).isTips());
+        assertFalse(AppSettings.getInstance(fragment.getActivity()).isHomeTip());
+        ((CompoundButton) fragment.getView().findViewById(R.id.settingShowTipsSwitch)).setChecked(false);
+        assertFalse(AppSettings.getInstance(fragment.getActivity()).isTips());
+    }
+}
