@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.widget.CheckBox;
@@ -21,6 +22,7 @@ import com.pswgroup.nostalgie.R;
 
 import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.helpers.AppSettings;
+import fr.synonia.nrj.models.WebRadios;
 import fr.synonia.nrj.rest.MTSAPI;
 import fr.synonia.nrj.rest.ServiceFactory;
 
@@ -128,7 +130,9 @@ public class AccountTest {
         assertEquals("75001", userInfo(token).get("zipcode").getAsString());
 
         AppSettings.getInstance(app).clearUserData();
-        LoginActivity gate = openGate().get();
+        WebRadios radio = new WebRadios();
+        radio.setRadioId(42);
+        LoginActivity gate = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("LISTENER", radio)).setup().get();
         click(gate, R.id.permissionSignInButton);
         type(gate, R.id.mail_edit_text, "julie@example.org");
         type(gate, R.id.password_edit_text, "secret1");
@@ -137,6 +141,12 @@ public class AccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
         assertEquals(token, AppSettings.getInstance(app).getToken());
         assertEquals(gate.getString(R.string.gender_female), AppSettings.getInstance(app).getGender());
+
+        // The caller finishes what it was asked: the favourite is toggled
+        AppSettings.getInstance(app).removeFavorite(radio);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onActivityResult(32545, Activity.RESULT_OK, shadowOf(gate).getResultIntent());
+        assertTrue(AppSettings.getInstance(app).isFavorite(radio));
     }
 
     /** The app infos, with their account menu, as the start fetches them. */

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.FacebookActivity;
 import com.pswgroup.nostalgie.R;
 
 import fr.synonia.nrj.activities.AccountTest;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -115,5 +117,17 @@ public class SettingsFragmentTest {
         assertFalse(AppSettings.getInstance(fragment.getActivity()).isHomeTip());
         ((CompoundButton) fragment.getView().findViewById(R.id.settingShowTipsSwitch)).setChecked(false);
         assertFalse(AppSettings.getInstance(fragment.getActivity()).isTips());
+    }
+
+    @Test
+    public void facebookSwitchStartsTheLoginAndACancelTurnsItOff() throws Exception {
+        SettingsFragment fragment = openSettings("facebook@example.org");
+        CompoundButton facebook = (CompoundButton) fragment.getView().findViewById(R.id.settingsFacebookSwitch);
+        facebook.setChecked(true);
+        ShadowActivity.IntentForResult login = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+        shadowOf(fragment.getActivity()).receiveResult(login.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertFalse(facebook.isChecked());
+        assertFalse(AppSettings.getInstance(fragment.getActivity()).isFacebook());
     }
 }
