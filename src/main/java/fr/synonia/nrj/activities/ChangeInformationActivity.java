@@ -225,30 +225,13 @@ public class ChangeInformationActivity extends AbstractActivity implements DateP
         popup.dismiss();
     }
 
-    static void togglePopup(ListPopupWindow popup, View view) {
-        if (!popup.isShowing()) {
-            popup.show();
-        } else {
-            popup.dismiss();
-        }
-    }
-
     @OnClick(R.id.save)
     void onSaveClicked(View view) {
         if (!validateForm()) {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
-            MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
-                    .title(R.string.error_title)
-                    .content(R.string.error_network)
-                    .positiveText(R.string.action_retry)
-                    .negativeText(R.string.cancel)
-                    .onPositive((dialog, which) -> onSaveClicked(view));
-            try {
-                builder.show();
-            } catch (Exception ignored) {
-            }
+            offerRetry(R.string.error_network, view);
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
@@ -303,18 +286,25 @@ public class ChangeInformationActivity extends AbstractActivity implements DateP
             @Override
             public void failure(RetrofitError error) {
                 progressBar.setVisibility(View.GONE);
-                MaterialDialog.Builder builder = new MaterialDialog.Builder(ChangeInformationActivity.this)
-                        .title(R.string.error_title)
-                        .content(R.string.change_information_error)
-                        .positiveText(R.string.action_retry)
-                        .negativeText(R.string.cancel)
-                        .onPositive((dialog, which) -> onSaveClicked(view));
-                try {
-                    builder.show();
-                } catch (Exception ignored) {
-                }
+                offerRetry(R.string.change_information_error, view);
             }
         });
+    }
+
+    /**
+     * Retry saves again, through the form's validation.
+     */
+    private void offerRetry(int content, View view) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                .title(R.string.error_title)
+                .content(content)
+                .positiveText(R.string.action_retry)
+                .negativeText(R.string.cancel)
+                .onPositive((dialog, which) -> onSaveClicked(view));
+        try {
+            builder.show();
+        } catch (Exception ignored) {
+        }
     }
 
     /**

@@ -3,9 +3,11 @@ package fr.synonia.nrj.activities;
 import android.support.v7.widget.ListPopupWindow;
 import android.view.View;
 
+import fr.synonia.nrj.fragments.SignUpFragment;
+
 /**
- * Captures the popup window instead of the activity. The static handler receives that window
- * together with the clicked view.
+ * Captures the popup window instead of the activity. The sign-up form's static toggle receives that
+ * window together with the clicked view, and opens or closes the gender popup.
  */
 final class ChangeInformationWindowClickListener implements View.OnClickListener {
     private final ListPopupWindow popupWindow;
@@ -20,6 +22,6 @@ final class ChangeInformationWindowClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        ChangeInformationActivity.togglePopup(this.popupWindow, view);
+        SignUpFragment.togglePopup(this.popupWindow, view);
     }
 }

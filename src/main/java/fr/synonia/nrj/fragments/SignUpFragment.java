@@ -404,7 +404,7 @@ public class SignUpFragment extends AbstractFragment implements TextWatcher, Vie
         popup.dismiss();
     }
 
-    static void togglePopup(ListPopupWindow popup, View view) {
+    public static void togglePopup(ListPopupWindow popup, View view) {
         if (!popup.isShowing()) {
             popup.show();
         } else {

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -86,17 +87,42 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The account as the replacement server keeps it, read through the app's marketing call. */
-    static JsonObject userInfo(String token) throws Exception {
-        String data = URLEncoder.encode("{\"account\":{\"token\":\"" + token + "\"}}", "UTF-8");
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + MtsServer.PORT + "/account/marketing").openConnection();
+    /** Posts an account call to the replacement server as the app does, in the form field "data". */
+    static HttpURLConnection call(String call, String data) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + MtsServer.PORT + "/account/" + call).openConnection();
         connection.setDoOutput(true);
-        connection.getOutputStream().write(("data=" + data).getBytes(StandardCharsets.UTF_8));
-        return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        connection.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        return connection;
+    }
+
+    /** The HTTP status of an account call with the given "data" text. */
+    public static int post(String call, String data) throws Exception {
+        return call(call, data).getResponseCode();
+    }
+
+    /** The user information that the server keeps for the account of this token. */
+    static JsonObject userInfo(String token) throws Exception {
+        return answer("marketing", "{\"account\":{\"token\":\"" + token + "\"}}");
+    }
+
+    /** The token that the server gives for this e-mail and password. */
+    public static String token(String mail, String password) throws Exception {
+        return answer("token", "{\"account\":{\"email\":\"" + mail + "\",\"password\":\"" + password + "\"}}").get("token").getAsString();
+    }
+
+    private static JsonObject answer(String call, String data) throws Exception {
+        return new JsonParser().parse(new InputStreamReader(call(call, data).getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static ActivityController<LoginActivity> openGate() {
         return Robolectric.buildActivity(LoginActivity.class).setup();
+    }
+
+    private static LoginActivity signIn(LoginActivity gate, String mail, String password) {
+        click(gate, R.id.permissionSignInButton);
+        type(gate, R.id.mail_edit_text, mail);
+        type(gate, R.id.password_edit_text, password);
+        return gate;
     }
 
     private static void signUp(String mail, String password) throws Exception {
@@ -133,9 +159,7 @@ public class AccountTest {
         WebRadios radio = new WebRadios();
         radio.setRadioId(42);
         LoginActivity gate = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("LISTENER", radio)).setup().get();
-        click(gate, R.id.permissionSignInButton);
-        type(gate, R.id.mail_edit_text, "julie@example.org");
-        type(gate, R.id.password_edit_text, "secret1");
+        signIn(gate, "julie@example.org", "secret1");
         click(gate, R.id.signinButton);
         await(gate::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
@@ -156,32 +180,12 @@ public class AccountTest {
                 .getAppInfos(app.getString(R.string.url_path_lang), 3, app.getString(R.string.mts_radio_id)));
     }
 
-    /** The token that the server gives for this e-mail and password. */
-    public static String token(String mail, String password) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + MtsServer.PORT + "/account/token").openConnection();
-        connection.setDoOutput(true);
-        String data = "{\"account\":{\"email\":\"" + mail + "\",\"password\":\"" + password + "\"}}";
-        connection.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().get("token").getAsString();
-    }
-
-    /** The HTTP status of an account call with the given "data" text. */
-    public static int post(String call, String data) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + MtsServer.PORT + "/account/" + call).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        return connection.getResponseCode();
-    }
-
     @Test
     public void wrongPasswordIsRefusedWithTheConnectionError() throws Exception {
         signUp("wrong@example.org", "secret1");
         Context app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(app).clearUserData();
-        LoginActivity gate = openGate().get();
-        click(gate, R.id.permissionSignInButton);
-        type(gate, R.id.mail_edit_text, "wrong@example.org");
-        type(gate, R.id.password_edit_text, "secret2");
+        LoginActivity gate = signIn(openGate().get(), "wrong@example.org", "secret2");
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         click(gate, R.id.signinButton);
         MaterialDialog refused = awaitDialog(before);
@@ -247,11 +251,17 @@ public class AccountTest {
         click(screen, R.id.save);
         assertEquals(screen.getString(R.string.error_generic_form), String.valueOf(screen.firstNameTextInputLayout.getError()));
         type(screen, R.id.first_name_edit_text, "Jeanne");
+        click(screen, R.id.country_edit_text);
+        ShadowActivity.IntentForResult selector = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CountrySelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(selector.intent, 2, new Intent().putExtra("country_name", "Belgium"));
         click(screen, R.id.save);
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Jeanne", AppSettings.getInstance(app).getFirstName());
-        assertEquals("69002", userInfo(AppSettings.getInstance(app).getToken()).get("zipcode").getAsString());
+        JsonObject kept = userInfo(AppSettings.getInstance(app).getToken());
+        assertEquals("69002", kept.get("zipcode").getAsString());
+        assertEquals("BEL", kept.get("country").getAsString());
     }
 
     @Test
