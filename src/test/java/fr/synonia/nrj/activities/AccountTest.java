@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -158,7 +159,10 @@ public class AccountTest {
         AppSettings.getInstance(app).clearUserData();
         WebRadios radio = new WebRadios();
         radio.setRadioId(42);
+        loadAppInfos();
         LoginActivity gate = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("LISTENER", radio)).setup().get();
+        WebView page = (WebView) gate.findViewById(R.id.permissionWebView);
+        assertEquals(BaseApplication.getAppInfos().getAccountWebViewUrl(), shadowOf(page).getLastLoadedUrl());
         signIn(gate, "julie@example.org", "secret1");
         click(gate, R.id.signinButton);
         await(gate::isFinishing);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
@@ -18,6 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.FacebookActivity;
 import com.pswgroup.nostalgie.R;
 
+import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.activities.AccountTest;
 import fr.synonia.nrj.activities.InformationsActivity;
 import fr.synonia.nrj.activities.MainActivity;
@@ -103,6 +105,9 @@ public class SettingsFragmentTest {
         fragment.getView().findViewById(R.id.settingInfoTitle).performClick();
         Intent legal = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(InformationsActivity.class.getName(), legal.getComponent().getClassName());
+        InformationsActivity terms = Robolectric.buildActivity(InformationsActivity.class, legal).setup().get();
+        WebView page = (WebView) terms.findViewById(R.id.informationsWebview);
+        assertEquals(BaseApplication.getAppInfos().getLegals(), shadowOf(page).getLastLoadedUrl());
         fragment.getView().findViewById(R.id.settingAppTitle).performClick();
         Intent site = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
