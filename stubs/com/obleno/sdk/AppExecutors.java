@@ -1,10 +1,12 @@
 // Stand-in for the obleno SDK's core state (not in the checkout): the executor the SDK's network work
-// runs on, the server that d_2's init gives, and the listener's id (AdvertisingIdentity's).
+// runs on, what d_2's init gives (server, installation and player ids), the listener's advertising id
+// (AdvertisingIdentity's) and whether the app is in the foreground (ForegroundTracker's).
 package com.obleno.sdk;
 
 import android.content.Context;
 
 import com.obleno.sdk.identity.AdvertisingIdentity;
+import com.obleno.sdk.identity.ForegroundTracker;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -15,9 +17,13 @@ public class AppExecutors {
 
     private static Context context;
     private static g_2 serverConfig;
+    private static String installationId;
+    private static String appId;
 
-    static void init(Context context, g_2 serverConfig) {
+    static void init(Context context, String installationId, String appId, g_2 serverConfig) {
         AppExecutors.context = context.getApplicationContext();
+        AppExecutors.installationId = installationId;
+        AppExecutors.appId = appId;
         AppExecutors.serverConfig = serverConfig;
     }
 
@@ -25,7 +31,35 @@ public class AppExecutors {
         return AdvertisingIdentity.getListenerId(context);
     }
 
+    /** The advertising id: the listener's id. */
+    public static String getIdfa() {
+        return getListenerId();
+    }
+
+    public static boolean isIdfaEnabled() {
+        return !AdvertisingIdentity.isLimitAdTrackingEnabled(context);
+    }
+
+    public static String getInstallationId() {
+        return installationId;
+    }
+
+    /** The player id the app started the SDK with. */
+    public static String getAppId() {
+        return appId;
+    }
+
     public static g_2 getServerConfig() {
         return serverConfig;
+    }
+
+    /** True unless an activity of the app was paused last; true before any is tracked. */
+    public static boolean isInForeground() {
+        return ForegroundTracker.getInstance() == null || ForegroundTracker.getInstance().isForeground();
+    }
+
+    /** Sensor data comes from the device itself. */
+    public static boolean isSimulated() {
+        return false;
     }
 }

@@ -2,7 +2,18 @@
 // so each setting keeps a fixed default.
 package com.obleno.sdk;
 
+import com.obleno.sdk.core.vast.model.interactive.kinds.MethodKind;
+import com.obleno.sdk.sensor.SensorConfig;
+import com.obleno.sdk.sensor.SensorType;
+
 public class OblenoConfig {
+
+    /** How an interactive ad's shake or tap is detected: in a web page, by the ad server, on the device. */
+    public enum DetectorType {
+        JAVASCRIPT,
+        GR_SERVICE,
+        NATIVE
+    }
 
     private static final OblenoConfig instance = new OblenoConfig();
 
@@ -33,5 +44,29 @@ public class OblenoConfig {
 
     public int getRequestTimeout() {
         return 10000;
+    }
+
+    /** The device detects interactive ads' gestures itself (no ad server sends a page or a socket). */
+    public DetectorType getDetectorType() {
+        return DetectorType.NATIVE;
+    }
+
+    /** The detection page's URL: none, no ad server sends one. */
+    public String getWebViewUrl() {
+        return null;
+    }
+
+    /** The detection socket's URL: none, no ad server sends one. */
+    public String getWebSocketUrl() {
+        return null;
+    }
+
+    public int getUploadIntervalMs() {
+        return 1000;
+    }
+
+    /** The sensor that detects method: the accelerometer, 50 samples a second, reported at once. */
+    public SensorConfig getSensorConfig(MethodKind method) {
+        return new SensorConfig(SensorType.ACCELEROMETER, new SensorConfig.SamplingRate(50, 0));
     }
 }

@@ -20,7 +20,7 @@ public class d_2 {
 
     /** Starts the SDK for this installation and player, with its ad server. */
     public static void a(Context context, String installationId, String playerId, g_2 server, e_2 listener) {
-        AppExecutors.init(context, server);
+        AppExecutors.init(context, installationId, playerId, server);
         AdLogger.log(LogLevel.INFORMATIONAL, TAG, "init player " + playerId + " on " + server.getScheme() + "://" + server.host);
     }
 

@@ -8,8 +8,8 @@ import android.hardware.SensorManager;
 import android.os.Build;
 
 import com.obleno.sdk.AppExecutors;
-import com.obleno.sdk.c.SensorRequest;
-import com.obleno.sdk.c.SensorType;
+import com.obleno.sdk.sensor.SensorConfig;
+import com.obleno.sdk.sensor.SensorType;
 import com.obleno.sdk.logging.AdLogger;
 import com.obleno.sdk.logging.LogLevel;
 
@@ -81,33 +81,33 @@ public class SensorCollector implements SensorEventListener {
     /**
      * Names with no active count are skipped. Listeners are never removed here.
      */
-    public synchronized void stopCollecting(List<SensorRequest> requests){
+    public synchronized void stopCollecting(List<SensorConfig> requests){
         AdLogger.log(LogLevel.INFORMATIONAL, "OblenoSonar", "stopCollecting()");
-        for (SensorRequest request : requests) {
-            if (counts.containsKey(request.getSensorType().getName())) {
-                Integer count = counts.get(request.getSensorType().getName()).intValue() - 1;
+        for (SensorConfig request : requests) {
+            if (counts.containsKey(request.getSensorType().getKey())) {
+                Integer count = counts.get(request.getSensorType().getKey()).intValue() - 1;
                 
                 if (count <= 0) {
-                    sensorManager.unregisterListener(this, sensors.get(request.getSensorType().getName()));
-                    sensors.remove(request.getSensorType().getName());
-                    counts.remove(request.getSensorType().getName());
+                    sensorManager.unregisterListener(this, sensors.get(request.getSensorType().getKey()));
+                    sensors.remove(request.getSensorType().getKey());
+                    counts.remove(request.getSensorType().getKey());
                 } else {
-                    counts.put(request.getSensorType().getName(), count);
+                    counts.put(request.getSensorType().getKey(), count);
                 }
             }
         }
     }
     
-    public synchronized void startCollecting(List<SensorRequest> requests, SensorListener listener){
+    public synchronized void startCollecting(List<SensorConfig> requests, SensorListener listener){
         if (requests != null) {
             addListener(listener);
             
-            for (SensorRequest request : requests) {
+            for (SensorConfig request : requests) {
                 // An already registered sensor keeps its first sampling rate and latency; only the
                 // count grows.
-                if (counts.containsKey(request.getSensorType().getName())) {
-                    Integer count = counts.get(request.getSensorType().getName()).intValue() + 1;
-                    counts.put(request.getSensorType().getName(), count);
+                if (counts.containsKey(request.getSensorType().getKey())) {
+                    Integer count = counts.get(request.getSensorType().getKey()).intValue() + 1;
+                    counts.put(request.getSensorType().getKey(), count);
                 } else {
                     Sensor sensor = sensorManager.getDefaultSensor(request.getSensorType().getType());
                     // The overload with maxReportLatency exists from API 19.
@@ -120,8 +120,8 @@ public class SensorCollector implements SensorEventListener {
                         sensorManager.registerListener(SensorCollector.this, sensor, 1000000 / request
                                 .getSamplingRate().frequency);
                     }
-                    sensors.put(request.getSensorType().getName(), sensor);
-                    counts.put(request.getSensorType().getName(), new Integer(1));
+                    sensors.put(request.getSensorType().getKey(), sensor);
+                    counts.put(request.getSensorType().getKey(), new Integer(1));
                 }
             }
         }
@@ -135,14 +135,14 @@ public class SensorCollector implements SensorEventListener {
     public final void onAccuracyChanged(Sensor sensor, int accuracy) {
         // CopyOnWriteArrayList lets listeners be added or removed during dispatch.
         for (SensorListener listener : listeners) {
-            listener.onAccuracyChanged(SensorType.fromType(sensor.getType()), accuracy);
+            listener.onAccuracyChanged(SensorType.fromSensorType(sensor.getType()), accuracy);
         }
     }
     
     @Override
     public final void onSensorChanged(SensorEvent event) {
         for (SensorListener listener : listeners) {
-            listener.onSensorChanged(SensorType.fromType(event.sensor.getType()), event);
+            listener.onSensorChanged(SensorType.fromSensorType(event.sensor.getType()), event);
         }
     }
 }

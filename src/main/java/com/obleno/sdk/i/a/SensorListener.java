@@ -2,7 +2,7 @@ package com.obleno.sdk.i.a;
 
 import android.hardware.SensorEvent;
 
-import com.obleno.sdk.c.SensorType;
+import com.obleno.sdk.sensor.SensorType;
 
 /**
  * Receives events from every sensor the collector has registered, not only those this listener

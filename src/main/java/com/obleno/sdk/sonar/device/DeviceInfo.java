@@ -62,7 +62,7 @@ public class DeviceInfo {
         sonarMessageBuilder.setDevice(Build.DEVICE != null ? Build.DEVICE : "");
         sonarMessageBuilder.setTimeZone(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
         sonarMessageBuilder.setWifiName(getWifiName(context));
-        sonarMessageBuilder.setAdSource(interactiveAd.getMethod().getSource().getName());
+        sonarMessageBuilder.setAdSource(interactiveAd.getMethod().getKind().name());
         sonarMessageBuilder.setBoard(Build.BOARD != null ? Build.BOARD : "");
         sonarMessageBuilder.setBrand(Build.BRAND != null ? Build.BRAND : "");
         sonarMessageBuilder.setDevice(Build.DEVICE != null ? Build.DEVICE : "");

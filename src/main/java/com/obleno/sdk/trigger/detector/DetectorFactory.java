@@ -3,7 +3,7 @@ package com.obleno.sdk.trigger.detector;
 import android.content.Context;
 
 import com.obleno.sdk.OblenoConfig;
-import com.obleno.sdk.sonar.sensor.SensorCollector;
+import com.obleno.sdk.i.a.SensorCollector;
 import com.obleno.sdk.vast.interactive.InteractiveAds;
 
 public class DetectorFactory {

@@ -5,10 +5,12 @@ import android.hardware.SensorEvent;
 import com.obleno.sdk.OblenoConfig;
 import com.obleno.sdk.sensor.SensorConfig;
 import com.obleno.sdk.sensor.SensorType;
-import com.obleno.sdk.sonar.sensor.SensorCollector;
-import com.obleno.sdk.sonar.sensor.SensorListener;
+import com.obleno.sdk.i.a.SensorCollector;
+import com.obleno.sdk.i.a.SensorListener;
 import com.obleno.sdk.vast.interactive.InteractiveAds;
 import com.obleno.sdk.vast.interactive.MethodType;
+
+import java.util.Collections;
 
 /**
  * <p/>
@@ -51,7 +53,7 @@ public class SensorDetector implements InteractiveDetector, SensorListener {
         OblenoConfig config = OblenoConfig.getInstance();
         SensorConfig sensorConfig = config.getSensorConfig(method.getKind());
         if (collector != null) {
-            collector.startSensor(sensorConfig.getSensorType(), this);
+            collector.startCollecting(Collections.singletonList(sensorConfig), this);
         }
     }
 
@@ -87,7 +89,7 @@ public class SensorDetector implements InteractiveDetector, SensorListener {
         MethodType method = request.getMethod();
         OblenoConfig config = OblenoConfig.getInstance();
         SensorConfig sensorConfig = config.getSensorConfig(method.getKind());
-        collector.stopSensor(sensorConfig.getSensorType());
+        collector.stopCollecting(Collections.singletonList(sensorConfig));
         collector.removeListener(this);
         listener = null;
     }

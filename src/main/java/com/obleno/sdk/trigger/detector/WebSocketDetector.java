@@ -10,14 +10,15 @@ import com.obleno.sdk.logging.LogLevel;
 import com.obleno.sdk.sensor.SensorConfig;
 import com.obleno.sdk.sensor.SensorType;
 import com.obleno.sdk.sonar.device.DeviceInfo;
-import com.obleno.sdk.sonar.sensor.SensorCollector;
-import com.obleno.sdk.sonar.sensor.SensorListener;
+import com.obleno.sdk.i.a.SensorCollector;
+import com.obleno.sdk.i.a.SensorListener;
 import com.obleno.sdk.vast.interactive.InteractiveAds;
 import com.obleno.sdk.vast.interactive.MethodType;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -114,14 +115,14 @@ public class WebSocketDetector implements InteractiveDetector, SensorListener {
 		OblenoConfig config = OblenoConfig.getInstance();
 		SensorConfig sensorConfig = config.getSensorConfig(method.getKind());
 		if (collector != null && webSocket != null) {
-			collector.startSensor(sensorConfig.getSensorType(), this);
+			collector.startCollecting(Collections.singletonList(sensorConfig), this);
 		} else {
 			String reason = "Collector is null";
 			if (collector != null) {
 				reason = "WebSocket is null";
 			}
 			Error error = new Error(reason);
-			this.listener.onError(this, error);
+			this.listener.onDetectionError(this, error);
 		}
 	}
 
@@ -130,7 +131,7 @@ public class WebSocketDetector implements InteractiveDetector, SensorListener {
 		MethodType method = request.getMethod();
 		OblenoConfig config = OblenoConfig.getInstance();
 		SensorConfig sensorConfig = config.getSensorConfig(method.getKind());
-		collector.stopSensor(sensorConfig.getSensorType());
+		collector.stopCollecting(Collections.singletonList(sensorConfig));
 		collector.removeListener(this);
 		timer.cancel();
 		timer.purge();

@@ -9,12 +9,12 @@ import com.obleno.sdk.vast.model.MediaFile;
 import com.obleno.sdk.vast.ads.request.AdRequestLogger;
 import com.obleno.sdk.vast.ads.request.base.AdRequest;
 import com.obleno.sdk.vast.ads.types.impl.AdSelector;
-import com.obleno.sdk.vast.ads.types.impl.child.ChildAd;
+import com.obleno.sdk.data.vast.model.companion.resource.ChildAd;
 import com.obleno.sdk.logging.AdLogger;
 import com.obleno.sdk.logging.LogLevel;
 import com.obleno.sdk.utils.MiscUtils;
 import com.obleno.sdk.utils.XmlUtils;
-import com.obleno.sdk.vast.display.config.AdConfig;
+import com.obleno.sdk.core.settings.config.AdConfig;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class VastAd {
                 adInfo.mediaFile = ad.getMediaFile();
             }
 
-            adInfo.interactiveEvents = ad.getInteractiveEvents();
+            adInfo.interactiveEvents = ad.getInteractive();
             adInfo.impressions = ad.getImpressions();
             adInfo.errorUrls = ad.getErrorUrls();
             adInfo.clickTrackers = ad.getClickTrackers();
@@ -153,7 +153,7 @@ public class VastAd {
                 adInfo.maxNonLinearDuration = ((AdFormat) tempCrList.get(i)).getMaxNonLinearDuration();
                 adInfo.mediaUrl = ((AdFormat) tempCrList.get(i)).getMediaUrl();
                 adInfo.adParameters = ((AdFormat) tempCrList.get(i)).getAdParameters();
-                adInfo.extras = ((AdFormat) tempCrList.get(i)).getExtensionMap();
+                adInfo.extras = ((AdFormat) tempCrList.get(i)).getExtras();
                 adInfo.linearCreatives = ((AdFormat) tempCrList.get(i)).getLinearCreatives();
                 adInfo.bitrate = ((AdFormat) tempCrList.get(i)).getBitrate();
                 adInfo.mediaFile = ((AdFormat) tempCrList.get(i)).getMediaFile();

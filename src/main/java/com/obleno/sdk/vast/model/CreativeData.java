@@ -1,6 +1,7 @@
 package com.obleno.sdk.vast.model;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import com.obleno.sdk.tracking.Tracker;
 import com.obleno.sdk.data.vast.model.companion.resource.ChildAd;
@@ -8,7 +9,7 @@ import com.obleno.sdk.vast.interactive.InteractiveEvents;
 
 /**
  * Holds one creative. The lists created here are non-null on a fresh instance, while companions,
- * interactiveAds and interactiveChildAds start null.
+ * interactiveAds, interactiveChildAds and the fields below them start null.
  */
 public class CreativeData {
 	public int duration;
@@ -16,7 +17,7 @@ public class CreativeData {
 	public ArrayList<Tracker> trackers = new ArrayList<Tracker>();
 	public ArrayList mediaFiles = new ArrayList();
 	public ArrayList companionAds = new ArrayList();
-	public ArrayList companions;
+	public ArrayList<Tracker> companions;
 
 	public String clickUrl = "";
 	public String clickThroughUrl;
@@ -28,6 +29,9 @@ public class CreativeData {
 	public ArrayList extensions = new ArrayList();
 	public ArrayList interactiveAds;
 	public ArrayList<ChildAd> interactiveChildAds;
+	public ArrayList mediaList;
+	public HashMap<String, String> attributes;
+	public Object metadata;
 	
 	public CreativeData() { 
 	}

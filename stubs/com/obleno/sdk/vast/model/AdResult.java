@@ -1,0 +1,25 @@
+// Stand-in for the obleno SDK's linear ad result (not in the checkout): what VastAd.buildAdInfo reads
+// from an ad's first linear creative.
+package com.obleno.sdk.vast.model;
+
+import com.obleno.sdk.tracking.Tracker;
+import com.obleno.sdk.vast.interactive.InteractiveEvents;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class AdResult {
+
+    public MediaFile mediaFile;
+    public boolean hasMediaFile;
+    public String mediaUrl;
+    public String adParameters;
+    public int bitrate;
+    public int skipOffset;
+    public InteractiveEvents interactiveEvents;
+    public ArrayList<Tracker> impressions;
+    public ArrayList<Tracker> errorUrls;
+    public ArrayList<Tracker> clickTrackers;
+    public ArrayList<Tracker> linearCreatives;
+    public HashMap<String, Object> extras;
+}
