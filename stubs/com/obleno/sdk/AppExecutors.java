@@ -1,12 +1,15 @@
 // Stand-in for the obleno SDK's core state (not in the checkout): the executor the SDK's network work
 // runs on, what d_2's init gives (server, installation and player ids), the listener's advertising id
-// (AdvertisingIdentity's) and whether the app is in the foreground (ForegroundTracker's).
+// (AdvertisingIdentity's) and whether the app is in the foreground (ForegroundTracker's). An ad
+// request gets no ad: no ad server runs here.
 package com.obleno.sdk;
 
 import android.content.Context;
 
 import com.obleno.sdk.identity.AdvertisingIdentity;
 import com.obleno.sdk.identity.ForegroundTracker;
+import com.obleno.sdk.vast.ads.request.base.AdRequest;
+import com.obleno.sdk.vast.request.AdRequestCallback;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -14,6 +17,8 @@ import java.util.concurrent.Executors;
 public class AppExecutors {
 
     public static final Executor executor = Executors.newSingleThreadExecutor();
+
+    private static final AppExecutors instance = new AppExecutors();
 
     private static Context context;
     private static g_2 serverConfig;
@@ -61,5 +66,14 @@ public class AppExecutors {
     /** Sensor data comes from the device itself. */
     public static boolean isSimulated() {
         return false;
+    }
+
+    public static AppExecutors getInstance() {
+        return instance;
+    }
+
+    /** Asks the ad server for the request's ads: none here. */
+    public void request(AdRequest request, AdRequestCallback callback) {
+        callback.onError(new AdError("no ad server for " + request.requestUrl));
     }
 }

@@ -15,7 +15,7 @@ import com.obleno.sdk.AdError;
 import com.obleno.sdk.OblenoConfig;
 import com.obleno.sdk.AppExecutors;
 import com.obleno.sdk.ad.AdInfo;
-import com.obleno.sdk.vast.AdRequest;
+import com.obleno.sdk.vast.ads.request.base.AdRequest;
 import com.obleno.sdk.vast.request.AdRequestCallback;
 import com.obleno.sdk.interactive.action.ActionFactory;
 import com.obleno.sdk.interactive.action.ActionListener;
@@ -26,7 +26,7 @@ import com.obleno.sdk.trigger.detector.InteractiveDetector;
 import com.obleno.sdk.logging.AdLogger;
 import com.obleno.sdk.logging.LogLevel;
 import com.obleno.sdk.utils.MiscUtils;
-import com.obleno.sdk.vast.VastAd;
+import com.obleno.sdk.vast.ads.VastAd;
 import com.obleno.sdk.vast.interactive.ActionType;
 import com.obleno.sdk.vast.interactive.InteractiveAds;
 import com.obleno.sdk.vast.interactive.InteractiveEntity;
@@ -75,13 +75,13 @@ public class InteractiveAdController implements AdEventHandler, ActionListener, 
     }
 
     private void  startDetectors(VastAd vastAd, long duration) {
-        if (vastAd.interactiveInfo == null ||
-                vastAd.interactiveInfo.getInteractiveAds().size() == 0) {
+        if (vastAd.getInteractive() == null ||
+                vastAd.getInteractive().getEvents().size() == 0) {
             AdLogger.log(LogLevel.ERRORS, "InteractiveAds", "No interactiveInfo object!");
             return;
         }
 
-        for (InteractiveAds ads : vastAd.interactiveInfo.getInteractiveAds()) {
+        for (InteractiveAds ads : vastAd.getInteractive().getEvents()) {
 
             //get the detector for the ad's method
             InteractiveDetector detector = DetectorFactory.create(context, ads);
@@ -175,13 +175,13 @@ public class InteractiveAdController implements AdEventHandler, ActionListener, 
 
     private void requestServerAds(final AdInfo adInfo) {
         try {
-            if (adInfo.getIndex().getUrl() == null || adInfo.getIndex().getUrl().isEmpty()) {
+            if (adInfo.getIndex().getIndexData() == null || adInfo.getIndex().getIndexData().isEmpty()) {
                 AdLogger.log(LogLevel.ERRORS, "InteractiveAds", "No DirectSelection url for an InteractiveAd !?!?!?!?");
                 return;
             }
 
             AdRequest adRequest = new AdRequest();
-            adRequest.requestUrl = adInfo.getIndex().getUrl();
+            adRequest.requestUrl = adInfo.getIndex().getIndexData();
             adRequest.loadMode = adInfo.getDeliveryType();
 
             AppExecutors.getInstance().request(adRequest, new AdRequestCallback() {
@@ -267,7 +267,7 @@ public class InteractiveAdController implements AdEventHandler, ActionListener, 
     @Override
     public void onActionCompleted(InteractiveAction action) {
         Map<String, String> notification = action.getData().getNotification();
-        if (notification != null && !AppExecutors.isForeground() ){
+        if (notification != null && !AppExecutors.isInForeground() ){
             MiscUtils.showNotification(context, notification.get("text"), notification.get("title"), notification.get("bigIconURL"), notificationId);
         }
 
@@ -280,12 +280,12 @@ public class InteractiveAdController implements AdEventHandler, ActionListener, 
     @Override
     public void onDetected(InteractiveDetector detector) {
         playAlert();
-        AdLogger.log(LogLevel.INFORMATIONAL, "InteractiveAds", "onDetected: " + detector.getInteractiveAds().getMethod().getKind().getValue());
+        AdLogger.log(LogLevel.INFORMATIONAL, "InteractiveAds", "onDetected: " + detector.getRequest().getMethod().getKind().name());
 
         detector.stop();
         pendingDetectors.remove(detector);
 
-        final InteractiveAds interactiveAds = detector.getInteractiveAds();
+        final InteractiveAds interactiveAds = detector.getRequest();
 
         //fire the detected tracking event
         sendTrackingEvent("detected", interactiveAds.getMethod());
@@ -311,13 +311,13 @@ public class InteractiveAdController implements AdEventHandler, ActionListener, 
         pendingDetectors.remove(detector);
 
         //fire the error tracking event
-        sendTrackingEvent("error", detector.getInteractiveAds().getMethod());
+        sendTrackingEvent("error", detector.getRequest().getMethod());
         //based on the method used to detect, we will recover from the error of the detector
 
-        switch (detector.getInteractiveAds().getMethod().getKind()) {
+        switch (detector.getRequest().getMethod().getKind()) {
             case SHAKE:
                 // fall back to a NATIVE shake detector
-                InteractiveDetector fallbackDetector = DetectorFactory.create(OblenoConfig.Kind.NATIVE, context, detector.getInteractiveAds());
+                InteractiveDetector fallbackDetector = DetectorFactory.create(OblenoConfig.DetectorType.NATIVE, context, detector.getRequest());
                 if (fallbackDetector != null) {
                     fallbackDetector.setListener(this);
                     fallbackDetector.start();
