@@ -54,6 +54,15 @@ public class AppExecutors {
         return appId;
     }
 
+    public static String getSdkVersion() {
+        return "1.0";
+    }
+
+    /** The ad request URL signed for the ad server: unchanged, no ad server checks it here. */
+    public static String signUrl(String url) {
+        return url;
+    }
+
     public static g_2 getServerConfig() {
         return serverConfig;
     }

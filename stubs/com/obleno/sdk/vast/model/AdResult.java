@@ -10,6 +10,13 @@ import java.util.HashMap;
 
 public class AdResult {
 
+    public String adId;
+    public String impressionUrl;
+    public ArrayList<String> mediaUrls = new ArrayList<>();
+    public ArrayList<Tracker> trackers;
+    public ArrayList events;
+    public HashMap<String, Object> params;
+
     public MediaFile mediaFile;
     public boolean hasMediaFile;
     public String mediaUrl;

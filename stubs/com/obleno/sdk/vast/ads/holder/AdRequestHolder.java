@@ -4,9 +4,14 @@ package com.obleno.sdk.vast.ads.holder;
 
 import com.obleno.sdk.AdDataSource;
 import com.obleno.sdk.vast.ads.AdCallback;
+import com.obleno.sdk.vast.ads.VastParser;
 import com.obleno.sdk.vast.ads.request.base.AdRequest;
 
 public class AdRequestHolder {
+
+    /** Tries of the current request, and its timeout (milliseconds), shared by every holder. */
+    public static int attempts;
+    public static int timeout;
 
     private final AdRequest request = new AdRequest();
     private AdCallback callback;
@@ -21,6 +26,11 @@ public class AdRequestHolder {
         if (callback != null) {
             callback.onError("no ad at " + url);
         }
+    }
+
+    /** The parsed answer: none, no ad comes here. */
+    public VastParser getResponse() {
+        return null;
     }
 
     public AdRequest getRequest() {

@@ -9,7 +9,7 @@ import com.obleno.sdk.AdDataSource;
 import com.obleno.sdk.AdEvent;
 import com.obleno.sdk.AdException;
 import com.obleno.sdk.AppExecutors;
-import com.obleno.sdk.MetricsListener;
+import com.obleno.sdk.g_2;
 import com.obleno.sdk.ads.Ad;
 import com.obleno.sdk.ads.AdRequestParams;
 import com.obleno.sdk.ads.AdRequestParams.RequestType;
@@ -22,9 +22,9 @@ import com.obleno.sdk.ads.threading.RequestRunnable;
 import com.obleno.sdk.tracking.TrackingEventDispatcher;
 import com.obleno.sdk.tracking.TrackingRequest;
 import com.obleno.sdk.vast.ads.AdCallback;
-import com.obleno.sdk.ads.vast.loader.AdRequestHolder;
+import com.obleno.sdk.vast.ads.holder.AdRequestHolder;
 import com.obleno.sdk.vast.model.CreativeData;
-import com.obleno.sdk.ads.vast.request.common.AdRequest;
+import com.obleno.sdk.vast.ads.request.base.AdRequest;
 import com.obleno.sdk.logging.AdLogger;
 import com.obleno.sdk.logging.LogLevel;
 import com.obleno.sdk.utils.MiscUtils;
@@ -160,11 +160,11 @@ public class PodcastVastAdRequester implements SessionTracker {
                 && (params.zoneId != null && !params.zoneId.isEmpty() || params.zoneAlias != null && !params.zoneAlias.isEmpty())) {
 
 
-            MetricsListener metricsListener = AppExecutors.getMetricsListener();
+            g_2 metricsListener = AppExecutors.getServerConfig();
             // The host must contain the domain suffix checked here; otherwise no request is made,
             // ads stays null and the listeners get the "no response" error.
             if(metricsListener.host != null && metricsListener.host != "" && metricsListener.host.indexOf(".obleno.com") != -1) {
-                String requestUrl = metricsListener.getProtocol() + "://" + URLEncoder.encode(metricsListener.host, "UTF8") + getEndpointPath(params.type) + "reqType=" + getRequestName(params.type) + "&protocolVersion=" + params.protocolVersion+ "&componentVersion=SDK_"+ URLEncoder.encode(AppExecutors.getSdkVersion(), "UTF-8");
+                String requestUrl = metricsListener.getScheme() + "://" + URLEncoder.encode(metricsListener.host, "UTF8") + getEndpointPath(params.type) + "reqType=" + getRequestName(params.type) + "&protocolVersion=" + params.protocolVersion+ "&componentVersion=SDK_"+ URLEncoder.encode(AppExecutors.getSdkVersion(), "UTF-8");
 
                 // Every optional parameter ends with "&" so the next one can be appended directly;
                 // only the final cache buster has no trailing separator.
@@ -219,7 +219,7 @@ public class PodcastVastAdRequester implements SessionTracker {
         // callback stored by the time request() returns.
         ads = null;
         prepareRequest(timeout);
-        requestHolder.request(url, loadMode);
+        requestHolder.load(url, loadMode);
         return ads;
     }
 
@@ -229,7 +229,7 @@ public class PodcastVastAdRequester implements SessionTracker {
 
             @Override
 
-            public void onComplete( ) {
+            public void onRequestCompleted( ) {
                 // Cleared first so a response without ads yields null rather than a list left by
                 // an earlier request.
                 ads = null;

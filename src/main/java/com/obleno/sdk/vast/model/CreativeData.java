@@ -27,7 +27,7 @@ public class CreativeData {
 	public InteractiveEvents endCard;
 
 	public ArrayList extensions = new ArrayList();
-	public ArrayList interactiveAds;
+	public ArrayList<ChildAd> interactiveAds;
 	public ArrayList<ChildAd> interactiveChildAds;
 	public ArrayList mediaList;
 	public HashMap<String, String> attributes;
