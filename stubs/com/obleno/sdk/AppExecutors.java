@@ -5,6 +5,7 @@
 package com.obleno.sdk;
 
 import android.content.Context;
+import android.location.Location;
 
 import com.obleno.sdk.identity.AdvertisingIdentity;
 import com.obleno.sdk.identity.ForegroundTracker;
@@ -19,6 +20,12 @@ public class AppExecutors {
     public static final Executor executor = Executors.newSingleThreadExecutor();
 
     private static final AppExecutors instance = new AppExecutors();
+
+    /** Told of each new location of the listener. */
+    public interface LocationListener2 {
+
+        void onLocationChanged(Location location);
+    }
 
     private static Context context;
     private static g_2 serverConfig;
@@ -52,6 +59,16 @@ public class AppExecutors {
     /** The player id the app started the SDK with. */
     public static String getAppId() {
         return appId;
+    }
+
+    /** The version stream URLs report: the SDK's. */
+    public static String getVersion() {
+        return getSdkVersion();
+    }
+
+    /** The reporting key stream URLs carry: the installation's id. */
+    public static String getRepKey() {
+        return installationId;
     }
 
     public static String getSdkVersion() {

@@ -2,6 +2,8 @@
 // so each setting keeps a fixed default.
 package com.obleno.sdk;
 
+import android.content.Context;
+
 import com.obleno.sdk.core.vast.model.interactive.kinds.MethodKind;
 import com.obleno.sdk.sensor.SensorConfig;
 import com.obleno.sdk.sensor.SensorType;
@@ -15,10 +17,81 @@ public class OblenoConfig {
         NATIVE
     }
 
+    /** Told when the remote settings are loaded, or could not be. */
+    public interface ConfigLoadCallback {
+
+        void onLoaded();
+
+        void onError(Exception e);
+    }
+
     private static final OblenoConfig instance = new OblenoConfig();
 
     public static OblenoConfig getInstance() {
         return instance;
+    }
+
+    public void init(Context context) {
+    }
+
+    /** Loads the settings file name from the ad server: none here, so the defaults stay. */
+    public void load(String name, ConfigLoadCallback callback) {
+        callback.onError(new java.io.IOException("no ad server to load " + name + " from"));
+    }
+
+    /** The metrics ping's address: none, no ad server takes pings here. */
+    public String getMetricsUrl() {
+        return null;
+    }
+
+    /** No ad server here: metrics, SON, location and interactive ads are off. */
+    public boolean isMetricsEnabled() {
+        return false;
+    }
+
+    public boolean isSonEnabled() {
+        return false;
+    }
+
+    public boolean isSonTrackingEnabled() {
+        return false;
+    }
+
+    public boolean isPredictionEnabled() {
+        return false;
+    }
+
+    public boolean isTrackingEnabled() {
+        return false;
+    }
+
+    public boolean isGpsEnabled() {
+        return false;
+    }
+
+    public boolean isInteractiveEnabled() {
+        return false;
+    }
+
+    public int getDynamicDelay() {
+        return 0;
+    }
+
+    public int getTimedDelay() {
+        return 0;
+    }
+
+    /** Decimals of the coordinates in stream URLs. */
+    public int getCoordinatePrecision() {
+        return 3;
+    }
+
+    public int getRefreshIntervalMs() {
+        return 30000;
+    }
+
+    public int getRefreshPeriodMs() {
+        return 30000;
     }
 
     /** Seconds between two companion refreshes. */
