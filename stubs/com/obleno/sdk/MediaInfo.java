@@ -2,35 +2,25 @@
 // how it is delivered, as the metrics ping reports them.
 package com.obleno.sdk;
 
+import java.util.Locale;
+
 public class MediaInfo {
 
     public enum ContentType {
-        AUDIO("audio"),
-        VIDEO("video");
-
-        private final String name;
-
-        ContentType(String name) {
-            this.name = name;
-        }
+        AUDIO,
+        VIDEO;
 
         public String getName() {
-            return name;
+            return name().toLowerCase(Locale.US);
         }
     }
 
     public enum DownloadType {
-        LIVE("live"),
-        PODCAST("podcast");
-
-        private final String name;
-
-        DownloadType(String name) {
-            this.name = name;
-        }
+        LIVE,
+        PODCAST;
 
         public String getName() {
-            return name;
+            return name().toLowerCase(Locale.US);
         }
     }
 
