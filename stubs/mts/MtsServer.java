@@ -158,8 +158,9 @@ public final class MtsServer {
                 return;
             case "/like":
             case "/dislike":
+                // Kept by sg alone, which names the radio too: the app posts its radio's row key.
                 synchronized (ratings) {
-                    ratings.computeIfAbsent(form.get("radio") + "/" + form.get("sg"), key -> new int[2])[path.equals("/like") ? 0 : 1]++;
+                    ratings.computeIfAbsent(form.get("sg"), key -> new int[2])[path.equals("/like") ? 0 : 1]++;
                 }
                 send(exchange, 200, null, new byte[0]);
                 return;
@@ -269,7 +270,7 @@ public final class MtsServer {
         item.addProperty("cov", sg + ".png");
         item.addProperty("ts", start * 1000);
         synchronized (ratings) {
-            int[] counts = ratings.getOrDefault(radio + "/" + sg, new int[2]);
+            int[] counts = ratings.getOrDefault(sg, new int[2]);
             item.addProperty("likes", counts[0]);
             item.addProperty("dislikes", counts[1]);
         }

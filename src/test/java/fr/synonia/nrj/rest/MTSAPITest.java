@@ -8,20 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.pswgroup.nostalgie.R;
 
+import fr.synonia.nrj.db.RepositoryHolder;
 import fr.synonia.nrj.models.AppInfos;
 import fr.synonia.nrj.models.Metadata;
 import fr.synonia.nrj.models.Playlist;
 import fr.synonia.nrj.models.Setup;
 import fr.synonia.nrj.models.WebRadios;
+import fr.synonia.nrj.player.PlayerManager;
+import fr.synonia.nrj.services.player.MetadatasService;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import mts.MtsServer;
 
@@ -39,6 +38,8 @@ import retrofit.client.Response;
 /**
  * The radio API as the app calls it: ServiceFactory and MTSAPI against the replacement server.
  * Runs in fr.synonia.nrj.App, whose onCreate gives ServiceFactory's HTTP client its context.
+ * Robolectric's ConnectivityManager reports a connected network, so HeaderInterceptor asks the
+ * server rather than the cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MTSAPITest {
@@ -66,7 +67,16 @@ public class MTSAPITest {
         return version >= 2 ? version : null;
     }
 
-    /** Collects a Retrofit callback's outcome; the callback runs on the main looper. */
+    /** Runs the main looper, where Retrofit's callbacks land, until the condition holds. */
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Collects a Retrofit callback's outcome. */
     private static class Result<T> implements Callback<T> {
         final AtomicReference<Object> outcome = new AtomicReference<>();
         T body;
@@ -82,13 +92,10 @@ public class MTSAPITest {
             outcome.set(error);
         }
 
-        Result<T> await() throws InterruptedException {
-            for (int i = 0; i < 800 && outcome.get() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+        T await() throws InterruptedException {
+            idleUntil(() -> outcome.get() != null);
             assertTrue("call failed: " + outcome.get(), outcome.get() instanceof Response);
-            return this;
+            return body;
         }
     }
 
@@ -96,10 +103,9 @@ public class MTSAPITest {
     public void fetchesSetupAppInfosAndRadios() throws Exception {
         Result<Setup> setup = new Result<>();
         api().getSetup(context().getString(R.string.url_path_lang), version(), context().getString(R.string.mts_radio_id), setup);
-        setup.await();
 
         WebRadios premium = null;
-        for (WebRadios radio : setup.body.getWebRadioses()) {
+        for (WebRadios radio : setup.await().getWebRadioses()) {
             if (radio.getRadioId() == context().getResources().getInteger(R.integer.premium_id)) {
                 premium = radio;
             }
@@ -115,31 +121,37 @@ public class MTSAPITest {
         assertEquals(21, appInfos.getGenres().get(0).getHighlightWebRadios().get(0).getWebradio());
     }
 
+    /**
+     * PlayerManager.like sends the like of the radio's current song and, once the server takes it,
+     * stores the song by its sg; ListeningFragment looks each next metadata's sg up there and
+     * offers no second rating for a rated song.
+     */
     @Test
     public void aLikeComesBackInTheNextMetadata() throws Exception {
         String lang = context().getString(R.string.url_path_lang);
-        Result<Playlist> before = new Result<>();
-        api().getCurrentMetadataForRadios(lang, version(), "18,21", before);
-        Metadata playing = before.await().body.getMetadatas().get(0);
-        assertEquals(18, playing.getPlaylistId());
+        int radioId = context().getResources().getInteger(R.integer.premium_id);
+        Result<Playlist> current = new Result<>();
+        api().getCurrentMetadataForRadios(lang, version(), radioId + ",21", current);
+        Metadata playing = current.await().getMetadatas().get(0);
+        assertEquals(radioId, playing.getPlaylistId());
 
-        // PlayerManager.likeTrack sends sg, artist and title URL-encoded.
-        Result<retrofit.ResponseCallback> like = new Result<>();
-        api().like(lang, version(), 18, URLEncoder.encode(playing.getSg(), "utf-8"),
-                URLEncoder.encode(playing.getArtistName(), "utf-8"), URLEncoder.encode(playing.getTitle(), "utf-8"), like);
-        like.await();
+        // MetadatasService's poll keeps the answer as the radio's playlist.
+        MetadatasService.getPlaylist(radioId).getMetadatas().add(playing);
+        WebRadios radio = new WebRadios();
+        radio.setRadioId(radioId);
+        PlayerManager.getInstance().setMedia(radio);
+        PlayerManager.getInstance().like();
 
-        // Metadata has no field for likes: the server's own JSON carries them. The radio's
-        // playlist still holds the liked song if the next one has started since.
-        URL playlist = new URL(context().getString(R.string.mts_base_url) + "playlist?radio=18");
-        int likes = -1;
-        try (InputStreamReader reader = new InputStreamReader(playlist.openStream(), "UTF-8")) {
-            for (JsonElement item : new JsonParser().parse(reader).getAsJsonObject().getAsJsonArray("itms")) {
-                if (item.getAsJsonObject().get("sg").getAsString().equals(playing.getSg())) {
-                    likes = item.getAsJsonObject().get("likes").getAsInt();
-                }
-            }
+        RepositoryHolder holder = new RepositoryHolder(context());
+        idleUntil(() -> holder.songRepository.getById(playing.getSg()) != null);
+
+        // The next playlist (the song on air and those before it) holds the liked song once.
+        Result<Playlist> next = new Result<>();
+        api().getPlaylist(lang, version(), radioId, null, next);
+        int rated = 0;
+        for (Metadata metadata : next.await().getMetadatas()) {
+            rated += holder.songRepository.getById(metadata.getSg()) != null ? 1 : 0;
         }
-        assertEquals(1, likes);
+        assertEquals(1, rated);
     }
 }

@@ -29,8 +29,7 @@ import retrofit.http.GET;
 
 /**
  * The Gson deserializers, run through the Gson that ServiceFactory gives its services, on JSON
- * served from this machine. It runs with the manifest's App, whose context HttpClientHolder takes;
- * until ServiceFactory compiles, pom.xml's testExcludes keeps it out.
+ * served from this machine. It runs with the manifest's App, whose context HttpClientHolder takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFactoryGsonTest {
@@ -94,10 +93,7 @@ public class ServiceFactoryGsonTest {
         // An empty capping is left unset.
         assertEquals(0, infos.getMarketingCapping());
         assertEquals("r", infos.getMarketingRedirectUrl());
-    }
 
-    @Test
-    public void appInfosBodyNullGivesNull() {
         body = "null";
         assertNull(api.appInfos());
     }
