@@ -140,10 +140,15 @@ public class MTSAPITest {
         WebRadios radio = new WebRadios();
         radio.setRadioId(radioId);
         PlayerManager.getInstance().setMedia(radio);
-        PlayerManager.getInstance().like();
-
         RepositoryHolder holder = new RepositoryHolder(context());
-        idleUntil(() -> holder.songRepository.getById(playing.getSg()) != null);
+        try {
+            PlayerManager.getInstance().like();
+            idleUntil(() -> holder.songRepository.getById(playing.getSg()) != null);
+        } finally {
+            // Both singletons outlive this test in Robolectric's sandbox.
+            MetadatasService.getPlaylist(radioId).getMetadatas().clear();
+            PlayerManager.getInstance().setMedia(null);
+        }
 
         // The next playlist (the song on air and those before it) holds the liked song once.
         Result<Playlist> next = new Result<>();
