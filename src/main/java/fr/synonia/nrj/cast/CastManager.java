@@ -12,7 +12,9 @@ import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 
+import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.cast.device.RemotePlayer;
+import fr.synonia.nrj.models.events.CastConnectingEvent;
 
 /**
  * Casts what the app plays to a Chromecast. RouteCallback hands on the device of the route that the
@@ -84,6 +86,7 @@ public class CastManager {
 
     void onDeviceSelected(CastDevice device) {
         selectedDevice = device;
+        BaseApplication.getBus().post(new CastConnectingEvent(true));
         handler.post(ActionRunnable.of(this::startSession));
     }
 
@@ -91,6 +94,7 @@ public class CastManager {
         if (selectedDevice != null && remotePlayer == null) {
             remotePlayer = RemotePlayer.launch(selectedDevice, applicationId);
         }
+        BaseApplication.getBus().post(new CastConnectingEvent(false));
     }
 
     void onDeviceUnselected() {
