@@ -76,6 +76,16 @@ public class CamServer implements HttpHandler {
         server.stop(0);
     }
 
+    /** The push tokens registered, by phone id. */
+    public synchronized Map<String, String> getPushTokens() {
+        return new HashMap<>(pushTokens);
+    }
+
+    /** The ids of the pushes whose opening was recorded. */
+    public synchronized List<String> getPushOpenings() {
+        return new ArrayList<>(pushOpenings);
+    }
+
     /** The crash reports stored: id, version, idsession, message and stacktrace of each. */
     public synchronized List<Map<String, String>> getExceptions() {
         return new ArrayList<>(exceptions);
