@@ -62,6 +62,14 @@ public class NRJFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
+    /**
+     * New tokens come here with this Firebase; they are handled as in NRJFirebaseInstanceIdService.
+     */
+    @Override
+    public void onNewToken(String token) {
+        startService(new Intent(this, SaveFCMIdService.class));
+    }
+
     private void showNotification(String title, String message, String button, String alarm, String pushRequestId) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle(title);

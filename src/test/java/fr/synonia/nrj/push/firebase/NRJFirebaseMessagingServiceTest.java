@@ -8,10 +8,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.pswgroup.nostalgie.R;
 
 import fr.synonia.nrj.Start;
@@ -21,6 +24,7 @@ import java.io.File;
 
 import mts.MtsServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +44,20 @@ public class NRJFirebaseMessagingServiceTest {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
         intent.putExtras(message.toIntent().getExtras());
         app.sendBroadcast(intent);
-        Intent[] started = new Intent[1];
-        Start.loopUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
-                && "com.google.firebase.MESSAGING_EVENT".equals(started[0].getAction()));
-        Robolectric.buildService(NRJFirebaseMessagingService.class, started[0]).create().startCommand(0, 1);
+        runStartedService("com.google.firebase.MESSAGING_EVENT", NRJFirebaseMessagingService.class);
         for (int i = 0; i < 100 && shadowOf(manager()).size() == 0; i++) {
             Thread.sleep(50);
         }
         return shadowOf(manager()).getNotification(R.string.push_notif);
+    }
+
+    /** Runs the service that the app was asked to start with this action (or of this class). */
+    private static void runStartedService(String action, Class<? extends Service> type) {
+        Intent[] started = new Intent[1];
+        Start.loopUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && (action.equals(started[0].getAction()) || started[0].getComponent() != null
+                && type.getName().equals(started[0].getComponent().getClassName())));
+        Robolectric.buildService(type, started[0]).create().startCommand(0, 1);
     }
 
     private static NotificationManager manager() {
@@ -99,6 +109,28 @@ public class NRJFirebaseMessagingServiceTest {
             System.clearProperty("robolectric.bindRealServices");
             cam.stop();
             MtsServer.stop();
+        }
+    }
+
+    @Test
+    public void aNewTokenIsRegisteredAtTheCamServer() throws Exception {
+        CamServer cam = new CamServer(new File(CamServer.SETTINGS_FILE));
+        cam.start();
+        try {
+            // the platform's part: Firebase keeps the new token, then hands it to the messaging service as FirebaseMessaging does
+            Application app = RuntimeEnvironment.getApplication();
+            // the host's part: Android creates the manifest's content providers when the app starts
+            Robolectric.buildContentProvider(FirebaseInitProvider.class).create(app.getPackageName() + ".firebaseinitprovider");
+            String token = new JSONObject().put("token", "token-2").put("appVersion", "1")
+                    .put("timestamp", System.currentTimeMillis()).toString();
+            app.getSharedPreferences("com.google.android.gms.appid", 0).edit()
+                    .putString("|T|" + app.getString(R.string.gcm_defaultSenderId) + "|*", token).commit();
+            new FcmBroadcastProcessor(app).process(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2"));
+            runStartedService("com.google.firebase.MESSAGING_EVENT", NRJFirebaseMessagingService.class);
+            runStartedService("", SaveFCMIdService.class);
+            Start.loopUntil(() -> cam.getPushTokens().containsValue("token-2"));
+        } finally {
+            cam.stop();
         }
     }
 }
