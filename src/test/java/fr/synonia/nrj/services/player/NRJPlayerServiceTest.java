@@ -11,6 +11,7 @@ import android.os.Process;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserServiceCompat;
 
+import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.Start;
 import fr.synonia.nrj.models.WebRadios;
 import fr.synonia.nrj.player.PlayerManager;
@@ -79,6 +80,8 @@ public class NRJPlayerServiceTest {
         assertTrue(browse("__ROOT__").containsAll(Arrays.asList("__FAVORITES__", "__WALL__", "__PODCAST__")));
         assertEquals(Arrays.asList("__PODCAST__/1"), browse("__PODCAST__"));
         assertEquals(2, browse("__PODCAST__/1").size());
+        // opening the root started the radio catalog's load, which the wall's folders read
+        Start.loopUntil(() -> BaseApplication.getWebRadio(21) != null);
         assertEquals(Arrays.asList("18", "21"), browse("__WALL__/rock"));
 
         // Robolectric's media controllers reach no session: the session's callback is called as it dispatches
