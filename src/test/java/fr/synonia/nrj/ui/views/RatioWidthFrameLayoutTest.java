@@ -2,7 +2,6 @@ package fr.synonia.nrj.ui.views;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.util.AttributeSet;
 import android.view.View.MeasureSpec;
 
@@ -13,11 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// fr.synonia.nrj.App is not in the build yet (its classes come with the later issues).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RatioWidthFrameLayoutTest {
 
     private static RatioWidthFrameLayout measure(AttributeSet attrs, int width) {
