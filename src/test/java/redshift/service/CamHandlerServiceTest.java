@@ -26,7 +26,7 @@ import redshift.client.CamClient;
 import redshift.client.CrashReporter;
 import redshift.server.CamServer;
 
-// fr.synonia.nrj.App is not in the build yet (its classes come with the later issues).
+// A plain Application: the service is tested on its own, without the CAM client that the app starts.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CamHandlerServiceTest {

@@ -2,7 +2,6 @@ package fr.synonia.nrj.analytics;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.pswgroup.nostalgie.R;
@@ -16,11 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// fr.synonia.nrj.App is not in the build yet (its classes come with the later issues).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnalyticsTrackerTest {
 
     private static Map<String, String> lastHit() {

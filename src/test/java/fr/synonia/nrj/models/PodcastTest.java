@@ -2,7 +2,6 @@ package fr.synonia.nrj.models;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Parcel;
 
 import com.google.gson.Gson;
@@ -10,11 +9,8 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// fr.synonia.nrj.App is not in the build yet (its classes come with the later issues).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PodcastTest {
 
     @Test
