@@ -37,10 +37,14 @@ public class SGearServiceTest {
         MtsServer.stop();
     }
 
-    /** Sends the watch's request on the agent's channel and waits for its answer. */
+    /** Sends the watch's request on the agent's channel and waits for its answer; updates pushed meanwhile are passed over. */
     private JSONObject ask(String request) throws Exception {
         watch.send(12, request.getBytes());
-        return new JSONObject(new String(watch.received.poll(10, TimeUnit.SECONDS)));
+        JSONObject answer;
+        do {
+            answer = new JSONObject(new String(watch.received.poll(10, TimeUnit.SECONDS)));
+        } while (answer.getString("action").equals("update"));
+        return answer;
     }
 
     @Test

@@ -1,50 +1,290 @@
 package fr.synonia.nrj.services.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.os.Process;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserServiceCompat;
+import android.view.KeyEvent;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import com.pswgroup.nostalgie.R;
 
 import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.Start;
+import fr.synonia.nrj.db.RepositoryHolder;
+import fr.synonia.nrj.helpers.ShareHelper;
+import fr.synonia.nrj.models.Metadata;
+import fr.synonia.nrj.models.Setup;
+import fr.synonia.nrj.models.Song;
 import fr.synonia.nrj.models.WebRadios;
 import fr.synonia.nrj.player.PlayerManager;
+import fr.synonia.nrj.rest.MTSAPI;
+import fr.synonia.nrj.rest.ServiceFactory;
 
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import mts.MtsServer;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** Playback from PlayerManager through NRJPlayerService, in fr.synonia.nrj.App, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSessionRoute.Session.class, ShadowSessionRoute.Controller.class, ShadowSessionRoute.Controls.class})
 public class NRJPlayerServiceTest {
-    private final Map<String, List<String>> children = new HashMap<>();
-    private MediaBrowserCompat browser;
 
-    @After
-    public void stopServer() {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MtsServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
         MtsServer.stop();
     }
 
-    /** Subscribes to a folder of the browse tree and waits for its media ids. */
-    private List<String> browse(String parentId) {
+    /** PlayerManager is a singleton of the app's process; each test runs in a new App. */
+    @Before
+    public void newPlayerManager() {
+        PlayerManager playerManager = ReflectionHelpers.callConstructor(PlayerManager.class);
+        ReflectionHelpers.setStaticField(PlayerManager.class, "instance", playerManager);
+        playerManager.init(app());
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebRadios radio(int id) throws Exception {
+        for (WebRadios radio : radios()) {
+            if (radio.getRadioId() == id) return radio;
+        }
+        return null;
+    }
+
+    /** The radios of the replacement server's setup. */
+    private static ArrayList<WebRadios> radios() throws Exception {
+        AtomicReference<Setup> setup = new AtomicReference<>();
+        MTSAPI api = ServiceFactory.create(MTSAPI.class).createService(app().getString(R.string.mts_base_url));
+        api.getSetup(app().getString(R.string.url_path_lang), app().getResources().getInteger(R.integer.ws_version_number),
+                app().getString(R.string.mts_radio_id), new Callback<Setup>() {
+                    public void success(Setup body, Response response) { setup.set(body); }
+                    public void failure(RetrofitError error) { }
+                });
+        for (int i = 0; i < 500 && setup.get() == null; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        return new ArrayList<>(setup.get().getWebRadioses());
+    }
+
+    /** The next intent that started the given service; the others are passed over. */
+    private static Intent nextStart(Class<?> service) {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        return null;
+    }
+
+    private static NRJPlayerService play(WebRadios radio) {
+        return play(radio, null);
+    }
+
+    /** Plays the radio (from the list, if one is given) through PlayerManager and runs the service it starts. */
+    private static NRJPlayerService play(WebRadios radio, ArrayList<WebRadios> list) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        PlayerManager.getInstance().play(radio, list);
+        Intent start;
+        do {
+            start = nextStart(NRJPlayerService.class);
+        } while (start != null && !"action_play".equals(start.getAction()));
+        ServiceController<NRJPlayerService> controller = Robolectric.buildService(NRJPlayerService.class, start).create().startCommand(0, 1);
+        idle();
+        return controller.get();
+    }
+
+    private static void drainStartedServices() {
+        while (shadowOf(app()).getNextStartedService() != null) { }
+    }
+
+    @Test
+    public void aTappedRadioPlaysWithItsNotificationAndANewIcyTitleRefreshesIt() throws Exception {
+        NRJPlayerService service = play(radio(21));
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, PlayerManager.getInstance().getState());
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Nostalgie Rock", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        // The stream's ICY title reaches MetadatasService through MetadatasBroadcastReceiver.
+        drainStartedServices();
+        Intent refresh = null;
+        for (int i = 0; i < 300 && refresh == null; i++) {
+            Thread.sleep(10);
+            idle();
+            refresh = nextStart(MetadatasService.class);
+        }
+        assertNotNull(refresh);
+        assertEquals("fr.synonia.nrj.services.action.retrieving_playlist_action_start", refresh.getAction());
+
+        // MetadatasService fetches the title on air, and the notification shows it.
+        refresh(service, refresh);
+        notification = shadowOf(service).getLastForegroundNotification();
+        Metadata onAir = PlayerManager.getInstance().getCurrentMetadata2();
+        assertNotNull(onAir);
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(onAir.getTitle()));
+    }
+
+    /** Runs MetadatasService for the intent, then hands the player's refresh to the service. */
+    private static void refresh(NRJPlayerService service, Intent metadatasIntent) throws Exception {
+        Robolectric.buildService(MetadatasService.class, metadatasIntent).create().startCommand(0, 1);
+        Intent refresh = null;
+        for (int i = 0; i < 500 && refresh == null; i++) {
+            Thread.sleep(10);
+            idle();
+            refresh = nextStart(NRJPlayerService.class);
+        }
+        assertEquals("action_refresh", refresh.getAction());
+        service.onStartCommand(refresh, 0, 3);
+        idle();
+    }
+
+    /** Plays the radio and has MetadatasService fetch the song on air. */
+    private static Metadata playWithTheTitleOnAir(WebRadios radio) throws Exception {
+        NRJPlayerService service = play(radio);
+        drainStartedServices();
+        MetadatasService.subscribe(app(), radio.getRadioId(), null, true);
+        refresh(service, nextStart(MetadatasService.class));
+        return PlayerManager.getInstance().getCurrentMetadata2();
+    }
+
+    @Test
+    public void aLikeIsStoredAsASongAndReachesTheServer() throws Exception {
+        Metadata onAir = playWithTheTitleOnAir(radio(21));
+
+        PlayerManager.getInstance().like();
+        Song song = null;
+        for (int i = 0; i < 500 && song == null; i++) {
+            Thread.sleep(10);
+            idle();
+            song = new RepositoryHolder(app()).songRepository.getById(onAir.getSg());
+        }
+        assertNotNull(song);
+    }
+
+    @Test
+    public void shareOffersTheSongOnAirOfThePlayingRadio() throws Exception {
+        Metadata onAir = playWithTheTitleOnAir(radio(21));
+        ResolveInfo messages = new ResolveInfo();
+        messages.activityInfo = new ActivityInfo();
+        messages.activityInfo.packageName = "org.example.messages";
+        messages.activityInfo.name = "org.example.messages.Share";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messages);
+
+        ShareHelper.shareRadio((WebRadios) PlayerManager.getInstance().getMedia(), onAir);
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("/21/" + URLEncoder.encode("Nostalgie Rock", "UTF-8").toLowerCase()));
+        assertTrue(text, text.contains(URLEncoder.encode(onAir.getTitle(), "UTF-8").toLowerCase()));
+    }
+
+    @Test
+    public void theNotificationsNextAndPreviousChangeTheRadio() throws Exception {
+        ArrayList<WebRadios> radios = radios();
+        play(radios.get(1), radios);
+        drainStartedServices();
+        app().sendBroadcast(new Intent("action_next").setPackage(app().getPackageName()));
+        idle();
+        assertEquals(22, ((WebRadios) PlayerManager.getInstance().getMedia()).getRadioId());
+        assertEquals("action_play", nextStart(NRJPlayerService.class).getAction());
+        app().sendBroadcast(new Intent("action_previous").setPackage(app().getPackageName()));
+        idle();
+        assertEquals(21, ((WebRadios) PlayerManager.getInstance().getMedia()).getRadioId());
+    }
+
+    @Test
+    public void theNotificationPausesAndSwipingItAwayStopsThePlayer() throws Exception {
+        NRJPlayerService service = play(radio(21));
+        app().sendBroadcast(new Intent("action_pause").setPackage(app().getPackageName()));
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, PlayerManager.getInstance().getState());
+
+        drainStartedServices();
+        shadowOf(service).getLastForegroundNotification().deleteIntent.send();
+        idle();
+        Intent stop = nextStart(NRJPlayerService.class);
+        assertEquals("action_stop", stop.getAction());
+        service.onStartCommand(stop, 0, 2);
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, PlayerManager.getInstance().getState());
+    }
+
+    @Test
+    public void aHeadsetPauseKeyPausesThePlayer() throws Exception {
+        NRJPlayerService service = play(radio(21));
+        drainStartedServices();
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(app(), MediaButtonReceiver.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+        app().sendBroadcast(key);
+        idle();
+        Intent action = nextStart(NRJPlayerService.class);
+        assertEquals("action_pause", action.getAction());
+        service.onStartCommand(action, 0, 2);
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, PlayerManager.getInstance().getState());
+    }
+
+    @Test
+    public void theSleepTimerStopsThePlayerAtItsEnd() throws Exception {
+        play(radio(21));
+        drainStartedServices();
+        PlayerManager.getInstance().startSleepTimer(2000);
+        assertTrue(PlayerManager.getInstance().isSleepTimerActive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("action_stop", nextStart(NRJPlayerService.class).getAction());
+        assertFalse(PlayerManager.getInstance().isSleepTimerActive());
+    }
+
+    /** Subscribes the browser to a folder of the browse tree and waits for its media ids. */
+    private static List<String> browse(MediaBrowserCompat browser, String parentId) {
+        Map<String, List<String>> children = new HashMap<>();
         browser.subscribe(parentId, new MediaBrowserCompat.SubscriptionCallback() {
             @Override
             public void onChildrenLoaded(String id, List<MediaBrowserCompat.MediaItem> items) {
@@ -61,39 +301,36 @@ public class NRJPlayerServiceTest {
 
     @Test
     public void aMediaBrowserListsTheTreePlaysARadioAndFindsOneByName() throws Exception {
-        MtsServer.start();
-        Application app = RuntimeEnvironment.getApplication();
         // the host's part: the package that the browser runs in, and the audio output's media info
-        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        shadowOf(app().getPackageManager()).setPackagesForUid(Process.myUid(), app().getPackageName());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setPackage(app().getPackageName());
         assertEquals(NRJPlayerService.class.getName(),
-                app.getPackageManager().queryIntentServices(bind, 0).get(0).serviceInfo.name);
+                app().getPackageManager().queryIntentServices(bind, 0).get(0).serviceInfo.name);
         ServiceController<NRJPlayerService> service = Robolectric.buildService(NRJPlayerService.class, bind).create();
-        ComponentName component = new ComponentName(app, NRJPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(component, service.get().onBind(bind));
+        ComponentName component = new ComponentName(app(), NRJPlayerService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(component, service.get().onBind(bind));
 
-        browser = new MediaBrowserCompat(app, component, new MediaBrowserCompat.ConnectionCallback(), null);
+        MediaBrowserCompat browser = new MediaBrowserCompat(app(), component, new MediaBrowserCompat.ConnectionCallback(), null);
         browser.connect();
         Start.loopUntil(browser::isConnected);
 
-        assertTrue(browse("__ROOT__").containsAll(Arrays.asList("__FAVORITES__", "__WALL__", "__PODCAST__")));
-        assertEquals(Arrays.asList("__PODCAST__/1"), browse("__PODCAST__"));
-        assertEquals(2, browse("__PODCAST__/1").size());
+        assertTrue(browse(browser, "__ROOT__").containsAll(Arrays.asList("__FAVORITES__", "__WALL__", "__PODCAST__")));
+        assertEquals(Arrays.asList("__PODCAST__/1"), browse(browser, "__PODCAST__"));
+        assertEquals(2, browse(browser, "__PODCAST__/1").size());
         // opening the root started the radio catalog's load, which the wall's folders read
         Start.loopUntil(() -> BaseApplication.getWebRadio(21) != null);
-        assertEquals(Arrays.asList("18", "21"), browse("__WALL__/rock"));
+        assertEquals(Arrays.asList("18", "21"), browse(browser, "__WALL__/rock"));
 
-        // Robolectric's media controllers reach no session: the session's callback is called as it dispatches
+        // ShadowSessionRoute routes no play-from calls: the session's callback is called as it dispatches them
         NRJPlayerService.SessionCallback session = service.get().new SessionCallback();
         session.onPlayFromMediaId("21", null);
         assertEquals(21, ((WebRadios) PlayerManager.getInstance().getMedia()).getRadioId());
-        Intent play = null;
-        for (Intent started : shadowOf(app).getAllStartedServices()) {
-            play = "action_play".equals(started.getAction()) ? started : play;
-        }
-        service.withIntent(play).startCommand(0, 1);
-        session.onPlay();
+        Intent start;
+        do {
+            start = nextStart(NRJPlayerService.class);
+        } while (start != null && !"action_play".equals(start.getAction()));
+        service.withIntent(start).startCommand(0, 1);
         Start.loopUntil(() -> PlayerManager.getInstance().isPlaying());
 
         session.onPlayFromSearch("disco", null);
