@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Process;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.MediaBrowserServiceCompat;
 import android.view.KeyEvent;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.pswgroup.nostalgie.R;
 
+import fr.synonia.nrj.BaseApplication;
+import fr.synonia.nrj.Start;
 import fr.synonia.nrj.db.RepositoryHolder;
 import fr.synonia.nrj.helpers.ShareHelper;
 import fr.synonia.nrj.models.Metadata;
@@ -30,6 +36,10 @@ import fr.synonia.nrj.rest.ServiceFactory;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mts.MtsServer;
@@ -270,5 +280,62 @@ public class NRJPlayerServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("action_stop", nextStart(NRJPlayerService.class).getAction());
         assertFalse(PlayerManager.getInstance().isSleepTimerActive());
+    }
+
+    /** Subscribes the browser to a folder of the browse tree and waits for its media ids. */
+    private static List<String> browse(MediaBrowserCompat browser, String parentId) {
+        Map<String, List<String>> children = new HashMap<>();
+        browser.subscribe(parentId, new MediaBrowserCompat.SubscriptionCallback() {
+            @Override
+            public void onChildrenLoaded(String id, List<MediaBrowserCompat.MediaItem> items) {
+                List<String> ids = new ArrayList<>();
+                for (MediaBrowserCompat.MediaItem item : items) {
+                    ids.add(item.getMediaId());
+                }
+                children.put(id, ids);
+            }
+        });
+        Start.loopUntil(() -> children.containsKey(parentId));
+        return children.get(parentId);
+    }
+
+    @Test
+    public void aMediaBrowserListsTheTreePlaysARadioAndFindsOneByName() throws Exception {
+        // the host's part: the package that the browser runs in, and the audio output's media info
+        shadowOf(app().getPackageManager()).setPackagesForUid(Process.myUid(), app().getPackageName());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setPackage(app().getPackageName());
+        assertEquals(NRJPlayerService.class.getName(),
+                app().getPackageManager().queryIntentServices(bind, 0).get(0).serviceInfo.name);
+        ServiceController<NRJPlayerService> service = Robolectric.buildService(NRJPlayerService.class, bind).create();
+        ComponentName component = new ComponentName(app(), NRJPlayerService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(component, service.get().onBind(bind));
+
+        MediaBrowserCompat browser = new MediaBrowserCompat(app(), component, new MediaBrowserCompat.ConnectionCallback(), null);
+        browser.connect();
+        Start.loopUntil(browser::isConnected);
+
+        assertTrue(browse(browser, "__ROOT__").containsAll(Arrays.asList("__FAVORITES__", "__WALL__", "__PODCAST__")));
+        assertEquals(Arrays.asList("__PODCAST__/1"), browse(browser, "__PODCAST__"));
+        assertEquals(2, browse(browser, "__PODCAST__/1").size());
+        // opening the root started the radio catalog's load, which the wall's folders read
+        Start.loopUntil(() -> BaseApplication.getWebRadio(21) != null);
+        assertEquals(Arrays.asList("18", "21"), browse(browser, "__WALL__/rock"));
+
+        // ShadowSessionRoute routes no play-from calls: the session's callback is called as it dispatches them
+        NRJPlayerService.SessionCallback session = service.get().new SessionCallback();
+        session.onPlayFromMediaId("21", null);
+        assertEquals(21, ((WebRadios) PlayerManager.getInstance().getMedia()).getRadioId());
+        Intent start;
+        do {
+            start = nextStart(NRJPlayerService.class);
+        } while (start != null && !"action_play".equals(start.getAction()));
+        service.withIntent(start).startCommand(0, 1);
+        Start.loopUntil(() -> PlayerManager.getInstance().isPlaying());
+
+        session.onPlayFromSearch("disco", null);
+        assertEquals(22, ((WebRadios) PlayerManager.getInstance().getMedia()).getRadioId());
+        browser.disconnect();
+        service.destroy();
     }
 }
