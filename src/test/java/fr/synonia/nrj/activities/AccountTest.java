@@ -44,12 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The account screens against the radio API's replacement server: the gate, sign-up, sign-in,
- * password change, information change. Runs in fr.synonia.nrj.App.
+ * forgotten and changed password, silent re-login at start. Runs in fr.synonia.nrj.App.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -79,11 +78,11 @@ public class AccountTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -102,7 +101,7 @@ public class AccountTest {
     }
 
     /** The user information that the server keeps for the account of this token. */
-    static JsonObject userInfo(String token) throws Exception {
+    public static JsonObject userInfo(String token) throws Exception {
         return answer("marketing", "{\"account\":{\"token\":\"" + token + "\"}}");
     }
 
@@ -242,30 +241,6 @@ public class AccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(200, post("token", "{\"account\":{\"email\":\"change@example.org\",\"password\":\"secret2\"}}"));
         assertEquals(401, post("token", "{\"account\":{\"email\":\"change@example.org\",\"password\":\"secret1\"}}"));
-    }
-
-    @Test
-    public void informationIsEditedAndSaved() throws Exception {
-        signUp("info@example.org", "secret1");
-        Context app = RuntimeEnvironment.getApplication();
-        ChangeInformationActivity screen = Robolectric.buildActivity(ChangeInformationActivity.class).setup().get();
-        assertEquals("Martin", screen.lastNameEditText.getText().toString());
-        type(screen, R.id.postal_code_edit_text, "69002");
-        type(screen, R.id.first_name_edit_text, "");
-        click(screen, R.id.save);
-        assertEquals(screen.getString(R.string.error_generic_form), String.valueOf(screen.firstNameTextInputLayout.getError()));
-        type(screen, R.id.first_name_edit_text, "Jeanne");
-        click(screen, R.id.country_edit_text);
-        ShadowActivity.IntentForResult selector = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(CountrySelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
-        shadowOf(screen).receiveResult(selector.intent, 2, new Intent().putExtra("country_name", "Belgium"));
-        click(screen, R.id.save);
-        await(screen::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("Jeanne", AppSettings.getInstance(app).getFirstName());
-        JsonObject kept = userInfo(AppSettings.getInstance(app).getToken());
-        assertEquals("69002", kept.get("zipcode").getAsString());
-        assertEquals("BEL", kept.get("country").getAsString());
     }
 
     @Test

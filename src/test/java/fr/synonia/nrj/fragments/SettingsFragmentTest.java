@@ -11,16 +11,21 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.support.design.widget.TextInputLayout;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.CompoundButton;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.FacebookActivity;
+import com.google.gson.JsonObject;
 import com.pswgroup.nostalgie.R;
 
 import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.activities.AccountTest;
+import fr.synonia.nrj.activities.ChangeInformationActivity;
+import fr.synonia.nrj.activities.CountrySelectorActivity;
 import fr.synonia.nrj.activities.InformationsActivity;
 import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.helpers.AppSettings;
@@ -39,7 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings screen in the main screen, against the radio API's replacement server: newsletter
- * opt-in, log-out, account deletion, legal terms, website, tips. Runs in fr.synonia.nrj.App.
+ * opt-in, personal information, log-out, account deletion, legal terms, website, tips and Facebook
+ * switches. Runs in fr.synonia.nrj.App.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -134,5 +140,36 @@ public class SettingsFragmentTest {
         shadowOf(fragment.getActivity()).receiveResult(login.intent, android.app.Activity.RESULT_CANCELED, null);
         assertFalse(facebook.isChecked());
         assertFalse(AppSettings.getInstance(fragment.getActivity()).isFacebook());
+    }
+
+    @Test
+    public void informationIsEditedFromTheSettingsAndSaved() throws Exception {
+        SettingsFragment fragment = openSettings("info@example.org");
+        AppSettings settings = AppSettings.getInstance(fragment.getActivity());
+        settings.setLastName("Martin");
+        fragment.getView().findViewById(R.id.setting_change_information).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
+        assertEquals(6969, opened.requestCode);
+        ChangeInformationActivity screen = Robolectric.buildActivity(ChangeInformationActivity.class, opened.intent).setup().get();
+        assertEquals("Martin", ((EditText) screen.findViewById(R.id.last_name_edit_text)).getText().toString());
+        AccountTest.type(screen, R.id.gender_edit_text, screen.getString(R.string.gender_female));
+        AccountTest.type(screen, R.id.birthdate_edit_text, "1990-03-05");
+        AccountTest.type(screen, R.id.postal_code_edit_text, "69002");
+        AccountTest.click(screen, R.id.save);
+        TextInputLayout firstName = (TextInputLayout) screen.findViewById(R.id.first_name_text_input_layout);
+        assertEquals(screen.getString(R.string.error_generic_form), String.valueOf(firstName.getError()));
+
+        AccountTest.type(screen, R.id.first_name_edit_text, "Jeanne");
+        AccountTest.click(screen, R.id.country_edit_text);
+        ShadowActivity.IntentForResult selector = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CountrySelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(selector.intent, 2, new Intent().putExtra("country_name", "Belgium"));
+        AccountTest.click(screen, R.id.save);
+        AccountTest.await(screen::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("Jeanne", settings.getFirstName());
+        JsonObject kept = AccountTest.userInfo(settings.getToken());
+        assertEquals("69002", kept.get("zipcode").getAsString());
+        assertEquals("BEL", kept.get("country").getAsString());
     }
 }
