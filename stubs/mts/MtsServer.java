@@ -299,7 +299,8 @@ public final class MtsServer {
             case "token":
                 boolean passwordMatches = found != null && posted.has("password")
                         && posted.get("password").getAsString().equals(string(found, "password"));
-                sendJson(exchange, passwordMatches ? 200 : 401, passwordMatches ? accountResponse(found) : status(2));
+                // A wrong password is a 401 with no account in the body.
+                sendJson(exchange, passwordMatches ? 200 : 401, passwordMatches ? accountResponse(found) : new JsonObject());
                 return;
             case "facebook_login":
                 if (found == null) {

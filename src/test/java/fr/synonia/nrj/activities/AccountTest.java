@@ -184,7 +184,7 @@ public class AccountTest {
     }
 
     @Test
-    public void wrongPasswordIsRefusedWithTheConnectionError() throws Exception {
+    public void wrongPasswordGetsTheMismatchMessage() throws Exception {
         signUp("wrong@example.org", "secret1");
         Context app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(app).clearUserData();
@@ -193,6 +193,7 @@ public class AccountTest {
         click(gate, R.id.signinButton);
         MaterialDialog refused = awaitDialog(before);
         assertEquals(gate.getString(R.string.account_connect_error), refused.getTitleView().getText().toString());
+        assertEquals(gate.getString(R.string.account_connect_notmatch_content), refused.getContentView().getText().toString());
         assertNull(AppSettings.getInstance(app).getToken());
         assertTrue(!gate.isFinishing());
     }
