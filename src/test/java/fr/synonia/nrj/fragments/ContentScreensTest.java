@@ -1,0 +1,270 @@
+package fr.synonia.nrj.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pswgroup.nostalgie.R;
+
+import fr.synonia.nrj.BaseApplication;
+import fr.synonia.nrj.Start;
+import fr.synonia.nrj.activities.FormActivity;
+import fr.synonia.nrj.activities.LoginActivity;
+import fr.synonia.nrj.activities.MainActivity;
+import fr.synonia.nrj.activities.PodcastEpisodesListActivity;
+import fr.synonia.nrj.activities.WallActivity;
+import fr.synonia.nrj.activities.WallGenreActivity;
+import fr.synonia.nrj.helpers.AppSettings;
+import fr.synonia.nrj.helpers.DeviceUtils;
+import fr.synonia.nrj.models.Frequency;
+import fr.synonia.nrj.models.Mixtape;
+import fr.synonia.nrj.models.PodcastEpisode;
+import fr.synonia.nrj.models.WebRadios;
+import fr.synonia.nrj.player.PlayerManager;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+
+import mts.MtsServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import redshift.service.CamHandlerService;
+
+/**
+ * The content screens from the app's start (splash, home, then the drawer's items) on the
+ * replacement servers' data: the radio wall, podcasts, the live video, frequencies, the marketing
+ * and editorial pages, the sister apps, the mixtapes and the questionnaire.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class ContentScreensTest {
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Start.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Start.stopServers();
+    }
+
+    @Before
+    public void startTheApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main = Start.mainScreen();
+    }
+
+    /**
+     * Robolectric doesn't create the CAM service that MainActivity binds, so the test ends the CAM
+     * client as that service's end does.
+     */
+    @After
+    public void endTheCamClient() {
+        Robolectric.buildService(CamHandlerService.class).create().destroy();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <F extends Fragment> F open(String menuId, Class<F> type) {
+        main.openMenuItem(menuId);
+        Fragment[] found = new Fragment[1];
+        Start.loopUntil(() -> type.isInstance(found[0] = main.getSupportFragmentManager().findFragmentById(R.id.container)));
+        return (F) found[0];
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void aShowsEpisodesAreListedAndOnePlaysAfterTheLogin() throws Exception {
+        PodcastsFragment podcasts = open(MenuFragment.podcastsMenuId, PodcastsFragment.class);
+        Start.loopUntil(() -> podcasts.podcastsGridView.getAdapter().getCount() == 1);
+        podcasts.podcastsGridView.performItemClick(null, 0, 0);
+        PodcastEpisodesListActivity episodes = (PodcastEpisodesListActivity) Start.next(main);
+        PodcastEpisodesListFragment list = (PodcastEpisodesListFragment) episodes.getSupportFragmentManager().findFragmentById(R.id.podcastEpisodeListContainer);
+        assertEquals(2, list.podcastsRecyclerView.getAdapter().getItemCount());
+        click(list.podcastsRecyclerView, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(episodes).getNextStartedActivity().getComponent().getClassName());
+
+        AppSettings.getInstance(episodes).setToken("token");
+        click(list.podcastsRecyclerView, 1);
+        assertEquals("The second story", ((PodcastEpisode) PlayerManager.getInstance().getMedia()).getTitle());
+    }
+
+    @Test
+    public void aCitysFrequencyIsFoundAndTheNearestTransmitterTitlesTheScreen() throws Exception {
+        BaseApplication.setLatitude(45.75);
+        BaseApplication.setLongitude(4.85);
+        FrequenciesFragment frequencies = open(MenuFragment.frequenciesMenuId, FrequenciesFragment.class);
+        Start.loopUntil(() -> frequencies.frequenciesListView.getAdapter().getCount() == 3);
+        assertEquals(main.getString(R.string.frequencies_title_geo, "LYON", "102.7"), main.getSupportActionBar().getTitle());
+
+        frequencies.onQueryTextChange("versa");
+        Start.loopUntil(() -> frequencies.frequenciesListView.getAdapter().getCount() == 1);
+        assertEquals("VERSAILLES", ((Frequency) frequencies.frequenciesListView.getAdapter().getItem(0)).getCity());
+    }
+
+    @Test
+    public void theLiveVideoOfTheRemoteSettingsOpensAndPlays() throws Exception {
+        // the CAM session opens five seconds after the client starts and brings the settings
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Start.loopUntil(() -> {
+            main.openLive();
+            return main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LiveFragment;
+        });
+        LiveFragment live = (LiveFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals("The concert, live", live.liveClaim.getText().toString());
+        assertEquals(View.VISIBLE, live.livePlay.getVisibility());
+
+        live.livePlay.performClick();
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.valbedex.arnage.VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(BaseApplication.getLiveVideo().getUrlString(), video.getStringExtra("videoURL"));
+    }
+
+    @Test
+    public void aMixtapeIsDownloadedPlayedAndRemoved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppSettings.getInstance(main).setToken("token");
+        MixtapesFragment mixtapes = open(MenuFragment.mixtapesMenuId, MixtapesFragment.class);
+        MixtapesAvailableFragment available = null;
+        for (Fragment fragment : mixtapes.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof MixtapesAvailableFragment) {
+                available = (MixtapesAvailableFragment) fragment;
+            }
+        }
+        RecyclerView availableList = available.mixtapesAvailableRecyclerView;
+        Start.loopUntil(() -> availableList.getAdapter().getItemCount() == 1);
+        availableList.measure(0, 0);
+        availableList.layout(0, 0, 1080, 4000);
+        availableList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mixtapeAvailableDownloadButton).performClick();
+        Start.loopUntil(() -> AppSettings.getInstance(main).getMixtapes().size() == 1);
+
+        Mixtape saved = AppSettings.getInstance(main).getMixtapes().get(0);
+        assertEquals("Second song", saved.getInfos().getPlaylist().get(1).getTitle());
+        assertTrue(new File(saved.getLocalUrl()).exists());
+
+        MixtapesSavedFragment savedTab = MixtapesSavedFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().add(savedTab, "saved").commitNow();
+        savedTab.onItemClick(null, 0);
+        assertEquals(saved.getLocalUrl(), ((Mixtape) PlayerManager.getInstance().getMedia()).getLocalUrl());
+        savedTab.onItemLongClick(null, 0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(AppSettings.getInstance(main).isMixtapeSaved(saved));
+    }
+
+    @Test
+    public void aRadioIsPickedOnAGenresWallAfterTheQuestionnaireGate() throws Exception {
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        home.getView().findViewById(R.id.wallButton).performClick();
+        WallGenreActivity genres = (WallGenreActivity) Start.next(main);
+        // the list starts with a header, then the genres: Rock first
+        genres.onGenreClick(null, 1);
+        WallActivity wall = (WallActivity) Start.next(genres);
+        GridView grid = (GridView) wall.findViewById(R.id.gridview_wall);
+        assertEquals(21, ((WebRadios) grid.getAdapter().getItem(1)).getRadioId());
+
+        grid.performItemClick(null, 1, 1);
+        Intent form = shadowOf(wall).getNextStartedActivity();
+        assertEquals(FormActivity.class.getName(), form.getComponent().getClassName());
+        // "later" on the questionnaire hands the radio back
+        shadowOf(wall).receiveResult(form, 2342, new Intent().putExtras(form));
+        WebRadios picked = shadowOf(wall).getResultIntent().getParcelableExtra(WallActivity.EXTRA_RADIO);
+        assertEquals(21, picked.getRadioId());
+    }
+
+    private static View withHint(View view, String hint) {
+        if (view instanceof TextView && hint.equals(String.valueOf(((TextView) view).getHint()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withHint(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theQuestionnairesAnswersReachTheServer() throws Exception {
+        FormActivity form = Robolectric.buildActivity(FormActivity.class).setup().get();
+        View screen = form.getWindow().getDecorView();
+        ((EditText) screen.findViewWithTag("age")).setText("42");
+        ((EditText) screen.findViewWithTag("email")).setText("listener@example.org");
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, "Rock", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        withHint(screen, "When do you listen?").performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+
+        form.findViewById(R.id.formValidateButton).performClick();
+        Map<String, String>[] answers = new Map[1];
+        Start.loopUntil(() -> !(answers[0] = MtsServer.answers(DeviceUtils.getDeviceId(form))).isEmpty());
+        assertEquals("42", answers[0].get("age"));
+        assertEquals("Evening", answers[0].get("when"));
+    }
+
+    @Test
+    public void theMarketingAndEditorialPagesShowTheirUrlsAndTheSchemeOpensTheLogin() throws Exception {
+        MarketingFragment marketing = open(MenuFragment.marketingMenuId, MarketingFragment.class);
+        assertEquals(BaseApplication.getAppInfos().getMarketingRedirectUrl(), shadowOf(marketing.webView).getLastLoadedUrl());
+        shadowOf(marketing.webView).getWebViewClient().shouldOverrideUrlLoading(marketing.webView, main.getString(R.string.marketing_url_scheme));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        EditorialFragment editorial = open(MenuFragment.editorialMenuId, EditorialFragment.class);
+        assertEquals(BaseApplication.getAppInfos().getEditorialUrl(), shadowOf(editorial.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anInstalledSisterAppOpensByItsSchemeAndAnotherByItsStorePage() throws Exception {
+        PackageInfo sister = new PackageInfo();
+        sister.packageName = "org.example.sisterradio";
+        shadowOf(main.getPackageManager()).installPackage(sister);
+        ApplicationsFragment applications = open(MenuFragment.applicationsMenuId, ApplicationsFragment.class);
+        click(applications.applicationsRecyclerView, 0);
+        assertEquals("sisterradio://webradios", shadowOf(main).getNextStartedActivity().getDataString());
+
+        shadowOf(main.getPackageManager()).deletePackage("org.example.sisterradio");
+        click(applications.applicationsRecyclerView, 0);
+        assertEquals("market://details?id=org.example.sisterradio", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+}
