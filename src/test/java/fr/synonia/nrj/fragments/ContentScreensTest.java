@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import fr.synonia.nrj.activities.WallGenreActivity;
 import fr.synonia.nrj.helpers.AppSettings;
 import fr.synonia.nrj.helpers.DeviceUtils;
 import fr.synonia.nrj.models.Frequency;
+import fr.synonia.nrj.models.MenuItem;
 import fr.synonia.nrj.models.Mixtape;
 import fr.synonia.nrj.models.PodcastEpisode;
 import fr.synonia.nrj.models.WebRadios;
@@ -145,11 +147,20 @@ public class ContentScreensTest {
     public void theLiveVideoOfTheRemoteSettingsOpensAndPlays() throws Exception {
         // the CAM session opens five seconds after the client starts and brings the settings
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
+        int[] item = {-1};
         Start.loopUntil(() -> {
-            main.openLive();
-            return main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LiveFragment;
+            for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+                if (drawer.getAdapter().getItem(i) instanceof MenuItem && "Live concert".equals(((MenuItem) drawer.getAdapter().getItem(i)).getTitle())) {
+                    item[0] = i;
+                }
+            }
+            return item[0] >= 0;
         });
-        LiveFragment live = (LiveFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        drawer.performItemClick(null, item[0], drawer.getAdapter().getItemId(item[0]));
+        Fragment[] shown = new Fragment[1];
+        Start.loopUntil(() -> (shown[0] = main.getSupportFragmentManager().findFragmentById(R.id.container)) instanceof LiveFragment);
+        LiveFragment live = (LiveFragment) shown[0];
         assertEquals("The concert, live", live.liveClaim.getText().toString());
         assertEquals(View.VISIBLE, live.livePlay.getVisibility());
 
