@@ -32,6 +32,7 @@ import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.activities.PodcastEpisodesListActivity;
 import fr.synonia.nrj.activities.WallActivity;
 import fr.synonia.nrj.activities.WallGenreActivity;
+import fr.synonia.nrj.adapters.PodcastEpisodesAdapter;
 import fr.synonia.nrj.helpers.AppSettings;
 import fr.synonia.nrj.helpers.DeviceUtils;
 import fr.synonia.nrj.models.Frequency;
@@ -108,10 +109,11 @@ public class ContentScreensTest {
         return (F) found[0];
     }
 
-    private static void click(RecyclerView list, int position) {
+    /** The list's row at the position, once the list is laid out. */
+    private static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -122,12 +124,17 @@ public class ContentScreensTest {
         PodcastEpisodesListActivity episodes = (PodcastEpisodesListActivity) Start.next(main);
         PodcastEpisodesListFragment list = (PodcastEpisodesListFragment) episodes.getSupportFragmentManager().findFragmentById(R.id.podcastEpisodeListContainer);
         assertEquals(2, list.podcastsRecyclerView.getAdapter().getItemCount());
-        click(list.podcastsRecyclerView, 0);
+        row(list.podcastsRecyclerView, 0).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(episodes).getNextStartedActivity().getComponent().getClassName());
 
         AppSettings.getInstance(episodes).setToken("token");
-        click(list.podcastsRecyclerView, 1);
+        row(list.podcastsRecyclerView, 1).performClick();
         assertEquals("The second story", ((PodcastEpisode) PlayerManager.getInstance().getMedia()).getTitle());
+
+        // a long tap marks an episode read
+        row(list.podcastsRecyclerView, 0).performLongClick();
+        String first = ((PodcastEpisodesAdapter) list.podcastsRecyclerView.getAdapter()).getEpisode(0).getUrl();
+        assertTrue(AppSettings.getInstance(episodes).getReadedPodcasts().contains(first));
     }
 
     @Test
@@ -183,9 +190,7 @@ public class ContentScreensTest {
         }
         RecyclerView availableList = available.mixtapesAvailableRecyclerView;
         Start.loopUntil(() -> availableList.getAdapter().getItemCount() == 1);
-        availableList.measure(0, 0);
-        availableList.layout(0, 0, 1080, 4000);
-        availableList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mixtapeAvailableDownloadButton).performClick();
+        row(availableList, 0).findViewById(R.id.mixtapeAvailableDownloadButton).performClick();
         Start.loopUntil(() -> AppSettings.getInstance(main).getMixtapes().size() == 1);
 
         Mixtape saved = AppSettings.getInstance(main).getMixtapes().get(0);
@@ -271,11 +276,11 @@ public class ContentScreensTest {
         sister.packageName = "org.example.sisterradio";
         shadowOf(main.getPackageManager()).installPackage(sister);
         ApplicationsFragment applications = open(MenuFragment.applicationsMenuId, ApplicationsFragment.class);
-        click(applications.applicationsRecyclerView, 0);
+        row(applications.applicationsRecyclerView, 0).performClick();
         assertEquals("sisterradio://webradios", shadowOf(main).getNextStartedActivity().getDataString());
 
         shadowOf(main.getPackageManager()).deletePackage("org.example.sisterradio");
-        click(applications.applicationsRecyclerView, 0);
+        row(applications.applicationsRecyclerView, 0).performClick();
         assertEquals("market://details?id=org.example.sisterradio", shadowOf(main).getNextStartedActivity().getDataString());
     }
 }
