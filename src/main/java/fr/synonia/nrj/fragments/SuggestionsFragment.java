@@ -170,6 +170,10 @@ public class SuggestionsFragment extends AbstractFragment implements Suggestions
     }
 
     void refreshMood() {
+        // Posted to the UI thread: the fragment may have left its activity by then.
+        if (getActivity() == null) {
+            return;
+        }
 
         Mood mood = BaseApplication.getMood();
 
