@@ -163,6 +163,17 @@ public class SuggestionsFragment extends AbstractFragment implements Suggestions
 
     @Subscribe
     public void onMoodsEvent(MoodsEvent event) {
+        // The mood may be loaded on a background thread; the adapter is touched on the UI thread.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(this::refreshMood);
+        }
+    }
+
+    void refreshMood() {
+        // Posted to the UI thread: the fragment may have left its activity by then.
+        if (getActivity() == null) {
+            return;
+        }
 
         Mood mood = BaseApplication.getMood();
 
