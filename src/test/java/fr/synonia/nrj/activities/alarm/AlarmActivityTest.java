@@ -21,21 +21,29 @@ import fr.synonia.nrj.activities.SplashActivity;
 import fr.synonia.nrj.helpers.AppSettings;
 import fr.synonia.nrj.models.events.PlayingCompletionEvent;
 import fr.synonia.nrj.services.alarm.AlarmService;
+import fr.synonia.nrj.player.PlayerManager;
 import fr.synonia.nrj.services.player.NRJPlayerService;
+import fr.synonia.nrj.services.player.ShadowSessionRoute;
 
 import mts.MtsServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
-// Runs in fr.synonia.nrj.App: the splash and the ringing screen use BaseApplication's radios and bus.
+// Runs in fr.synonia.nrj.App: the splash and the ringing screen use BaseApplication's radios and bus;
+// the player service plays through its session as on a device.
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSessionRoute.Session.class, ShadowSessionRoute.Controller.class, ShadowSessionRoute.Controls.class})
 public class AlarmActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -47,7 +55,18 @@ public class AlarmActivityTest {
                 .putExtra("timeMinute", 30);
     }
 
-    /** What the player service was last asked to play (it runs in its own process on a device). */
+    /** PlayerManager is a singleton of the app's process; each test runs in a new App. */
+    @Before
+    public void newPlayerManager() {
+        PlayerManager playerManager = ReflectionHelpers.callConstructor(PlayerManager.class);
+        ReflectionHelpers.setStaticField(PlayerManager.class, "instance", playerManager);
+        playerManager.init(app);
+    }
+
+    /**
+     * Runs the player service for what it was last asked to play, as Android does; Robolectric's
+     * MediaPlayer plays every source for an hour.
+     */
     private MediaMetadataCompat played() {
         Intent play = null;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
@@ -56,6 +75,10 @@ public class AlarmActivityTest {
             }
         }
         assertEquals(NRJPlayerService.class.getName(), play.getComponent().getClassName());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        Robolectric.buildService(NRJPlayerService.class, play).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayerManager.getInstance().isPlaying());
         return play.getParcelableExtra("PLAY_MEDIA_METADATA");
     }
 
