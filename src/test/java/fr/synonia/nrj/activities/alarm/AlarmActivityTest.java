@@ -1,6 +1,7 @@
 package fr.synonia.nrj.activities.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pswgroup.nostalgie.R;
 
 import fr.synonia.nrj.BaseApplication;
+import fr.synonia.nrj.Start;
+import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.activities.SplashActivity;
 import fr.synonia.nrj.helpers.AppSettings;
 import fr.synonia.nrj.models.events.PlayingCompletionEvent;
@@ -47,6 +50,7 @@ import java.util.Calendar;
 public class AlarmActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private NRJPlayerService player;
 
     private Intent ring(Class<?> target) {
         return new Intent(app, target)
@@ -76,7 +80,7 @@ public class AlarmActivityTest {
         }
         assertEquals(NRJPlayerService.class.getName(), play.getComponent().getClassName());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        Robolectric.buildService(NRJPlayerService.class, play).create().startCommand(0, 1);
+        player = Robolectric.buildService(NRJPlayerService.class, play).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PlayerManager.getInstance().isPlaying());
         return play.getParcelableExtra("PLAY_MEDIA_METADATA");
@@ -95,19 +99,19 @@ public class AlarmActivityTest {
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
             assertTrue(opened.getBooleanExtra("ALARM", false));
-            Robolectric.buildActivity(SplashActivity.class, opened).setup();
             // the splash loads the radios from the radio API before it opens the ringing screen
-            Intent alarm = null;
-            for (int i = 0; i < 100 && alarm == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                alarm = shadowOf(app).getNextStartedActivity();
-            }
-            assertEquals(AlarmActivity.class.getName(), alarm.getComponent().getClassName());
-            assertEquals(30, alarm.getIntExtra("timeMinute", 0));
-
-            Robolectric.buildActivity(AlarmActivity.class, alarm).setup();
+            AlarmActivity ringing = (AlarmActivity) Start.next(Start.create(opened));
+            assertEquals(30, ringing.getIntent().getIntExtra("timeMinute", 0));
             assertTrue(played().getString("__SOURCE__").startsWith("http://127.0.0.1:8089/streams/21/"));
+
+            // dismissed, the alarm stops the radio and opens the main screen
+            ringing.findViewById(R.id.closeButton).performClick();
+            assertEquals(MainActivity.class.getName(), shadowOf(ringing).getNextStartedActivity().getComponent().getClassName());
+            Intent stop = shadowOf(app).getNextStartedService();
+            assertEquals("action_stop", stop.getAction());
+            player.onStartCommand(stop, 0, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(PlayerManager.getInstance().isPlaying());
         } finally {
             MtsServer.stop();
         }
