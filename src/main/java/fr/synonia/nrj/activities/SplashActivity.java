@@ -444,7 +444,11 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
 
     @SuppressLint({"NewApi"})
     private void showNetworkError(final RetrofitError retrofitError) {
+        // An alarm shows no dialog: it goes on to the ringing screen, which plays the jingle offline.
         if (this.getIntent().hasExtra("ALARM")) {
+            if (!this.isFinishing()) {
+                this.launchNextActivity();
+            }
             return;
         }
         if (!this.isFinishing() && !this.activityDestroyed) {

@@ -118,9 +118,10 @@ public class AlarmActivityTest {
     }
 
     @Test
-    public void offlineAndAtTheStreamsEndTheJinglePlays() {
+    public void offlineARingPlaysTheJingleAndAgainAtTheStreamsEnd() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Robolectric.buildActivity(AlarmActivity.class, ring(AlarmActivity.class)).setup();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Start.next(Start.create(ring(SplashActivity.class).putExtra("ALARM", true)));
         MediaMetadataCompat jingle = played();
         assertEquals("CUSTOM_MEDIA_TYPE_JINGLE", jingle.getString("CUSTOM_MEDIA_TYPE_WEBRADIO"));
         assertEquals(String.valueOf(R.raw.jingle_push_a), jingle.getString("__SOURCE__"));
