@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -86,7 +87,7 @@ public class Start {
     }
 
     /**
-     * Runs the main looper, its clock moving on, until the condition holds (20 s at most).
+     * Runs the main looper, its clock moving 100 ms a turn, until the condition holds (20 s at most).
      */
     public static void loopUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -139,19 +140,20 @@ public class Start {
     }
 
     /**
-     * Starts the app up to its main screen: the home screen with its tabs filled.
+     * Starts the app up to its main screen: the home screen with its tabs filled (the suggestions
+     * hold the mood of the moment).
      */
     public static MainActivity mainScreen() {
         MainActivity main = (MainActivity) next(launch());
         loopUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment
-                && BaseApplication.getMood() != null && shown(main, R.id.suggestionRecyclerView));
+                && BaseApplication.getMood() != null && filled(main, R.id.suggestionRecyclerView));
         idle();
         return main;
     }
 
-    private static boolean shown(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown() && ((ViewGroup) view).getChildCount() > 0;
+    private static boolean filled(Activity activity, int id) {
+        RecyclerView view = (RecyclerView) activity.findViewById(id);
+        return view != null && view.getAdapter() != null && view.getAdapter().getItemCount() > 3;
     }
 
     private static void printTexts(View view) {

@@ -35,6 +35,8 @@ public final class ShortcutHelper {
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // MainActivity hands this key to HomeFragment, which plays that radio.
+                intent.putExtra("shortcut_key", AppSettings.getInstance(context).getLastListenedRadio());
 
                 // Empty until a web radio has been stored. In that case both labels fall back to
                 // the app name.

@@ -1,0 +1,203 @@
+package fr.synonia.nrj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.ShortcutManager;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pswgroup.nostalgie.R;
+
+import fr.synonia.nrj.activities.LoginActivity;
+import fr.synonia.nrj.activities.MainActivity;
+import fr.synonia.nrj.activities.WallGenreActivity;
+import fr.synonia.nrj.fragments.FavoritesFragment;
+import fr.synonia.nrj.fragments.HomeFragment;
+import fr.synonia.nrj.fragments.MenuFragment;
+import fr.synonia.nrj.fragments.PodcastsFragment;
+import fr.synonia.nrj.fragments.SuggestionsFragment;
+import fr.synonia.nrj.helpers.AppSettings;
+import fr.synonia.nrj.helpers.ShortcutHelper;
+import fr.synonia.nrj.models.WebRadios;
+import fr.synonia.nrj.player.PlayerManager;
+import fr.synonia.nrj.push.PushProvider;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The jobs of the app's start, each from the launcher through the app's own classes, against the
+ * replacement servers (see Start).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class AppStartTest {
+
+    @Before
+    public void startServers() throws Exception {
+        // Each test is a new process: the settings and the push provider start afresh.
+        for (Class<?> type : new Class<?>[] {AppSettings.class, PushProvider.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Start.startServers();
+    }
+
+    @After
+    public void stopServers() {
+        Start.stopServers();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static MaterialDialog dialog() {
+        Start.loopUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static Fragment tab(MainActivity main, int position) {
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        home.setPagerItem(position);
+        Start.idle();
+        for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
+            if (position == 0 && fragment instanceof SuggestionsFragment || position == 2 && fragment instanceof FavoritesFragment) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no tab " + position);
+    }
+
+    @Test
+    public void theSplashLoadsTheCatalogueAndOpensTheMainScreen() {
+        Start.mainScreen();
+        assertFalse(BaseApplication.getWebRadios().isEmpty());
+        assertNotNull(BaseApplication.getAppInfos());
+        assertNotNull(BaseApplication.getQuestionnaire());
+        assertTrue(AppSettings.getInstance(app()).isFavorite(BaseApplication.getPremiumRadio()));
+    }
+
+    @Test
+    public void withTheServerDownTheSplashOffersToRetry() throws Exception {
+        Start.stopServers();
+        Activity splash = Start.launch();
+        MaterialDialog error = dialog();
+        assertEquals(app().getString(R.string.error_title), error.getTitleView().getText().toString());
+        assertEquals(app().getString(R.string.action_retry), error.getActionButton(DialogAction.POSITIVE).getText().toString());
+
+        Start.startServers();
+        error.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(Start.next(splash) instanceof MainActivity);
+    }
+
+    @Test
+    public void aFirstLaunchWithPushAsksToOptIn() {
+        PackageInfo services = new PackageInfo();
+        services.packageName = "com.google.android.gsf";
+        shadowOf(app().getPackageManager()).installPackage(services);
+        Activity splash = Start.launch();
+        MaterialDialog prompt = dialog();
+        assertEquals(app().getString(R.string.push_title), prompt.getTitleView().getText().toString());
+        prompt.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(Start.next(splash) instanceof MainActivity);
+    }
+
+    @Test
+    public void withNoAdServerTheSplashGoesOnBeforeItsFallbackTimer() {
+        long start = SystemClock.uptimeMillis();
+        Activity splash = Start.launch();
+        assertTrue(Start.next(splash) instanceof MainActivity);
+        assertTrue(SystemClock.uptimeMillis() - start < 8000);
+    }
+
+    @Test
+    public void theBatterySaverIsPointedOut() {
+        shadowOf((PowerManager) app().getSystemService(Context.POWER_SERVICE)).setIsPowerSaveMode(true);
+        Activity splash = Start.launch();
+        MaterialDialog warning = dialog();
+        assertEquals(app().getString(R.string.dialog_battery_saver_title), warning.getTitleView().getText().toString());
+        warning.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(Start.next(splash) instanceof MainActivity);
+    }
+
+    @Test
+    public void theDrawerListsTheAllowedItemsAndOpensThem() {
+        MainActivity main = Start.mainScreen();
+        ListView menu = (ListView) main.findViewById(R.id.navigation_drawer);
+        for (int position = 0; position < menu.getCount(); position++) {
+            Object item = menu.getItemAtPosition(position);
+            if (item != null && ((fr.synonia.nrj.models.MenuItem) item).getId().equals(MenuFragment.podcastsMenuId)) {
+                menu.performItemClick(null, position, menu.getItemIdAtPosition(position));
+            }
+        }
+        Start.loopUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PodcastsFragment);
+    }
+
+    @Test
+    public void theHomeScreenShowsThePremiumRadioAndOpensTheWall() {
+        MainActivity main = Start.mainScreen();
+        assertEquals(BaseApplication.getPremiumRadio().getClaim(), ((TextView) main.findViewById(R.id.claim)).getText().toString());
+        main.findViewById(R.id.wallButton).performClick();
+        assertEquals(WallGenreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLauncherShortcutPlaysTheLastRadio() {
+        Start.mainScreen();
+        AppSettings.getInstance(app()).setLastListenedRadio(21);
+        ShortcutHelper.addShortcuts(app());
+        ShortcutManager shortcuts = app().getSystemService(ShortcutManager.class);
+        Start.create(shortcuts.getDynamicShortcuts().get(0).getIntent());
+        Start.loopUntil(() -> PlayerManager.getInstance().getMedia() instanceof WebRadios
+                && ((WebRadios) PlayerManager.getInstance().getMedia()).getRadioId() == 21);
+    }
+
+    @Test
+    public void aSuggestionPlaysOnTapAndAsksForLoginOnLongTap() {
+        MainActivity main = Start.mainScreen();
+        SuggestionsFragment suggestions = (SuggestionsFragment) tab(main, 0);
+        WebRadios radio = BaseApplication.getWebRadio(BaseApplication.getMood().getWebRadioses().get(0));
+        suggestions.onRadioClick(null, radio);
+        assertEquals(radio, PlayerManager.getInstance().getMedia());
+
+        suggestions.onRadioLongClick(null, radio);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFavouritePlaysOnTap() {
+        MainActivity main = Start.mainScreen();
+        FavoritesFragment favorites = (FavoritesFragment) tab(main, 2);
+        ListView list = (ListView) favorites.getView().findViewById(R.id.favoritesListView);
+        Start.loopUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+        assertEquals(BaseApplication.getPremiumRadio(), PlayerManager.getInstance().getMedia());
+    }
+}
