@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutManager;
 import android.os.PowerManager;
@@ -27,14 +29,18 @@ import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.activities.WallGenreActivity;
 import fr.synonia.nrj.fragments.FavoritesFragment;
 import fr.synonia.nrj.fragments.HomeFragment;
+import fr.synonia.nrj.fragments.ListeningFragment;
 import fr.synonia.nrj.fragments.MenuFragment;
 import fr.synonia.nrj.fragments.PodcastsFragment;
 import fr.synonia.nrj.fragments.SuggestionsFragment;
 import fr.synonia.nrj.helpers.AppSettings;
 import fr.synonia.nrj.helpers.ShortcutHelper;
+import fr.synonia.nrj.models.MediaItem;
+import fr.synonia.nrj.models.Metadata;
 import fr.synonia.nrj.models.WebRadios;
 import fr.synonia.nrj.player.PlayerManager;
 import fr.synonia.nrj.push.PushProvider;
+import fr.synonia.nrj.services.player.MetadatasService;
 
 import java.lang.reflect.Field;
 
@@ -42,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -88,7 +95,8 @@ public class AppStartTest {
         home.setPagerItem(position);
         Start.idle();
         for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
-            if (position == 0 && fragment instanceof SuggestionsFragment || position == 2 && fragment instanceof FavoritesFragment) {
+            if (position == 0 && fragment instanceof SuggestionsFragment || position == 1 && fragment instanceof ListeningFragment
+                    || position == 2 && fragment instanceof FavoritesFragment) {
                 return fragment;
             }
         }
@@ -189,6 +197,31 @@ public class AppStartTest {
 
         suggestions.onRadioLongClick(null, radio);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Runs the metadata service that the app has started, as Android does.
+     */
+    private static boolean runMetadataService() {
+        Intent started;
+        while ((started = shadowOf(app()).getNextStartedService()) != null) {
+            if (new ComponentName(app(), MetadatasService.class).equals(started.getComponent())) {
+                Robolectric.buildService(MetadatasService.class, started).create().startCommand(0, 1);
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void theListeningTabShowsTheRecentTitlesOfTheRadio() {
+        MainActivity main = Start.mainScreen();
+        WebRadios radio = BaseApplication.getWebRadio(21);
+        PlayerManager.getInstance().play(radio);
+        ListView list = (ListView) tab(main, 1).getView().findViewById(R.id.listeningListView);
+        Start.loopUntil(() -> runMetadataService() && list.getAdapter().getCount() > 1);
+        MediaItem first = (MediaItem) list.getAdapter().getItem(1);
+        Metadata current = MetadatasService.getPlaylist(21, PlayerManager.getInstance().getRemainingUrls()).getCurrentMetadata();
+        assertEquals(current.getTitle(), first.getTitle());
     }
 
     @Test
