@@ -29,6 +29,7 @@ import com.squareup.otto.Subscribe;
 
 import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.abstracts.AbstractFragment;
+import fr.synonia.nrj.activities.LoginActivity;
 import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.activities.WallActivity;
 import fr.synonia.nrj.activities.WallGenreActivity;
@@ -45,6 +46,7 @@ import fr.synonia.nrj.models.Metadata;
 import fr.synonia.nrj.models.Mixtape;
 import fr.synonia.nrj.models.PodcastEpisode;
 import fr.synonia.nrj.models.WebRadios;
+import fr.synonia.nrj.models.events.AppInfosEvent;
 import fr.synonia.nrj.models.events.FavoriteChangeEvent;
 import fr.synonia.nrj.models.events.HomePagerEvent;
 import fr.synonia.nrj.models.events.LiveRefreshEvent;
@@ -173,7 +175,7 @@ public class HomeFragment extends AbstractFragment implements PlayerManager.Prog
         ViewReveal.revealOnActionBar(this, ((AppCompatActivity) getActivity()).getSupportActionBar(),
                 tipsOverlay, tipsOverlayBackground, tipsTextView);
         // The mood of the moment and the app infos feed the suggestions tab.
-        moodCatalog.load(getActivity(), labels -> BaseApplication.getBus().post(new fr.synonia.nrj.models.events.AppInfosEvent()));
+        moodCatalog.load(getActivity(), labels -> BaseApplication.getBus().post(new AppInfosEvent()));
         playShortcutRadio();
         update();
     }
@@ -371,7 +373,7 @@ public class HomeFragment extends AbstractFragment implements PlayerManager.Prog
 
     boolean onFavoriteMenuClicked(WebRadios radio) {
         if (!AppSettings.getInstance(getActivity()).toggleFavorite(radio)) {
-            Intent intent = new Intent(getActivity(), fr.synonia.nrj.activities.LoginActivity.class);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("LISTENER", radio);
             getActivity().startActivityForResult(intent, 32545);
         }
