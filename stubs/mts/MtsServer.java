@@ -85,6 +85,11 @@ public final class MtsServer {
         }
     }
 
+    /** The questionnaire answers that the device has posted so far. */
+    public static synchronized Map<String, String> answers(String device) {
+        return running != null ? running.answers.getOrDefault(device, new HashMap<>()) : new HashMap<>();
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
         running = new MtsServer(port, new File(args.length > 1 ? args[1] : DATA_FILE));
@@ -153,8 +158,9 @@ public final class MtsServer {
                 return;
             case "/like":
             case "/dislike":
+                // Kept by sg alone, which names the radio too: the app posts its radio's row key.
                 synchronized (ratings) {
-                    ratings.computeIfAbsent(form.get("radio") + "/" + form.get("sg"), key -> new int[2])[path.equals("/like") ? 0 : 1]++;
+                    ratings.computeIfAbsent(form.get("sg"), key -> new int[2])[path.equals("/like") ? 0 : 1]++;
                 }
                 send(exchange, 200, null, new byte[0]);
                 return;
@@ -264,7 +270,7 @@ public final class MtsServer {
         item.addProperty("cov", sg + ".png");
         item.addProperty("ts", start * 1000);
         synchronized (ratings) {
-            int[] counts = ratings.getOrDefault(radio + "/" + sg, new int[2]);
+            int[] counts = ratings.getOrDefault(sg, new int[2]);
             item.addProperty("likes", counts[0]);
             item.addProperty("dislikes", counts[1]);
         }
@@ -293,7 +299,8 @@ public final class MtsServer {
             case "token":
                 boolean passwordMatches = found != null && posted.has("password")
                         && posted.get("password").getAsString().equals(string(found, "password"));
-                sendJson(exchange, passwordMatches ? 200 : 401, passwordMatches ? accountResponse(found) : status(2));
+                // A wrong password is a 401 with no account in the body.
+                sendJson(exchange, passwordMatches ? 200 : 401, passwordMatches ? accountResponse(found) : new JsonObject());
                 return;
             case "facebook_login":
                 if (found == null) {
