@@ -98,6 +98,8 @@ public class AlarmPageFragmentTest {
 
     @Test
     public void anAlarmSetForTwoDaysIsStoredAndScheduledForEachAndOpensTheSettings() {
+        // AppSettings is a singleton of the app's process: no first alarm was set before in it
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setFirstAlarm(true);
         showPage();
         ShadowActivity shadowHost = shadowOf(host);
         shadowHost.clickMenuItem(R.id.action_add);

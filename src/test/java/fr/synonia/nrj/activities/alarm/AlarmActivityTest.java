@@ -23,8 +23,8 @@ import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.activities.SplashActivity;
 import fr.synonia.nrj.helpers.AppSettings;
 import fr.synonia.nrj.models.events.PlayingCompletionEvent;
-import fr.synonia.nrj.services.alarm.AlarmService;
 import fr.synonia.nrj.player.PlayerManager;
+import fr.synonia.nrj.services.alarm.AlarmService;
 import fr.synonia.nrj.services.player.NRJPlayerService;
 import fr.synonia.nrj.services.player.ShadowSessionRoute;
 
@@ -86,22 +86,33 @@ public class AlarmActivityTest {
         return play.getParcelableExtra("PLAY_MEDIA_METADATA");
     }
 
+    /** An alarm rings: AlarmService opens the splash as an alarm, which opens the ringing screen. */
+    private AlarmActivity ring() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildService(AlarmService.class, ring(AlarmService.class)).create().startCommand(0, 1);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("ALARM", false));
+        // the splash loads the radios from the radio API before it opens the ringing screen
+        AlarmActivity ringing = (AlarmActivity) Start.next(Start.create(opened));
+        assertEquals(30, ringing.getIntent().getIntExtra("timeMinute", 0));
+        return ringing;
+    }
+
     @Test
-    public void aRingOpensTheAlarmScreenThroughTheSplashAndPlaysTheChosenRadio() throws Exception {
+    public void aRingPlaysTheChosenRadioOfASignedInListenerElseThePremiumRadio() throws Exception {
         MtsServer.start();
         try {
             AppSettings settings = AppSettings.getInstance(app);
-            settings.setToken("token");
             settings.setAlarmRadioId(21);
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-            Robolectric.buildService(AlarmService.class, ring(AlarmService.class)).create().startCommand(0, 1);
+            // AppSettings is a singleton of the app's process: a listener signed in by another test signs out
+            settings.setToken(null);
+            settings.setFacebookToken(null);
+            ring();
+            assertTrue(played().getString("__SOURCE__").startsWith("http://127.0.0.1:8089/streams/18/"));
 
-            Intent opened = shadowOf(app).getNextStartedActivity();
-            assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
-            assertTrue(opened.getBooleanExtra("ALARM", false));
-            // the splash loads the radios from the radio API before it opens the ringing screen
-            AlarmActivity ringing = (AlarmActivity) Start.next(Start.create(opened));
-            assertEquals(30, ringing.getIntent().getIntExtra("timeMinute", 0));
+            settings.setToken("token");
+            AlarmActivity ringing = ring();
             assertTrue(played().getString("__SOURCE__").startsWith("http://127.0.0.1:8089/streams/21/"));
 
             // dismissed, the alarm stops the radio and opens the main screen
@@ -120,8 +131,7 @@ public class AlarmActivityTest {
     @Test
     public void offlineARingPlaysTheJingleAndAgainAtTheStreamsEnd() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Start.next(Start.create(ring(SplashActivity.class).putExtra("ALARM", true)));
+        ring();
         MediaMetadataCompat jingle = played();
         assertEquals("CUSTOM_MEDIA_TYPE_JINGLE", jingle.getString("CUSTOM_MEDIA_TYPE_WEBRADIO"));
         assertEquals(String.valueOf(R.raw.jingle_push_a), jingle.getString("__SOURCE__"));
