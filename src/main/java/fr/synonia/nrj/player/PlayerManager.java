@@ -1289,7 +1289,7 @@ public class PlayerManager {
         // connectivityStatus still holds the previous status here. It is updated only after the
         // checks.
         if (connectivityStatus == ConnectivityStatus.MOBILE_CONNECTED) {
-            if (connectivityStatus == ConnectivityStatus.WIFI_CONNECTED) {
+            if (connectivityChanged.getConnectivityStatus() == ConnectivityStatus.WIFI_CONNECTED) {
                 if (getMedia() != null) {
                     if (getState() == PlaybackStateCompat.STATE_PAUSED || getState() == PlaybackStateCompat.STATE_STOPPED || getState() == PlaybackStateCompat.STATE_ERROR) {
                         resume();

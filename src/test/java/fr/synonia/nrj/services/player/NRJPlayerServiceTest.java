@@ -1,6 +1,7 @@
 package fr.synonia.nrj.services.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,9 @@ import android.view.KeyEvent;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.pswgroup.nostalgie.R;
+
+import com.github.pwittchen.networkevents.library.ConnectivityStatus;
+import com.github.pwittchen.networkevents.library.event.ConnectivityChanged;
 
 import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.Start;
@@ -254,6 +258,22 @@ public class NRJPlayerServiceTest {
         service.onStartCommand(stop, 0, 2);
         idle();
         assertEquals(PlaybackStateCompat.STATE_STOPPED, PlayerManager.getInstance().getState());
+    }
+
+    @Test
+    public void aPausedRadioResumesWhenTheNetworkGoesFromMobileToWifi() throws Exception {
+        play(radio(21));
+        app().sendBroadcast(new Intent("action_pause").setPackage(app().getPackageName()));
+        idle();
+        drainStartedServices();
+        PlayerManager.getInstance().onConnectivityChanged(new ConnectivityChanged(ConnectivityStatus.MOBILE_CONNECTED));
+        assertNull(nextStart(NRJPlayerService.class));
+        PlayerManager.getInstance().onConnectivityChanged(new ConnectivityChanged(ConnectivityStatus.WIFI_CONNECTED));
+        Intent start;
+        do {
+            start = nextStart(NRJPlayerService.class);
+        } while (start != null && !"action_play".equals(start.getAction()));
+        assertNotNull(start);
     }
 
     @Test
