@@ -158,7 +158,11 @@ public final class MtsServer {
                 return;
             case "/like":
             case "/dislike":
-                // Kept by sg alone, which names the radio too: the app posts its radio's row key.
+                if (!data.getAsJsonObject("playlists").has(form.get("radio"))) {
+                    sendJson(exchange, 404, error("no such radio: " + form.get("radio")));
+                    return;
+                }
+                // Kept by sg, which names the radio too.
                 synchronized (ratings) {
                     ratings.computeIfAbsent(form.get("sg"), key -> new int[2])[path.equals("/like") ? 0 : 1]++;
                 }

@@ -984,7 +984,7 @@ public class PlayerManager {
 
             mtsapi.like(context.getString(R.string.url_path_lang),
                     versionNumber,
-                    defaultWebRadio.getId(),
+                    defaultWebRadio.getRadioId(),
                     sg,
                     artist,
                     title,
@@ -1052,7 +1052,7 @@ public class PlayerManager {
 
             mtsapi.dislike(context.getString(R.string.url_path_lang),
                     versionNumber,
-                    radio.getId(),
+                    radio.getRadioId(),
                     sg,
                     artist,
                     title,
