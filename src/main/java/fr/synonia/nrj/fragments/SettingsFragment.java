@@ -453,7 +453,7 @@ public class SettingsFragment extends AbstractFragment {
         final AppSettings session = AppSettings.getInstance(getActivity());
         try {
             data.put("email", session.getEmail());
-            data.put("last_name", session.getEmail());
+            data.put("last_name", session.getLastName());
             data.put("device_id", deviceId);
             data.put("token", session.getToken());
             data.put("fb_token", session.getFacebookToken());
