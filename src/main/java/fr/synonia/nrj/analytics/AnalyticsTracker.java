@@ -88,10 +88,6 @@ public class AnalyticsTracker {
         return put("label", label);
     }
 
-    public AnalyticsTracker label(String label) {
-        return setLabel(label);
-    }
-
     public AnalyticsTracker setCategory(String category) {
         return put("category", category);
     }
