@@ -177,7 +177,6 @@ public class HomeFragment extends AbstractFragment implements PlayerManager.Prog
         // The mood of the moment and the app infos feed the suggestions tab.
         moodCatalog.load(getActivity(), labels -> BaseApplication.getBus().post(new AppInfosEvent()));
         playShortcutRadio();
-        update();
     }
 
     @Override
