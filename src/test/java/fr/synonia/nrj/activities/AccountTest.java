@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.pswgroup.nostalgie.R;
 
 import fr.synonia.nrj.BaseApplication;
+import fr.synonia.nrj.Start;
 import fr.synonia.nrj.helpers.AppSettings;
 import fr.synonia.nrj.models.WebRadios;
 import fr.synonia.nrj.rest.MTSAPI;
@@ -32,7 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import mts.MtsServer;
 
@@ -63,18 +63,9 @@ public class AccountTest {
         MtsServer.stop();
     }
 
-    /** Runs the main looper until the condition holds: Retrofit answers on it. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** Waits for a new dialog and returns it. */
-    public static MaterialDialog awaitDialog(android.app.Dialog before) throws InterruptedException {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before);
+    public static MaterialDialog awaitDialog(android.app.Dialog before) {
+        Start.loopUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before);
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -164,7 +155,7 @@ public class AccountTest {
         assertEquals(BaseApplication.getAppInfos().getAccountWebViewUrl(), shadowOf(page).getLastLoadedUrl());
         signIn(gate, "julie@example.org", "secret1");
         click(gate, R.id.signinButton);
-        await(gate::isFinishing);
+        Start.loopUntil(gate::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
         assertEquals(token, AppSettings.getInstance(app).getToken());
         assertEquals(gate.getString(R.string.gender_female), AppSettings.getInstance(app).getGender());
@@ -252,11 +243,11 @@ public class AccountTest {
         AppSettings.getInstance(app).setUid(null);
         loadAppInfos();
         Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> AppSettings.getInstance(app).getUid() != null);
+        Start.loopUntil(() -> AppSettings.getInstance(app).getUid() != null);
         assertEquals(token, AppSettings.getInstance(app).getToken());
 
         AppSettings.getInstance(app).setToken("refused");
         Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> AppSettings.getInstance(app).getToken() == null);
+        Start.loopUntil(() -> AppSettings.getInstance(app).getToken() == null);
     }
 }

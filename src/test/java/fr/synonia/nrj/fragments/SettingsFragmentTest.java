@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.pswgroup.nostalgie.R;
 
 import fr.synonia.nrj.BaseApplication;
+import fr.synonia.nrj.Start;
 import fr.synonia.nrj.activities.AccountTest;
 import fr.synonia.nrj.activities.ChangeInformationActivity;
 import fr.synonia.nrj.activities.CountrySelectorActivity;
@@ -81,7 +82,7 @@ public class SettingsFragmentTest {
     public void newsletterOptInIsSentAndKept() throws Exception {
         SettingsFragment fragment = openSettings("news@example.org");
         ((CheckBox) fragment.getView().findViewById(R.id.mail_nrj_check_box)).setChecked(true);
-        AccountTest.await(() -> AppSettings.getInstance(fragment.getActivity()).isMailNewsletter());
+        Start.loopUntil(() -> AppSettings.getInstance(fragment.getActivity()).isMailNewsletter());
     }
 
     @Test
@@ -93,7 +94,7 @@ public class SettingsFragmentTest {
         MaterialDialog confirm = AccountTest.awaitDialog(before);
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         Context app = RuntimeEnvironment.getApplication();
-        AccountTest.await(() -> AppSettings.getInstance(app).getToken() == null);
+        Start.loopUntil(() -> AppSettings.getInstance(app).getToken() == null);
         assertNull(AppSettings.getInstance(app).getEmail());
         assertEquals(401, AccountTest.post("token", "{\"account\":{\"email\":\"gone@example.org\",\"password\":\"secret1\"}}"));
 
@@ -165,7 +166,7 @@ public class SettingsFragmentTest {
         assertEquals(CountrySelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
         shadowOf(screen).receiveResult(selector.intent, 2, new Intent().putExtra("country_name", "Belgium"));
         AccountTest.click(screen, R.id.save);
-        AccountTest.await(screen::isFinishing);
+        Start.loopUntil(screen::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Jeanne", settings.getFirstName());
         JsonObject kept = AccountTest.userInfo(settings.getToken());

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.pswgroup.nostalgie.R;
 
+import fr.synonia.nrj.Start;
 import fr.synonia.nrj.db.RepositoryHolder;
 import fr.synonia.nrj.models.AppInfos;
 import fr.synonia.nrj.models.Metadata;
@@ -20,7 +21,6 @@ import fr.synonia.nrj.player.PlayerManager;
 import fr.synonia.nrj.services.player.MetadatasService;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import mts.MtsServer;
 
@@ -67,15 +67,6 @@ public class MTSAPITest {
         return version >= 2 ? version : null;
     }
 
-    /** Runs the main looper, where Retrofit's callbacks land, until the condition holds. */
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Collects a Retrofit callback's outcome. */
     private static class Result<T> implements Callback<T> {
         final AtomicReference<Object> outcome = new AtomicReference<>();
@@ -92,8 +83,8 @@ public class MTSAPITest {
             outcome.set(error);
         }
 
-        T await() throws InterruptedException {
-            idleUntil(() -> outcome.get() != null);
+        T await() {
+            Start.loopUntil(() -> outcome.get() != null);
             assertTrue("call failed: " + outcome.get(), outcome.get() instanceof Response);
             return body;
         }
@@ -143,7 +134,7 @@ public class MTSAPITest {
         RepositoryHolder holder = new RepositoryHolder(context());
         try {
             PlayerManager.getInstance().like();
-            idleUntil(() -> holder.songRepository.getById(playing.getSg()) != null);
+            Start.loopUntil(() -> holder.songRepository.getById(playing.getSg()) != null);
         } finally {
             // Both singletons outlive this test in Robolectric's sandbox.
             MetadatasService.getPlaylist(radioId).getMetadatas().clear();
