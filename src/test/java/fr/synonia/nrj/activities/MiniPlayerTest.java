@@ -27,6 +27,7 @@ import fr.synonia.nrj.models.PodcastEpisode;
 import fr.synonia.nrj.player.PlayerManager;
 import fr.synonia.nrj.services.player.MetadatasService;
 import fr.synonia.nrj.services.player.NRJPlayerService;
+import fr.synonia.nrj.services.player.NRJPlayerServiceTest;
 import fr.synonia.nrj.services.player.ShadowSessionRoute;
 
 import java.time.Duration;
@@ -41,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The bottom player (PlayButtonHolder and the screens' mini player), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +53,7 @@ public class MiniPlayerTest {
     /** PlayerManager is a singleton of the app's process; each test runs in a new App. */
     @Before
     public void start() throws Exception {
-        PlayerManager playerManager = ReflectionHelpers.callConstructor(PlayerManager.class);
-        ReflectionHelpers.setStaticField(PlayerManager.class, "instance", playerManager);
-        playerManager.init(app());
+        NRJPlayerServiceTest.newPlayerManager(app());
         // the host's part: the audio output's media info
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         Start.startServers();

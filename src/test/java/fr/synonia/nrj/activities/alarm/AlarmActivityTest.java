@@ -26,6 +26,7 @@ import fr.synonia.nrj.models.events.PlayingCompletionEvent;
 import fr.synonia.nrj.player.PlayerManager;
 import fr.synonia.nrj.services.alarm.AlarmService;
 import fr.synonia.nrj.services.player.NRJPlayerService;
+import fr.synonia.nrj.services.player.NRJPlayerServiceTest;
 import fr.synonia.nrj.services.player.ShadowSessionRoute;
 
 import mts.MtsServer;
@@ -39,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -62,9 +62,7 @@ public class AlarmActivityTest {
     /** PlayerManager is a singleton of the app's process; each test runs in a new App. */
     @Before
     public void newPlayerManager() {
-        PlayerManager playerManager = ReflectionHelpers.callConstructor(PlayerManager.class);
-        ReflectionHelpers.setStaticField(PlayerManager.class, "instance", playerManager);
-        playerManager.init(app);
+        NRJPlayerServiceTest.newPlayerManager(app);
     }
 
     /**

@@ -83,9 +83,14 @@ public class NRJPlayerServiceTest {
     /** PlayerManager is a singleton of the app's process; each test runs in a new App. */
     @Before
     public void newPlayerManager() {
+        newPlayerManager(app());
+    }
+
+    /** Puts a new PlayerManager, set up on the app, in the place of the singleton. */
+    public static void newPlayerManager(Application app) {
         PlayerManager playerManager = ReflectionHelpers.callConstructor(PlayerManager.class);
         ReflectionHelpers.setStaticField(PlayerManager.class, "instance", playerManager);
-        playerManager.init(app());
+        playerManager.init(app);
     }
 
     private static Application app() {
