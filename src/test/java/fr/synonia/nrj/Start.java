@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import redshift.server.CamServer;
+import redshift.service.CamHandlerService;
 
 /**
  * The start command (README, "Start the app"): starts the replacement servers, lets Robolectric
@@ -150,6 +151,15 @@ public class Start {
                 && BaseApplication.getMood() != null && filled(main, R.id.suggestionRecyclerView));
         idle();
         return main;
+    }
+
+    /**
+     * Robolectric doesn't create the CAM service that MainActivity binds: this ends the CAM client
+     * as that service's end does, which a test does after the main screen, or before it for a new
+     * process.
+     */
+    public static void endCamClient() {
+        Robolectric.buildService(CamHandlerService.class).create().destroy();
     }
 
     private static boolean filled(Activity activity, int id) {

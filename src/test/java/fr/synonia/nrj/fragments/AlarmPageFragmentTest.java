@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 import java.util.List;
 
-import redshift.service.CamHandlerService;
 
 // The alarm screens from the app's start: the splash, the main screen, then the drawer's Alarm item.
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +64,9 @@ public class AlarmPageFragmentTest {
         Start.stopServers();
     }
 
-    /**
-     * Robolectric doesn't create the CAM service that MainActivity binds, so the test ends the CAM
-     * client as that service's end does.
-     */
     @After
     public void endTheCamClient() {
-        Robolectric.buildService(CamHandlerService.class).create().destroy();
+        Start.endCamClient();
     }
 
     @Before

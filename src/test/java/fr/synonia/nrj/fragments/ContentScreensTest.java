@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import redshift.service.CamHandlerService;
 
 /**
  * The content screens from the app's start (splash, home, then the drawer's items) on the
@@ -92,13 +91,9 @@ public class ContentScreensTest {
         main = Start.mainScreen();
     }
 
-    /**
-     * Robolectric doesn't create the CAM service that MainActivity binds, so the test ends the CAM
-     * client as that service's end does.
-     */
     @After
     public void endTheCamClient() {
-        Robolectric.buildService(CamHandlerService.class).create().destroy();
+        Start.endCamClient();
     }
 
     @SuppressWarnings("unchecked")

@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import redshift.server.CamServer;
-import redshift.service.CamHandlerService;
 
 @RunWith(RobolectricTestRunner.class)
 public class NRJFirebaseMessagingServiceTest {
@@ -93,7 +92,7 @@ public class NRJFirebaseMessagingServiceTest {
         CamServer cam = new CamServer(new File(CamServer.SETTINGS_FILE));
         cam.start();
         // a new process holds no CAM client: drop the one an earlier test in this JVM left
-        Robolectric.buildService(CamHandlerService.class).create().destroy();
+        Start.endCamClient();
         // the host's part: a bound service is created and bound as Android does
         System.setProperty("robolectric.bindRealServices", "true");
         try {
