@@ -101,7 +101,7 @@ public final class MtsServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
             Map<String, String> form = "POST".equals(exchange.getRequestMethod())
-                    ? parseForm(new String(readAll(exchange), StandardCharsets.UTF_8)) : new HashMap<>();
+                    ? parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) : new HashMap<>();
             if (path.startsWith("/streams/")) {
                 stream(exchange, path);
             } else if (path.startsWith("/podcasts/")) {
@@ -598,16 +598,6 @@ public final class MtsServer {
             }
         }
         return values;
-    }
-
-    private static byte[] readAll(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = exchange.getRequestBody().read(buffer)) > 0) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 
     private static void sendJson(HttpExchange exchange, int status, JsonElement body) throws IOException {
