@@ -128,16 +128,15 @@ public final class MtsServer {
     /** The reads, likes and questionnaire answers. */
     private void api(HttpExchange exchange, String path, Map<String, String> query, Map<String, String> form) throws IOException {
         switch (path) {
-            case "/setup":
-            case "/appinfos":
             case "/questionnaire":
-                if (path.equals("/questionnaire") && "POST".equals(exchange.getRequestMethod())) {
+                if ("POST".equals(exchange.getRequestMethod())) {
                     answers.computeIfAbsent(query.get("device"), device -> new LinkedHashMap<>()).putAll(form);
                     send(exchange, 200, null, new byte[0]);
                     return;
                 }
-                sendJson(exchange, 200, data.get(path.substring(1)));
-                return;
+                // falls through: the questionnaire is read from the data like the calls below
+            case "/setup":
+            case "/appinfos":
             case "/mixtapes":
             case "/podcasts":
             case "/frequencies":
