@@ -114,7 +114,7 @@ public final class MtsServer {
                 send(exchange, 200, "text/html; charset=utf-8",
                         ("<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/account/")) {
-                account(exchange, path.substring("/account/".length()), query, parseData(form.get("data")), form.get("user_info"));
+                account(exchange, path.substring("/account/".length()), parseData(form.get("data")), form.get("user_info"));
             } else {
                 api(exchange, path, query, form);
             }
@@ -281,7 +281,7 @@ public final class MtsServer {
     }
 
     /** Account calls; "data" is the posted {"account": {...}} text. */
-    private synchronized void account(HttpExchange exchange, String call, Map<String, String> query, JsonObject posted, String userInfo) throws IOException {
+    private synchronized void account(HttpExchange exchange, String call, JsonObject posted, String userInfo) throws IOException {
         JsonObject found = findAccount(posted);
         switch (call) {
             case "create":
