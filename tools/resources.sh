@@ -7,7 +7,7 @@ set -euo pipefail
 FRAMEWORK_RES=${1:-/usr/share/android-framework-res/framework-res.apk}
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/test-aar-classes $T/generated-sources/r $T/aar-res $T/assets
+mkdir -p $T/classes $T/test-aar-classes $T/generated-sources/r $T/aar-res
 unpack() { # aar, classes dir
   local aar=$1 out=$2 dir=$T/aar-res/$(basename "$1" .aar)
   rm -rf "$dir"; mkdir -p "$dir"
