@@ -80,18 +80,12 @@ public final class MediaRouter {
         }
     }
 
-    /** A route to a device: its name and the extras that describe the device. */
+    /** A route to a device: the extras that describe the device. */
     public static final class RouteInfo {
-        private final String name;
         private final Bundle extras;
 
-        public RouteInfo(String name, Bundle extras) {
-            this.name = name;
+        public RouteInfo(Bundle extras) {
             this.extras = extras;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public Bundle getExtras() {
