@@ -101,7 +101,7 @@ public final class MtsServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
             Map<String, String> form = "POST".equals(exchange.getRequestMethod())
-                    ? parseForm(new String(readAll(exchange), StandardCharsets.UTF_8)) : new HashMap<>();
+                    ? parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) : new HashMap<>();
             if (path.startsWith("/streams/")) {
                 stream(exchange, path);
             } else if (path.startsWith("/podcasts/")) {
@@ -114,7 +114,7 @@ public final class MtsServer {
                 send(exchange, 200, "text/html; charset=utf-8",
                         ("<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/account/")) {
-                account(exchange, path.substring("/account/".length()), query, parseData(form.get("data")), form.get("user_info"));
+                account(exchange, path.substring("/account/".length()), parseData(form.get("data")), form.get("user_info"));
             } else {
                 api(exchange, path, query, form);
             }
@@ -128,16 +128,15 @@ public final class MtsServer {
     /** The reads, likes and questionnaire answers. */
     private void api(HttpExchange exchange, String path, Map<String, String> query, Map<String, String> form) throws IOException {
         switch (path) {
-            case "/setup":
-            case "/appinfos":
             case "/questionnaire":
-                if (path.equals("/questionnaire") && "POST".equals(exchange.getRequestMethod())) {
+                if ("POST".equals(exchange.getRequestMethod())) {
                     answers.computeIfAbsent(query.get("device"), device -> new LinkedHashMap<>()).putAll(form);
                     send(exchange, 200, null, new byte[0]);
                     return;
                 }
-                sendJson(exchange, 200, data.get(path.substring(1)));
-                return;
+                // falls through: the questionnaire is read from the data like the calls below
+            case "/setup":
+            case "/appinfos":
             case "/mixtapes":
             case "/podcasts":
             case "/frequencies":
@@ -282,7 +281,7 @@ public final class MtsServer {
     }
 
     /** Account calls; "data" is the posted {"account": {...}} text. */
-    private synchronized void account(HttpExchange exchange, String call, Map<String, String> query, JsonObject posted, String userInfo) throws IOException {
+    private synchronized void account(HttpExchange exchange, String call, JsonObject posted, String userInfo) throws IOException {
         JsonObject found = findAccount(posted);
         switch (call) {
             case "create":
@@ -598,16 +597,6 @@ public final class MtsServer {
             }
         }
         return values;
-    }
-
-    private static byte[] readAll(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = exchange.getRequestBody().read(buffer)) > 0) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 
     private static void sendJson(HttpExchange exchange, int status, JsonElement body) throws IOException {
