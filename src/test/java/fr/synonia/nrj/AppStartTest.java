@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.content.pm.ShortcutManager;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -43,6 +46,7 @@ import fr.synonia.nrj.push.PushProvider;
 import fr.synonia.nrj.services.player.MetadatasService;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -191,7 +195,12 @@ public class AppStartTest {
     public void aSuggestionPlaysOnTapAndAsksForLoginOnLongTap() {
         MainActivity main = Start.mainScreen();
         SuggestionsFragment suggestions = (SuggestionsFragment) tab(main, 0);
-        WebRadios radio = BaseApplication.getWebRadio(BaseApplication.getMood().getWebRadioses().get(0));
+        WebRadios radio = null;
+        for (int id : BaseApplication.getMood().getWebRadioses()) {
+            if (radio == null && !BaseApplication.getWebRadio(id).isPremium()) {
+                radio = BaseApplication.getWebRadio(id);
+            }
+        }
         suggestions.onRadioClick(null, radio);
         assertEquals(radio, PlayerManager.getInstance().getMedia());
 
@@ -232,5 +241,36 @@ public class AppStartTest {
         Start.loopUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, list.getItemIdAtPosition(0));
         assertEquals(BaseApplication.getPremiumRadio(), PlayerManager.getInstance().getMedia());
+    }
+
+    @Test
+    public void homesShareOffersTheSongOnAirAndGivesInstagramTheCoverThroughTheProvider() throws Exception {
+        MainActivity main = Start.mainScreen();
+        installSharing("org.example.messages", "text/plain");
+        installSharing("com.instagram.android", "image/*");
+        PlayerManager.getInstance().play(BaseApplication.getWebRadio(21));
+        Start.loopUntil(() -> runMetadataService()
+                && MetadatasService.getPlaylist(21, PlayerManager.getInstance().getRemainingUrls()).getCurrentMetadata() != null);
+        Metadata onAir = MetadatasService.getPlaylist(21, PlayerManager.getInstance().getRemainingUrls()).getCurrentMetadata();
+
+        main.findViewById(R.id.share).performClick();
+        Intent[] chooser = new Intent[1];
+        Start.loopUntil(() -> (chooser[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        String text = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("/21/" + URLEncoder.encode("Nostalgie Rock", "UTF-8").toLowerCase()));
+        assertTrue(text, text.contains(URLEncoder.encode(onAir.getTitle(), "UTF-8").toLowerCase()));
+        Intent instagram = (Intent) chooser[0].getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri cover = instagram.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(cover.toString(), cover.toString().startsWith("content://com.pswgroup.nostalgie.provider/sharing/"));
+    }
+
+    /** An app that takes shares of the given type. */
+    private static void installSharing(String packageName, String type) {
+        ResolveInfo share = new ResolveInfo();
+        share.activityInfo = new ActivityInfo();
+        share.activityInfo.packageName = packageName;
+        share.activityInfo.name = packageName + ".Share";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), share);
     }
 }

@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -112,10 +114,17 @@ public class Start {
 
     /**
      * Launches the launcher activity as a tap on the app's icon does; the user allows the
-     * location request.
+     * location request. As on a device, starting an activity that the manifest doesn't declare
+     * throws from then on; the system's share chooser is there, as on every device.
      */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         return create(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }

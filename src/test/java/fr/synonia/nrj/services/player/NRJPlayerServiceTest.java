@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.media.MediaBrowserCompat;
@@ -28,7 +26,6 @@ import com.github.pwittchen.networkevents.library.event.ConnectivityChanged;
 import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.Start;
 import fr.synonia.nrj.db.RepositoryHolder;
-import fr.synonia.nrj.helpers.ShareHelper;
 import fr.synonia.nrj.models.Metadata;
 import fr.synonia.nrj.models.Setup;
 import fr.synonia.nrj.models.Song;
@@ -37,7 +34,6 @@ import fr.synonia.nrj.player.PlayerManager;
 import fr.synonia.nrj.rest.MTSAPI;
 import fr.synonia.nrj.rest.ServiceFactory;
 
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -215,23 +211,6 @@ public class NRJPlayerServiceTest {
             song = new RepositoryHolder(app()).songRepository.getById(onAir.getSg());
         }
         assertNotNull(song);
-    }
-
-    @Test
-    public void shareOffersTheSongOnAirOfThePlayingRadio() throws Exception {
-        Metadata onAir = playWithTheTitleOnAir(radio(21));
-        ResolveInfo messages = new ResolveInfo();
-        messages.activityInfo = new ActivityInfo();
-        messages.activityInfo.packageName = "org.example.messages";
-        messages.activityInfo.name = "org.example.messages.Share";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messages);
-
-        ShareHelper.shareRadio((WebRadios) PlayerManager.getInstance().getMedia(), onAir);
-        Intent chooser = shadowOf(app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("/21/" + URLEncoder.encode("Nostalgie Rock", "UTF-8").toLowerCase()));
-        assertTrue(text, text.contains(URLEncoder.encode(onAir.getTitle(), "UTF-8").toLowerCase()));
     }
 
     @Test
