@@ -27,6 +27,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pswgroup.nostalgie.R;
 
+import fr.synonia.nrj.activities.AccountTest;
 import fr.synonia.nrj.activities.LoginActivity;
 import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.activities.WallGenreActivity;
@@ -44,6 +45,7 @@ import fr.synonia.nrj.models.WebRadios;
 import fr.synonia.nrj.player.PlayerManager;
 import fr.synonia.nrj.push.PushProvider;
 import fr.synonia.nrj.services.player.MetadatasService;
+import fr.synonia.nrj.services.player.NRJPlayerServiceTest;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -192,7 +194,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void aSuggestionPlaysOnTapAndAsksForLoginOnLongTap() {
+    public void aSuggestionPlaysOnTapAndAFavouriteAskedForOnLongTapInOurSelectionIsAddedAfterLogin() throws Exception {
         MainActivity main = Start.mainScreen();
         SuggestionsFragment suggestions = (SuggestionsFragment) tab(main, 0);
         WebRadios radio = null;
@@ -204,8 +206,17 @@ public class AppStartTest {
         suggestions.onRadioClick(null, radio);
         assertEquals(radio, PlayerManager.getInstance().getMedia());
 
-        suggestions.onRadioLongClick(null, radio);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // signed out, a long tap on the first radio of "Our selection" opens the login
+        AccountTest.post("create", "{\"account\":{\"email\":\"fan@example.org\",\"password\":\"secret1\"}}");
+        NRJPlayerServiceTest.ourSelection(main, R.id.newRadiosButton1).performLongClick();
+        LoginActivity login = (LoginActivity) Start.next(main);
+        AccountTest.click(login, R.id.permissionSignInButton);
+        AccountTest.type(login, R.id.mail_edit_text, "fan@example.org");
+        AccountTest.type(login, R.id.password_edit_text, "secret1");
+        AccountTest.click(login, R.id.signinButton);
+        Start.loopUntil(login::isFinishing);
+        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertTrue(AppSettings.getInstance(app()).isFavorite(BaseApplication.getWebRadio(21)));
     }
 
     /**

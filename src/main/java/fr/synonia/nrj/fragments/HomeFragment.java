@@ -35,6 +35,7 @@ import fr.synonia.nrj.activities.WallActivity;
 import fr.synonia.nrj.activities.WallGenreActivity;
 import fr.synonia.nrj.adapters.HomePagerAdapter;
 import fr.synonia.nrj.cast.CastManager;
+import fr.synonia.nrj.db.RepositoryHolder;
 import fr.synonia.nrj.helpers.AppSettings;
 import fr.synonia.nrj.helpers.DateFormats;
 import fr.synonia.nrj.helpers.PicassoHolder;
@@ -49,6 +50,7 @@ import fr.synonia.nrj.models.WebRadios;
 import fr.synonia.nrj.models.events.AppInfosEvent;
 import fr.synonia.nrj.models.events.FavoriteChangeEvent;
 import fr.synonia.nrj.models.events.HomePagerEvent;
+import fr.synonia.nrj.models.events.LikedEvent;
 import fr.synonia.nrj.models.events.LiveRefreshEvent;
 import fr.synonia.nrj.models.events.MainColorChangeEvent;
 import fr.synonia.nrj.models.events.MediaChangeEvent;
@@ -235,6 +237,10 @@ public class HomeFragment extends AbstractFragment implements PlayerManager.Prog
         Metadata metadata = media instanceof WebRadios ? PlayerManager.getInstance().getCurrentMetadata2() : null;
         listeningFirstTitle.setText(metadata != null ? metadata.getTitle() : "");
         listeningFirstArtist.setText(metadata != null ? metadata.getArtistName() : "");
+        // As on the listening tab, like and dislike are on only while the song on air has no Song row.
+        boolean rateable = metadata != null && new RepositoryHolder(getActivity()).songRepository.getById(metadata.getSg()) == null;
+        like.setEnabled(rateable);
+        dislike.setEnabled(rateable);
         jacket.setImageResource(R.drawable.placeholder_radio);
         if (metadata != null && !TextUtils.isEmpty(metadata.getCoverImage())) {
             PicassoHolder.getPicasso(getActivity()).load(BaseApplication.buildSongPicUrl(metadata.getCoverImage()))
@@ -424,6 +430,11 @@ public class HomeFragment extends AbstractFragment implements PlayerManager.Prog
 
     @Subscribe
     public void onMainColorChangeEvent(MainColorChangeEvent event) {
+        post(HomeUpdateRunnable.create(this));
+    }
+
+    @Subscribe
+    public void onLikedEvent(LikedEvent event) {
         post(HomeUpdateRunnable.create(this));
     }
 

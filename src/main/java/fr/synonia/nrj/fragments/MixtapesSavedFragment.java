@@ -195,7 +195,7 @@ public class MixtapesSavedFragment extends AbstractFragment implements MixtapeSa
 
     private void updatePlaceholder() {
         this.mixtapesSavedRecyclerView.setVisibility(View.VISIBLE);
-        if (mixtapes.size() <= 1) {
+        if (mixtapes.isEmpty()) {
             this.mixtapeSavedPlaceholder.setVisibility(View.VISIBLE);
         } else {
             this.mixtapeSavedPlaceholder.setVisibility(View.GONE);

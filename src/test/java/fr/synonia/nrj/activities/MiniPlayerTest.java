@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +24,6 @@ import fr.synonia.nrj.helpers.AppSettings;
 import fr.synonia.nrj.models.PodcastEpisode;
 import fr.synonia.nrj.player.PlayerManager;
 import fr.synonia.nrj.services.player.MetadatasService;
-import fr.synonia.nrj.services.player.NRJPlayerService;
 import fr.synonia.nrj.services.player.NRJPlayerServiceTest;
 import fr.synonia.nrj.services.player.ShadowSessionRoute;
 
@@ -36,10 +33,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -48,8 +43,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @Config(qualifiers = "w360dp-h720dp",
         shadows = {ShadowSessionRoute.Session.class, ShadowSessionRoute.Controller.class, ShadowSessionRoute.Controls.class})
 public class MiniPlayerTest {
-    private ServiceController<NRJPlayerService> player;
-
     /** PlayerManager is a singleton of the app's process; each test runs in a new App. */
     @Before
     public void start() throws Exception {
@@ -68,22 +61,8 @@ public class MiniPlayerTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the services that the app has started, as Android does: one player service, and the metadata service. */
-    private boolean runServices() {
-        Intent started;
-        while ((started = shadowOf(app()).getNextStartedService()) != null) {
-            if (new ComponentName(app(), NRJPlayerService.class).equals(started.getComponent())) {
-                player = player == null ? Robolectric.buildService(NRJPlayerService.class, started).create() : player;
-                player.withIntent(started).startCommand(0, 1);
-            } else if (new ComponentName(app(), MetadatasService.class).equals(started.getComponent())) {
-                Robolectric.buildService(MetadatasService.class, started).create().startCommand(0, 1);
-            }
-        }
-        return true;
-    }
-
     private boolean inState(int state) {
-        return runServices() && PlayerManager.getInstance().getState() == state;
+        return NRJPlayerServiceTest.runServices() && PlayerManager.getInstance().getState() == state;
     }
 
     private static int icon(Activity activity) {

@@ -181,9 +181,12 @@ public class ContentScreensTest {
         AppSettings.getInstance(main).setToken("token");
         MixtapesFragment mixtapes = open(MenuFragment.mixtapesMenuId, MixtapesFragment.class);
         MixtapesAvailableFragment available = null;
+        MixtapesSavedFragment savedTab = null;
         for (Fragment fragment : mixtapes.getChildFragmentManager().getFragments()) {
             if (fragment instanceof MixtapesAvailableFragment) {
                 available = (MixtapesAvailableFragment) fragment;
+            } else if (fragment instanceof MixtapesSavedFragment) {
+                savedTab = (MixtapesSavedFragment) fragment;
             }
         }
         RecyclerView availableList = available.mixtapesAvailableRecyclerView;
@@ -195,13 +198,16 @@ public class ContentScreensTest {
         assertEquals("Second song", saved.getInfos().getPlaylist().get(1).getTitle());
         assertTrue(new File(saved.getLocalUrl()).exists());
 
-        MixtapesSavedFragment savedTab = MixtapesSavedFragment.newInstance();
-        main.getSupportFragmentManager().beginTransaction().add(savedTab, "saved").commitNow();
-        savedTab.onItemClick(null, 0);
+        // the saved tab lists it without its placeholder; a tap plays it, a long tap removes it
+        RecyclerView savedList = savedTab.mixtapesSavedRecyclerView;
+        Start.loopUntil(() -> savedList.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, savedTab.mixtapeSavedPlaceholder.getVisibility());
+        row(savedList, 0).performClick();
         assertEquals(saved.getLocalUrl(), ((Mixtape) PlayerManager.getInstance().getMedia()).getLocalUrl());
-        savedTab.onItemLongClick(null, 0);
+        row(savedList, 0).performLongClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(AppSettings.getInstance(main).isMixtapeSaved(saved));
+        assertEquals(View.VISIBLE, savedTab.mixtapeSavedPlaceholder.getVisibility());
     }
 
     @Test

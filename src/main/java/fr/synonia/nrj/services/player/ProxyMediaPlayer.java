@@ -2,6 +2,8 @@ package fr.synonia.nrj.services.player;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.DataInputStream;
 import java.io.FileDescriptor;
@@ -20,6 +22,8 @@ import java.util.regex.Pattern;
  * proxy asks the radio for ICY metadata, hands the player the audio bytes only and, at each new
  * title, has MetadatasService refresh the current metadata and playlist (through
  * MetadatasBroadcastReceiver). The proxy reads the radio whether or not the player has connected.
+ * A stream that can't be opened is reported to the error listener as what -110, extra 1, which
+ * LocalPlayback reads as an unreachable stream.
  */
 class ProxyMediaPlayer extends MediaPlayerBase {
 
@@ -74,12 +78,13 @@ class ProxyMediaPlayer extends MediaPlayerBase {
      * block that names a new title starts a refresh.
      */
     private void relay(ServerSocket server) {
+        DataInputStream in = null;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             connection = conn;
             conn.setRequestProperty("Icy-MetaData", "1");
             int metaInt = conn.getHeaderFieldInt("icy-metaint", 0);
-            DataInputStream in = new DataInputStream(conn.getInputStream());
+            in = new DataInputStream(conn.getInputStream());
             byte[] audio = new byte[metaInt > 0 ? metaInt : 8192];
             boolean headerSent = false;
             String title = null;
@@ -110,7 +115,10 @@ class ProxyMediaPlayer extends MediaPlayerBase {
                     }
                 }
             }
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            if (in == null && !server.isClosed()) {
+                new Handler(Looper.getMainLooper()).post(() -> player.onError(null, -110, 1));
+            }
         }
     }
 

@@ -311,7 +311,7 @@ public class SuggestionController {
             intent.putExtra("IS_CLICKED", true);
             intent.putExtra("IS_CLICK_SUGGESTION", true);
             // The login result comes back to the fragment with this request code. The favorite
-            // path below uses the same code.
+            // path below uses the same code on the activity, whose result handler toggles it.
             fragment.startActivityForResult(intent, 32545);
         } else {
             // Get the alternate radios for the player
@@ -353,7 +353,7 @@ public class SuggestionController {
                             if (!AppSettings.getInstance(context).toggleFavorite(webRadio)) {
                                 final Intent intent = new Intent(context, LoginActivity.class);
                                 intent.putExtra("LISTENER", webRadio);
-                                fragment.startActivityForResult(intent, 32545);
+                                fragment.getActivity().startActivityForResult(intent, 32545);
                             }
                         }
 
@@ -376,7 +376,7 @@ public class SuggestionController {
                 if (!AppSettings.getInstance(context).toggleFavorite(webRadio)) {
                     final Intent intent = new Intent(context, LoginActivity.class);
                     intent.putExtra("LISTENER", webRadio);
-                    fragment.startActivityForResult(intent, 32545);
+                    fragment.getActivity().startActivityForResult(intent, 32545);
                 }
             }
         }

@@ -13,9 +13,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserServiceCompat;
 import android.view.KeyEvent;
+import android.view.View;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.pswgroup.nostalgie.R;
@@ -25,6 +27,7 @@ import com.github.pwittchen.networkevents.library.event.ConnectivityChanged;
 
 import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.Start;
+import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.db.RepositoryHolder;
 import fr.synonia.nrj.models.Metadata;
 import fr.synonia.nrj.models.Setup;
@@ -42,11 +45,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import mts.MtsServer;
-
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,23 +63,22 @@ import retrofit.client.Response;
 
 /** Playback from PlayerManager through NRJPlayerService, in fr.synonia.nrj.App, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowSessionRoute.Session.class, ShadowSessionRoute.Controller.class, ShadowSessionRoute.Controls.class})
+@Config(qualifiers = "w360dp-h720dp",
+        shadows = {ShadowSessionRoute.Session.class, ShadowSessionRoute.Controller.class, ShadowSessionRoute.Controls.class})
 public class NRJPlayerServiceTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MtsServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MtsServer.stop();
-    }
+    private static ServiceController<NRJPlayerService> player;
 
     /** PlayerManager is a singleton of the app's process; each test runs in a new App. */
     @Before
-    public void newPlayerManager() {
+    public void newPlayerManager() throws Exception {
         newPlayerManager(app());
+        Start.startServers();
+    }
+
+    @After
+    public void stopServers() {
+        Start.endCamClient();
+        Start.stopServers();
     }
 
     /** Puts a new PlayerManager, set up on the app, in the place of the singleton. */
@@ -87,6 +86,28 @@ public class NRJPlayerServiceTest {
         PlayerManager playerManager = ReflectionHelpers.callConstructor(PlayerManager.class);
         ReflectionHelpers.setStaticField(PlayerManager.class, "instance", playerManager);
         playerManager.init(app);
+        player = null;
+    }
+
+    /** Runs the services that the app has started, as Android does: one player service, and the metadata service. */
+    public static boolean runServices() {
+        Intent started;
+        while ((started = shadowOf(app()).getNextStartedService()) != null) {
+            if (new ComponentName(app(), NRJPlayerService.class).equals(started.getComponent())) {
+                player = player == null ? Robolectric.buildService(NRJPlayerService.class, started).create() : player;
+                player.withIntent(started).startCommand(0, 1);
+            } else if (new ComponentName(app(), MetadatasService.class).equals(started.getComponent())) {
+                Robolectric.buildService(MetadatasService.class, started).create().startCommand(0, 1);
+            }
+        }
+        return true;
+    }
+
+    /** The slot's view in the "Our selection" row, the second row of the suggestions. */
+    public static View ourSelection(MainActivity main, int slot) {
+        Start.idle();
+        RecyclerView rows = (RecyclerView) main.findViewById(R.id.suggestionRecyclerView);
+        return rows.findViewHolderForAdapterPosition(1).itemView.findViewById(slot);
     }
 
     private static Application app() {
@@ -151,9 +172,16 @@ public class NRJPlayerServiceTest {
     }
 
     @Test
-    public void aTappedRadioPlaysWithItsNotificationAndANewIcyTitleRefreshesIt() throws Exception {
-        NRJPlayerService service = play(radio(21));
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, PlayerManager.getInstance().getState());
+    public void aTappedRadioWhoseFirstStreamIsDownPlaysTheNextWithItsNotificationAndANewIcyTitleRefreshesIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        MainActivity main = Start.mainScreen();
+        // nothing listens on port 1 of this machine: the radio's first stream is down
+        WebRadios radio = BaseApplication.getWebRadio(21);
+        radio.setUrl64kAac("http://127.0.0.1:1/streams/21/64k.aac");
+        ourSelection(main, R.id.newRadiosButton1).performClick();
+        Start.loopUntil(() -> runServices() && PlayerManager.getInstance().getState() == PlaybackStateCompat.STATE_PLAYING
+                && PlayerManager.getInstance().getPlayingItem().getUrl().startsWith(radio.getUrl128kMp3()));
+        NRJPlayerService service = player.get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Nostalgie Rock", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
@@ -190,27 +218,20 @@ public class NRJPlayerServiceTest {
         idle();
     }
 
-    /** Plays the radio and has MetadatasService fetch the song on air. */
-    private static Metadata playWithTheTitleOnAir(WebRadios radio) throws Exception {
-        NRJPlayerService service = play(radio);
-        drainStartedServices();
-        MetadatasService.subscribe(app(), radio.getRadioId(), null, true);
-        refresh(service, nextStart(MetadatasService.class));
-        return PlayerManager.getInstance().getCurrentMetadata2();
-    }
-
     @Test
-    public void aLikeIsStoredAsASongAndReachesTheServer() throws Exception {
-        Metadata onAir = playWithTheTitleOnAir(radio(21));
+    public void aLikeOnTheHomePlayerIsStoredAsASongAndTurnsItsButtonsOff() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        MainActivity main = Start.mainScreen();
+        ourSelection(main, R.id.newRadiosButton1).performClick();
+        View like = main.findViewById(R.id.like);
+        Start.loopUntil(() -> runServices() && PlayerManager.getInstance().getCurrentMetadata2() != null && like.isEnabled());
+        Metadata onAir = PlayerManager.getInstance().getCurrentMetadata2();
 
-        PlayerManager.getInstance().like();
-        Song song = null;
-        for (int i = 0; i < 500 && song == null; i++) {
-            Thread.sleep(10);
-            idle();
-            song = new RepositoryHolder(app()).songRepository.getById(onAir.getSg());
-        }
-        assertNotNull(song);
+        like.performClick();
+        Start.loopUntil(() -> new RepositoryHolder(app()).songRepository.getById(onAir.getSg()) != null);
+        // the same song can't be liked twice
+        Start.loopUntil(() -> !like.isEnabled());
+        assertFalse(main.findViewById(R.id.dislike).isEnabled());
     }
 
     @Test
