@@ -31,7 +31,6 @@ import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.db.RepositoryHolder;
 import fr.synonia.nrj.models.Metadata;
 import fr.synonia.nrj.models.Setup;
-import fr.synonia.nrj.models.Song;
 import fr.synonia.nrj.models.WebRadios;
 import fr.synonia.nrj.player.PlayerManager;
 import fr.synonia.nrj.rest.MTSAPI;
