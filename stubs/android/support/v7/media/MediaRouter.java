@@ -48,6 +48,11 @@ public final class MediaRouter {
         return new ArrayList<>(routes);
     }
 
+    /** The selected route, or null while playback stays on the phone. */
+    public RouteInfo getSelectedRoute() {
+        return selectedRoute;
+    }
+
     public void selectRoute(RouteInfo route) {
         if (route == selectedRoute) {
             return;
@@ -80,12 +85,18 @@ public final class MediaRouter {
         }
     }
 
-    /** A route to a device: the extras that describe the device. */
+    /** A route to a device: its name, shown to the user, and the extras that describe the device. */
     public static final class RouteInfo {
+        private final String name;
         private final Bundle extras;
 
-        public RouteInfo(Bundle extras) {
+        public RouteInfo(String name, Bundle extras) {
+            this.name = name;
             this.extras = extras;
+        }
+
+        public String getName() {
+            return name;
         }
 
         public Bundle getExtras() {

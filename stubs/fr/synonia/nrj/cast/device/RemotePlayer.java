@@ -46,7 +46,7 @@ public final class RemotePlayer {
         DEVICES.put(deviceId, player);
         Bundle extras = new Bundle();
         device.putInBundle(extras);
-        MediaRouter.getInstance(context).addRoute(new MediaRouter.RouteInfo(extras));
+        MediaRouter.getInstance(context).addRoute(new MediaRouter.RouteInfo(friendlyName, extras));
         return player;
     }
 

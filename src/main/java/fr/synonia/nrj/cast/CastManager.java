@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.app.MediaRouteButton;
 import android.support.v7.media.MediaRouter;
 import android.view.KeyEvent;
@@ -15,11 +16,14 @@ import com.google.android.gms.cast.MediaMetadata;
 import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.cast.device.RemotePlayer;
 import fr.synonia.nrj.models.events.CastConnectingEvent;
+import fr.synonia.nrj.models.events.PlayingEvent;
+import fr.synonia.nrj.player.PlayerManager;
 
 /**
  * Casts what the app plays to a Chromecast. RouteCallback hands on the device of the route that the
  * user selects; a session then launches the receiver app named by the application id on it, and
- * each player command goes to that device until its route is unselected.
+ * each player command goes to that device until its route is unselected. The device's state reaches
+ * PlayerManager as a PlayingEvent, as the local player's does.
  */
 public class CastManager {
 
@@ -66,18 +70,9 @@ public class CastManager {
         }
     }
 
-    /** The button casts to the first device on the network, or ends the cast when one is connected. */
+    /** The button offers the router's routes; the one that the user chooses is cast to (RouteCallback). */
     public void attachMediaRouteButton(MediaRouteButton button) {
         initialize();
-        if (button != null) {
-            button.setOnClickListener(view -> {
-                if (selectedDevice != null) {
-                    disconnect();
-                } else if (!mediaRouter.getRoutes().isEmpty()) {
-                    mediaRouter.selectRoute(mediaRouter.getRoutes().get(0));
-                }
-            });
-        }
     }
 
     public void setupMediaRouteButton(MediaRouteButton button) {
@@ -90,9 +85,20 @@ public class CastManager {
         handler.post(ActionRunnable.of(this::startSession));
     }
 
+    /**
+     * What the phone plays moves to the device: the phone's player stops, and PlayerManager, now
+     * connected, plays the same media on the device.
+     */
     private void startSession() {
         if (selectedDevice != null && remotePlayer == null) {
+            boolean playing = PlayerManager.getInstance().isPlaying();
+            if (playing) {
+                PlayerManager.getInstance().stopPlayer();
+            }
             remotePlayer = RemotePlayer.launch(selectedDevice, applicationId);
+            if (playing) {
+                PlayerManager.getInstance().resume();
+            }
         }
         BaseApplication.getBus().post(new CastConnectingEvent(false));
     }
@@ -102,6 +108,7 @@ public class CastManager {
         if (remotePlayer != null) {
             remotePlayer.close();
             remotePlayer = null;
+            postState();
         }
     }
 
@@ -117,9 +124,22 @@ public class CastManager {
         return isConnected();
     }
 
+    /** The device's player state, a PlaybackStateCompat STATE_* value. */
+    public int getState() {
+        if (remotePlayer == null || remotePlayer.getMedia() == null) {
+            return PlaybackStateCompat.STATE_STOPPED;
+        }
+        return remotePlayer.isPlaying() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
+    }
+
+    private void postState() {
+        BaseApplication.getBus().post(new PlayingEvent(getState()));
+    }
+
     public void play(MediaMetadataCompat metadata) {
         if (remotePlayer != null) {
             remotePlayer.load(toMediaInfo(metadata));
+            postState();
         }
     }
 
@@ -133,18 +153,21 @@ public class CastManager {
     public void pause() {
         if (remotePlayer != null) {
             remotePlayer.pause();
+            postState();
         }
     }
 
     public void resume() {
         if (remotePlayer != null) {
             remotePlayer.play();
+            postState();
         }
     }
 
     public void stop() {
         if (remotePlayer != null) {
             remotePlayer.stop();
+            postState();
         }
     }
 

@@ -824,11 +824,12 @@ public class PlayerManager {
 
     /**
      * Pausing or stopping ends the playback tracker. onPlayingProgressEvent starts a new one once
-     * playing resumes. PlayingStateChangeEvent is posted for every state.
+     * playing resumes. PlayingStateChangeEvent is posted for every state. While casting, the state
+     * is the device's: the phone's player, stopped when the device connects, may still report.
      */
     @Subscribe
     public void onPlayingEvent(PlayingEvent playingEvent) {
-        state = playingEvent.getState();
+        state = CastManager.getInstance().isConnected() ? CastManager.getInstance().getState() : playingEvent.getState();
 
         if (state == PlaybackStateCompat.STATE_BUFFERING) {
         }

@@ -6,64 +6,146 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
 import android.os.Looper;
-import android.support.v7.media.MediaRouter;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.pswgroup.nostalgie.R;
 
+import java.time.Duration;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import fr.synonia.nrj.BaseApplication;
+import fr.synonia.nrj.Start;
 import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.cast.device.RemotePlayer;
-import fr.synonia.nrj.models.WebRadios;
 import fr.synonia.nrj.player.PlayerManager;
+import fr.synonia.nrj.services.player.MetadatasService;
 import fr.synonia.nrj.services.player.NRJPlayerService;
+import fr.synonia.nrj.services.player.NRJPlayerServiceTest;
+import fr.synonia.nrj.services.player.ShadowSessionRoute;
 
-/** Casting from MainActivity's cast button, in fr.synonia.nrj.App: the player's commands go to the device. */
+/**
+ * Casting from the app's start: the route button offers the devices on the network, the radio
+ * that plays moves to the one chosen, and the mini player and the volume keys then drive it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp",
+        shadows = {ShadowSessionRoute.Session.class, ShadowSessionRoute.Controller.class, ShadowSessionRoute.Controls.class})
 public class CastManagerTest {
+    private ServiceController<NRJPlayerService> player;
+
+    /** PlayerManager is a singleton of the app's process; each test runs in a new App. */
+    @Before
+    public void start() throws Exception {
+        NRJPlayerServiceTest.newPlayerManager(app());
+        // the host's part: the audio output's media info
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        Start.startServers();
+    }
 
     @After
-    public void tearDown() {
-        // Both singletons outlive this test in Robolectric's sandbox.
+    public void stop() {
+        // CastManager outlives this test in Robolectric's sandbox.
         CastManager.getInstance().disconnect();
-        PlayerManager.getInstance().setMedia(null);
+        Start.stopServers();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the services that the app has started, as Android does: one player service, and the metadata service. */
+    private boolean runServices() {
+        Intent started;
+        while ((started = shadowOf(app()).getNextStartedService()) != null) {
+            if (new ComponentName(app(), NRJPlayerService.class).equals(started.getComponent())) {
+                player = player == null ? Robolectric.buildService(NRJPlayerService.class, started).create() : player;
+                player.withIntent(started).startCommand(0, 1);
+            } else if (new ComponentName(app(), MetadatasService.class).equals(started.getComponent())) {
+                Robolectric.buildService(MetadatasService.class, started).create().startCommand(0, 1);
+            }
+        }
+        return true;
+    }
+
+    /** The state of the phone's own player, as its media session tells it. */
+    private int phoneState() {
+        return new MediaController(app(), (MediaSession.Token) player.get().getSessionToken().getToken()).getPlaybackState().getState();
     }
 
     @Test
-    public void aRadioPlaysOnTheSelectedDeviceUntilItsRouteIsUnselected() {
-        Application app = RuntimeEnvironment.getApplication();
-        RemotePlayer device = RemotePlayer.publish(app, "living-room", "Living room");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.chromecastMediaRouteButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.chromecast_app_id), device.getApplicationId());
+    public void thePlayingRadioMovesToTheChosenDeviceWhichTheMiniPlayerPauses() throws Exception {
+        MainActivity main = Start.mainScreen();
+        RemotePlayer kitchen = RemotePlayer.publish(app(), "kitchen", "Cuisine");
+        RemotePlayer device = RemotePlayer.publish(app(), "living-room", "Salon");
+        PlayerManager.getInstance().play(BaseApplication.getWebRadio(21));
+        Start.loopUntil(() -> runServices() && phoneState() == PlaybackStateCompat.STATE_PLAYING);
 
-        while (shadowOf(app).getNextStartedService() != null) { }
-        WebRadios radio = new WebRadios();
-        radio.setRadioId(21);
-        radio.setLogo("21.png");
-        radio.setUrl64kAac("http://127.0.0.1:8089/streams/21/64");
-        PlayerManager.getInstance().play(radio);
+        // the route button offers both devices; the user chooses the second
+        main.findViewById(R.id.chromecastMediaRouteButton).performClick();
+        Start.idle();
+        ListView routes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, routes.getCount());
+        assertEquals("Salon", routes.getItemAtPosition(1).toString());
+        routes.performItemClick(routes.getChildAt(1), 1, routes.getItemIdAtPosition(1));
+        Start.loopUntil(() -> runServices() && CastManager.getInstance().isConnected());
+        Start.idle();
+        runServices();
+
+        assertEquals(app().getString(R.string.chromecast_app_id), device.getApplicationId());
+        assertTrue(kitchen.getCommands().isEmpty());
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, phoneState());
         assertTrue(device.isPlaying());
-        assertTrue(device.getMedia().getContentId().startsWith("http://127.0.0.1:8089/streams/21/64"));
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            assertFalse(NRJPlayerService.class.getName().equals(started.getComponent().getClassName()));
-        }
+        assertTrue(device.getMedia().getContentId().startsWith("http://127.0.0.1:8089/"));
+        assertEquals(R.drawable.ic_pause, icon(main));
+
+        // the mini player's play/pause stops the device, and plays the radio on it again
+        tap(main);
+        assertFalse(device.isPlaying());
+        assertEquals("stop", device.getCommands().get(device.getCommands().size() - 1));
+        assertEquals(R.drawable.ic_play, icon(main));
+        tap(main);
+        assertTrue(device.isPlaying());
+        runServices();
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, phoneState());
 
         // While casting, MainActivity hands the volume keys to the device.
         assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertEquals(0.95, device.getVolume(), 1e-9);
 
-        MediaRouter.getInstance(app).unselect();
+        // a tap on the route button while casting ends the cast
+        main.findViewById(R.id.chromecastMediaRouteButton).performClick();
         assertFalse(CastManager.getInstance().isConnected());
         assertEquals("close", device.getCommands().get(device.getCommands().size() - 1));
+    }
+
+    private static int icon(MainActivity main) {
+        ImageView button = (ImageView) main.findViewById(R.id.playPauseControlLayout).findViewById(R.id.playButton);
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Taps the mini player's play button, past its 500 ms guard against double taps. */
+    private static void tap(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        main.findViewById(R.id.playPauseControlLayout).findViewById(R.id.playButton).performClick();
     }
 }
