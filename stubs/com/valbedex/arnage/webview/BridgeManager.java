@@ -1,5 +1,6 @@
 // Stand-in for the arnage script bridge's service manager (not in the checkout): it keeps the
-// services by name and hands each script call to its service; no ad script runs here.
+// services by name and hands each script call to its service; the ad script is a stand-in
+// (assets/arnage.js) that serves no ad.
 package com.valbedex.arnage.webview;
 
 import android.util.Log;

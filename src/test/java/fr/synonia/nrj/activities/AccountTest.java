@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import mts.MtsServer;
 
@@ -75,6 +78,17 @@ public class AccountTest {
 
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the screen at the middle of the view, on whatever lies on top there. */
+    static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -208,6 +222,10 @@ public class AccountTest {
         LoginActivity gate = openGate().get();
         click(gate, R.id.permissionSignInButton);
         click(gate, R.id.signinForgottenPasswordButton);
+        // the form covers the sign-in form: a tap where its forgotten-password button lies opens no second form
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(gate, gate.findViewById(R.id.signinForgottenPasswordButton));
+        assertEquals(2, gate.getSupportFragmentManager().getBackStackEntryCount());
         type(gate, R.id.forgottenEmailEditText, "forgot@example.org");
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         click(gate, R.id.forgottenButton);

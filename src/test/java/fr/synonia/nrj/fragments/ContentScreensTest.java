@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -22,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -170,9 +172,16 @@ public class ContentScreensTest {
         assertEquals(View.VISIBLE, live.livePlay.getVisibility());
 
         live.livePlay.performClick();
-        Intent video = shadowOf(main).getNextStartedActivity();
-        assertEquals(com.valbedex.arnage.VideoActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals(BaseApplication.getLiveVideo().getUrlString(), video.getStringExtra("videoURL"));
+        // the video screen stays open and plays the live stream (no pre-roll ad comes)
+        Activity video = Start.next(main);
+        assertTrue(video instanceof com.valbedex.arnage.VideoActivity);
+        Start.idle();
+        assertFalse(video.isFinishing());
+        // the SDK's view holds the player first
+        ViewGroup sdkView = (ViewGroup) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
+        VideoView player = (VideoView) sdkView.getChildAt(0);
+        assertEquals(BaseApplication.getLiveVideo().getUrlString(), shadowOf(player).getVideoURIString());
+        assertTrue(player.isPlaying());
     }
 
     @Test
@@ -246,6 +255,9 @@ public class ContentScreensTest {
         ArrayList<View> found = new ArrayList<>();
         screen.findViewsWithText(found, "Rock", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+        // a question left unanswered: the form asks for every answer
+        form.findViewById(R.id.formValidateButton).performClick();
+        assertEquals(form.getString(R.string.form_validate_alert_content), ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         withHint(screen, "When do you listen?").performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));

@@ -31,6 +31,9 @@ import fr.synonia.nrj.activities.InformationsActivity;
 import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.helpers.AppSettings;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import mts.MtsServer;
 
 import org.junit.AfterClass;
@@ -119,6 +122,8 @@ public class SettingsFragmentTest {
         Intent site = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals(Uri.parse(fragment.getString(R.string.site)), site.getData());
+        // the browser finds the page
+        assertEquals(200, ((HttpURLConnection) new URL(site.getDataString()).openConnection()).getResponseCode());
     }
 
     @Test
