@@ -2,12 +2,14 @@
 # Build step run by Maven (generate-sources): unpacks the AARs that Maven copied into target/aars
 # (their classes.jar and libs/*.jar into target/classes, the test ones into target/test-aar-classes),
 # runs aapt over src/main/res and each AAR's res/ to make R for the app and for every library package,
-# and writes the test_config.properties through which Robolectric finds the resources.
+# merges the AARs' assets/ with src/main/assets into target/assets (the app's own win),
+# and writes the test_config.properties through which Robolectric finds the resources and assets.
 set -euo pipefail
 FRAMEWORK_RES=${1:-/usr/share/android-framework-res/framework-res.apk}
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/test-aar-classes $T/generated-sources/r $T/aar-res
+rm -rf $T/assets
+mkdir -p $T/classes $T/test-aar-classes $T/generated-sources/r $T/aar-res $T/assets
 unpack() { # aar, classes dir
   local aar=$1 out=$2 dir=$T/aar-res/$(basename "$1" .aar)
   rm -rf "$dir"; mkdir -p "$dir"
@@ -25,16 +27,18 @@ for aar in $T/aars/*.aar; do
   case "$pkg" in androidx.*) continue;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then RES_ARGS+=(-S "$dir/res"); fi
   if [ -n "$pkg" ] && [ -s "$dir/R.txt" ]; then PKGS+=("$pkg"); fi
+  if [ -d "$dir/assets" ]; then cp -r "$dir/assets/." $T/assets/; fi
 done
+if [ -d src/main/assets ]; then cp -r src/main/assets/. $T/assets/; fi
 for aar in $T/test-aars/*.aar; do [ -f "$aar" ] && unpack "$aar" $T/test-aar-classes; done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -A $T/assets \
   -I "$FRAMEWORK_RES" -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$EXTRA"
 mkdir -p $T/test-aar-classes/com/android/tools
 ROOT=$(pwd)
 cat > $T/test-aar-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$ROOT/$T/resources.ap_
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
-android_merged_assets=$ROOT/src/main/assets
+android_merged_assets=$ROOT/$T/assets
 android_custom_package=com.pswgroup.nostalgie
 PROPS

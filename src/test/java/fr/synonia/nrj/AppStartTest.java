@@ -19,6 +19,7 @@ import android.content.pm.ShortcutManager;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -195,6 +196,13 @@ public class AppStartTest {
     public void aSuggestionPlaysOnTapAndAsksForLoginOnLongTap() {
         MainActivity main = Start.mainScreen();
         SuggestionsFragment suggestions = (SuggestionsFragment) tab(main, 0);
+        // the selection row shows a slot for each of its radios
+        View selection = ((RecyclerView) main.findViewById(R.id.suggestionRecyclerView)).findViewHolderForAdapterPosition(1).itemView;
+        int shown = 0;
+        for (int slot : new int[] {R.id.newRadiosButton1, R.id.newRadiosButton2, R.id.newRadiosButton3, R.id.newRadiosButton4}) {
+            shown += selection.findViewById(slot).isShown() ? 1 : 0;
+        }
+        assertEquals(BaseApplication.getAppInfos().getHighlightedSelectionWebRadios().size(), shown);
         WebRadios radio = null;
         for (int id : BaseApplication.getMood().getWebRadioses()) {
             if (radio == null && !BaseApplication.getWebRadio(id).isPremium()) {

@@ -1,18 +1,21 @@
 package fr.synonia.nrj.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -51,16 +55,17 @@ import org.robolectric.shadows.ShadowDialog;
  * forgotten and changed password, silent re-login at start. Runs in fr.synonia.nrj.App.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
 public class AccountTest {
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        MtsServer.start();
+    public static void startServers() throws Exception {
+        Start.startServers();
     }
 
     @AfterClass
-    public static void stopServer() {
-        MtsServer.stop();
+    public static void stopServers() {
+        Start.stopServers();
     }
 
     /** Waits for a new dialog and returns it. */
@@ -73,8 +78,17 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** A tap, which a view that is hidden or disabled doesn't take. */
     public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        shadowOf((View) activity.findViewById(id)).checkedPerformClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the birth date field and the date picker's OK on the date it offers. */
+    public static void pickBirthdate(Activity activity) {
+        click(activity, R.id.birthdate_edit_text);
+        DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        shadowOf((View) picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok)).checkedPerformClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -117,17 +131,22 @@ public class AccountTest {
     }
 
     private static void signUp(String mail, String password) throws Exception {
-        LoginActivity gate = openGate().get();
+        signUp(openGate().get(), mail, password);
+    }
+
+    private static void signUp(LoginActivity gate, String mail, String password) throws Exception {
         click(gate, R.id.permissionSignUpButton);
         type(gate, R.id.mail_edit_text, mail);
         type(gate, R.id.password_edit_text, password);
         type(gate, R.id.last_name_edit_text, "Martin");
         type(gate, R.id.first_name_edit_text, "Julie");
         type(gate, R.id.gender_edit_text, gate.getString(R.string.gender_female));
-        type(gate, R.id.birthdate_edit_text, "1990-03-05");
+        pickBirthdate(gate);
         type(gate, R.id.postal_code_edit_text, "75001");
         type(gate, R.id.country_edit_text, "France");
-        ((CheckBox) gate.findViewById(R.id.signupCGUCheckBox)).setChecked(true);
+        assertFalse(gate.findViewById(R.id.layout_address).isShown());
+        assertFalse(gate.findViewById(R.id.signupButton).isEnabled());
+        click(gate, R.id.signupCGUCheckBox);
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         click(gate, R.id.signupButton);
         MaterialDialog sent = awaitDialog(before);
@@ -140,8 +159,12 @@ public class AccountTest {
 
     @Test
     public void createdAccountSignsInThroughTheGate() throws Exception {
+        // From the app's start, a long tap on a suggested radio asks for an account
         Context app = RuntimeEnvironment.getApplication();
-        signUp("julie@example.org", "secret1");
+        MainActivity main = Start.mainScreen();
+        View selection = ((RecyclerView) main.findViewById(R.id.suggestionRecyclerView)).findViewHolderForAdapterPosition(1).itemView;
+        selection.findViewById(R.id.newRadiosButton1).performLongClick();
+        signUp((LoginActivity) Start.next(main), "julie@example.org", "secret1");
         String token = AppSettings.getInstance(app).getToken();
         assertNotNull(token);
         assertEquals("75001", userInfo(token).get("zipcode").getAsString());
@@ -162,7 +185,6 @@ public class AccountTest {
 
         // The caller finishes what it was asked: the favourite is toggled
         AppSettings.getInstance(app).removeFavorite(radio);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onActivityResult(32545, Activity.RESULT_OK, shadowOf(gate).getResultIntent());
         assertTrue(AppSettings.getInstance(app).isFavorite(radio));
     }
@@ -195,8 +217,8 @@ public class AccountTest {
         click(gate, R.id.permissionSignUpButton);
         type(gate, R.id.mail_edit_text, "empty@example.org");
         type(gate, R.id.password_edit_text, "secret1");
-        ((CheckBox) gate.findViewById(R.id.signupCGUCheckBox)).setChecked(true);
-        click(gate, R.id.signupButton);
+        click(gate, R.id.signupCGUCheckBox);
+        assertFalse(gate.findViewById(R.id.signupButton).isEnabled());
         TextInputLayout lastName = (TextInputLayout) gate.findViewById(R.id.last_name_text_input_layout);
         assertEquals(gate.getString(R.string.error_generic_form), String.valueOf(lastName.getError()));
         assertNull(((TextInputLayout) gate.findViewById(R.id.mail_text_input_layout)).getError());

@@ -117,8 +117,10 @@ public class ContentScreensTest {
     @Test
     public void aShowsEpisodesAreListedAndOnePlaysAfterTheLogin() throws Exception {
         PodcastsFragment podcasts = open(MenuFragment.podcastsMenuId, PodcastsFragment.class);
-        Start.loopUntil(() -> podcasts.podcastsGridView.getAdapter().getCount() == 1);
-        podcasts.podcastsGridView.performItemClick(null, 0, 0);
+        Start.loopUntil(() -> podcasts.podcastsGridView.getChildCount() == 1);
+        View show = podcasts.podcastsGridView.getChildAt(0);
+        assertTrue(show.isShown());
+        podcasts.podcastsGridView.performItemClick(show, 0, 0);
         PodcastEpisodesListActivity episodes = (PodcastEpisodesListActivity) Start.next(main);
         PodcastEpisodesListFragment list = (PodcastEpisodesListFragment) episodes.getSupportFragmentManager().findFragmentById(R.id.podcastEpisodeListContainer);
         assertEquals(2, list.podcastsRecyclerView.getAdapter().getItemCount());

@@ -154,7 +154,7 @@ public class SettingsFragmentTest {
         ChangeInformationActivity screen = Robolectric.buildActivity(ChangeInformationActivity.class, opened.intent).setup().get();
         assertEquals("Martin", ((EditText) screen.findViewById(R.id.last_name_edit_text)).getText().toString());
         AccountTest.type(screen, R.id.gender_edit_text, screen.getString(R.string.gender_female));
-        AccountTest.type(screen, R.id.birthdate_edit_text, "1990-03-05");
+        AccountTest.pickBirthdate(screen);
         AccountTest.type(screen, R.id.postal_code_edit_text, "69002");
         AccountTest.click(screen, R.id.save);
         TextInputLayout firstName = (TextInputLayout) screen.findViewById(R.id.first_name_text_input_layout);
