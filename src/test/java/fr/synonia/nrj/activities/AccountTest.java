@@ -159,9 +159,12 @@ public class AccountTest {
 
     @Test
     public void createdAccountSignsInThroughTheGate() throws Exception {
-        // From the app's start, a long tap on a suggested radio asks for an account
+        // From the app's start with no account, a long tap on a suggested radio that isn't a
+        // favourite asks for one
         Context app = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(app).clearUserData();
         MainActivity main = Start.mainScreen();
+        AppSettings.getInstance(app).removeFavorite(BaseApplication.getWebRadio(21));
         View selection = ((RecyclerView) main.findViewById(R.id.suggestionRecyclerView)).findViewHolderForAdapterPosition(1).itemView;
         selection.findViewById(R.id.newRadiosButton1).performLongClick();
         signUp((LoginActivity) Start.next(main), "julie@example.org", "secret1");
