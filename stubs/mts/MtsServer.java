@@ -31,7 +31,8 @@ import java.util.zip.ZipOutputStream;
  * Replacement for the radio API behind fr.synonia.nrj.rest.MTSAPI and for the stream, podcast,
  * mixtape and picture hosts. It binds 127.0.0.1, answers every MTSAPI call from its data file
  * (mts.json beside it; "{base}" there stands for this server's address) and keeps in memory what
- * is posted: accounts, likes and dislikes, password resets and changes, questionnaire answers.
+ * is posted: accounts, likes and dislikes, password resets and changes, questionnaire answers,
+ * audience pings (the CAM settings' url_mediametrie points here).
  * Now-playing titles follow each radio's playlist in the data on the wall clock. It also serves
  * MP3 audio (silent frames) with ICY titles for streams, podcast episodes, mixtape zips with
  * their info.json, plain one-colour PNG pictures and plain web pages.
@@ -54,6 +55,7 @@ public final class MtsServer {
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, int[]> ratings = new HashMap<>();
     private final Map<String, Map<String, String>> answers = new HashMap<>();
+    private int audiencePings;
 
     private MtsServer(int port, File dataFile) throws IOException {
         String base = "http://127.0.0.1:" + port + "/";
@@ -88,6 +90,11 @@ public final class MtsServer {
     /** The questionnaire answers that the device has posted so far. */
     public static synchronized Map<String, String> answers(String device) {
         return running != null ? running.answers.getOrDefault(device, new HashMap<>()) : new HashMap<>();
+    }
+
+    /** How many audience pings the app has sent so far. */
+    public static synchronized int audiencePings() {
+        return running != null ? running.audiencePings : 0;
     }
 
     public static void main(String[] args) throws IOException {
@@ -125,9 +132,15 @@ public final class MtsServer {
         }
     }
 
-    /** The reads, likes and questionnaire answers. */
+    /** The reads, likes, questionnaire answers and audience pings. */
     private void api(HttpExchange exchange, String path, Map<String, String> query, Map<String, String> form) throws IOException {
         switch (path) {
+            case "/audience":
+                synchronized (MtsServer.class) {
+                    audiencePings++;
+                }
+                send(exchange, 200, null, new byte[0]);
+                return;
             case "/questionnaire":
                 if ("POST".equals(exchange.getRequestMethod())) {
                     answers.computeIfAbsent(query.get("device"), device -> new LinkedHashMap<>()).putAll(form);
@@ -319,7 +332,8 @@ public final class MtsServer {
                 break;
         }
         if (found == null) {
-            sendJson(exchange, 401, status(2));
+            // The reset reads an unknown e-mail from a 401 with no account in the body.
+            sendJson(exchange, 401, call.equals("reset_password") ? new JsonObject() : status(2));
             return;
         }
         switch (call) {
@@ -335,7 +349,8 @@ public final class MtsServer {
                 return;
             case "change_password":
                 if (!posted.get("old_password").getAsString().equals(string(found, "password"))) {
-                    sendJson(exchange, 401, status(2));
+                    // A wrong old password is a 401 with no account in the body.
+                    sendJson(exchange, 401, new JsonObject());
                     return;
                 }
                 found.addProperty("password", posted.get("new_password").getAsString());
@@ -484,7 +499,7 @@ public final class MtsServer {
         sendJson(exchange, 404, error("no such episode"));
     }
 
-    /** The mixtape's zip: info.json (audio file name, songs with cover paths and offsets in ms), audio and covers. */
+    /** The mixtape's zip: info.json (audio file name, songs with cover paths and offsets in seconds), audio and covers. */
     private void mixtapeZip(HttpExchange exchange, String path) throws IOException {
         for (JsonElement element : data.getAsJsonObject("mixtapes").getAsJsonArray("mixtapes")) {
             JsonObject mixtape = element.getAsJsonObject();
@@ -502,7 +517,7 @@ public final class MtsServer {
                     entry.addProperty("title", song.get("title").getAsString());
                     entry.addProperty("artist", song.get("artist").getAsString());
                     entry.addProperty("cover", "covers/" + (++index) + ".png");
-                    entry.addProperty("offset", offsetSeconds * 1000);
+                    entry.addProperty("offset", offsetSeconds);
                     playlist.add(entry);
                     zip.putNextEntry(new ZipEntry("covers/" + index + ".png"));
                     zip.write(placeholderPng(path + index));

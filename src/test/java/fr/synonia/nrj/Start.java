@@ -126,6 +126,10 @@ public class Start {
         chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Play services are absent, so binding to their advertising-id service fails as on such a
+        // device (Facebook's deferred app link would otherwise wait for it for ever on a thread of
+        // the pool that the app's downloads share)
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         return create(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 

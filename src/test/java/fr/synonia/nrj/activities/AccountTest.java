@@ -203,13 +203,20 @@ public class AccountTest {
     }
 
     @Test
-    public void forgottenPasswordIsReset() throws Exception {
+    public void forgottenPasswordIsResetAndAnUnknownEmailIsSaid() throws Exception {
         signUp("forgot@example.org", "secret1");
         LoginActivity gate = openGate().get();
         click(gate, R.id.permissionSignInButton);
         click(gate, R.id.signinForgottenPasswordButton);
-        type(gate, R.id.forgottenEmailEditText, "forgot@example.org");
+        type(gate, R.id.forgottenEmailEditText, "nobody@example.org");
         android.app.Dialog before = ShadowDialog.getLatestDialog();
+        click(gate, R.id.forgottenButton);
+        MaterialDialog unknown = awaitDialog(before);
+        assertEquals(gate.getString(R.string.account_connect_content_unknown), unknown.getContentView().getText().toString());
+        unknown.getActionButton(DialogAction.POSITIVE).performClick();
+
+        type(gate, R.id.forgottenEmailEditText, "forgot@example.org");
+        before = ShadowDialog.getLatestDialog();
         click(gate, R.id.forgottenButton);
         MaterialDialog sent = awaitDialog(before);
         assertEquals(gate.getString(R.string.reset_password_success_content), sent.getContentView().getText().toString());
@@ -219,13 +226,20 @@ public class AccountTest {
     }
 
     @Test
-    public void passwordIsChanged() throws Exception {
+    public void passwordIsChangedAfterAWrongOldOneIsRefused() throws Exception {
         signUp("change@example.org", "secret1");
         Activity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        type(screen, R.id.changePasswordCurrentEditText, "secret1");
+        type(screen, R.id.changePasswordCurrentEditText, "secret9");
         type(screen, R.id.changePasswordNewEditText, "secret2");
         type(screen, R.id.changePasswordNewConfirmEditText, "secret2");
         android.app.Dialog before = ShadowDialog.getLatestDialog();
+        click(screen, R.id.changePasswordButton);
+        MaterialDialog refused = awaitDialog(before);
+        assertEquals(screen.getString(R.string.change_password_unknown_error), refused.getContentView().getText().toString());
+        refused.getActionButton(DialogAction.POSITIVE).performClick();
+
+        type(screen, R.id.changePasswordCurrentEditText, "secret1");
+        before = ShadowDialog.getLatestDialog();
         click(screen, R.id.changePasswordButton);
         MaterialDialog changed = awaitDialog(before);
         assertEquals(screen.getString(R.string.change_password_success), changed.getTitleView().getText().toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,9 @@ import fr.synonia.nrj.models.Mixtape;
 import fr.synonia.nrj.models.PodcastEpisode;
 import fr.synonia.nrj.models.WebRadios;
 import fr.synonia.nrj.player.PlayerManager;
+import fr.synonia.nrj.services.player.NRJPlayerService;
+import fr.synonia.nrj.services.player.NRJPlayerServiceTest;
+import fr.synonia.nrj.services.player.ShadowSessionRoute;
 
 import java.io.File;
 import java.time.Duration;
@@ -61,21 +66,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 
 /**
  * The content screens from the app's start (splash, home, then the drawer's items) on the
- * replacement servers' data: the radio wall, podcasts, the live video, frequencies, the marketing
- * and editorial pages, the sister apps, the mixtapes and the questionnaire.
+ * replacement servers' data: the radio wall, podcasts, the live video and the audience ping,
+ * frequencies, the marketing and editorial pages, the sister apps, the mixtapes and the
+ * questionnaire.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp")
+@Config(qualifiers = "w360dp-h720dp",
+        shadows = {ShadowSessionRoute.Session.class, ShadowSessionRoute.Controller.class, ShadowSessionRoute.Controls.class})
 public class ContentScreensTest {
     private MainActivity main;
+    private ServiceController<NRJPlayerService> player;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -91,6 +101,8 @@ public class ContentScreensTest {
     public void startTheApp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // PlayerManager is a singleton of the app's process; each test runs in a new App
+        NRJPlayerServiceTest.newPlayerManager(RuntimeEnvironment.getApplication());
         main = Start.mainScreen();
     }
 
@@ -105,6 +117,18 @@ public class ContentScreensTest {
         Fragment[] found = new Fragment[1];
         Start.loopUntil(() -> type.isInstance(found[0] = main.getSupportFragmentManager().findFragmentById(R.id.container)));
         return (F) found[0];
+    }
+
+    /** Runs the player service that the app has started, as Android does. */
+    private boolean runPlayer() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (new ComponentName(main, NRJPlayerService.class).equals(started.getComponent())) {
+                player = player == null ? Robolectric.buildService(NRJPlayerService.class, started).create() : player;
+                player.withIntent(started).startCommand(0, 1);
+            }
+        }
+        return true;
     }
 
     /** The list's row at the position, once the list is laid out. */
@@ -149,7 +173,7 @@ public class ContentScreensTest {
     }
 
     @Test
-    public void theLiveVideoOfTheRemoteSettingsOpensAndPlays() throws Exception {
+    public void theLiveVideoOfTheRemoteSettingsPlaysAndTheNextStartPingsTheAudienceAddress() throws Exception {
         // the CAM session opens five seconds after the client starts and brings the settings
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
@@ -173,11 +197,19 @@ public class ContentScreensTest {
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(com.valbedex.arnage.VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(BaseApplication.getLiveVideo().getUrlString(), video.getStringExtra("videoURL"));
+
+        // the next start, in a new process, reads the stored settings and pings their audience address
+        int pings = MtsServer.audiencePings();
+        Start.endCamClient();
+        Start.mainScreen();
+        Start.loopUntil(() -> MtsServer.audiencePings() > pings);
     }
 
     @Test
-    public void aMixtapeIsDownloadedPlayedAndRemoved() throws Exception {
+    public void aMixtapeIsDownloadedPlayedWithItsSongsTitlesAndRemoved() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the host's part: the audio output's media info (the mixtape's two songs last 6 s each)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
         AppSettings.getInstance(main).setToken("token");
         MixtapesFragment mixtapes = open(MenuFragment.mixtapesMenuId, MixtapesFragment.class);
         MixtapesAvailableFragment available = null;
@@ -188,6 +220,7 @@ public class ContentScreensTest {
         }
         RecyclerView availableList = available.mixtapesAvailableRecyclerView;
         Start.loopUntil(() -> availableList.getAdapter().getItemCount() == 1);
+        assertEquals(main.getString(R.string.mixtape_date_title, "01/01/2026"), available.mixtapesAvailableTitleTextView.getText().toString());
         row(availableList, 0).findViewById(R.id.mixtapeAvailableDownloadButton).performClick();
         Start.loopUntil(() -> AppSettings.getInstance(main).getMixtapes().size() == 1);
 
@@ -195,11 +228,19 @@ public class ContentScreensTest {
         assertEquals("Second song", saved.getInfos().getPlaylist().get(1).getTitle());
         assertTrue(new File(saved.getLocalUrl()).exists());
 
-        MixtapesSavedFragment savedTab = MixtapesSavedFragment.newInstance();
-        main.getSupportFragmentManager().beginTransaction().add(savedTab, "saved").commitNow();
-        savedTab.onItemClick(null, 0);
+        // the saved tab, first of the strip, lists it with its date; a tap plays it
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.mixtapesTabs)).getChildAt(0)).getChildAt(0).performClick();
+        Start.loopUntil(() -> ((ViewPager) main.findViewById(R.id.mixtapesViewPager)).getCurrentItem() == 0);
+        RecyclerView savedList = (RecyclerView) main.findViewById(R.id.mixtapesSavedRecyclerView);
+        assertEquals("01/01/2026", ((TextView) row(savedList, 0).findViewById(R.id.mixtapeSavedDate)).getText().toString());
+        row(savedList, 0).performClick();
         assertEquals(saved.getLocalUrl(), ((Mixtape) PlayerManager.getInstance().getMedia()).getLocalUrl());
-        savedTab.onItemLongClick(null, 0);
+        TextView title = (TextView) main.findViewById(R.id.miniPlayerTitleTextView);
+        Start.loopUntil(() -> runPlayer() && "First song".equals(title.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Start.loopUntil(() -> runPlayer() && "Second song".equals(title.getText().toString()));
+
+        row(savedList, 0).performLongClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(AppSettings.getInstance(main).isMixtapeSaved(saved));
     }
