@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.os.Looper;
@@ -25,10 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,8 +34,6 @@ import fr.synonia.nrj.Start;
 import fr.synonia.nrj.activities.MainActivity;
 import fr.synonia.nrj.cast.device.RemotePlayer;
 import fr.synonia.nrj.player.PlayerManager;
-import fr.synonia.nrj.services.player.MetadatasService;
-import fr.synonia.nrj.services.player.NRJPlayerService;
 import fr.synonia.nrj.services.player.NRJPlayerServiceTest;
 import fr.synonia.nrj.services.player.ShadowSessionRoute;
 
@@ -51,7 +45,6 @@ import fr.synonia.nrj.services.player.ShadowSessionRoute;
 @Config(qualifiers = "w360dp-h720dp",
         shadows = {ShadowSessionRoute.Session.class, ShadowSessionRoute.Controller.class, ShadowSessionRoute.Controls.class})
 public class CastManagerTest {
-    private ServiceController<NRJPlayerService> player;
 
     /** PlayerManager is a singleton of the app's process; each test runs in a new App. */
     @Before
@@ -73,23 +66,9 @@ public class CastManagerTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the services that the app has started, as Android does: one player service, and the metadata service. */
-    private boolean runServices() {
-        Intent started;
-        while ((started = shadowOf(app()).getNextStartedService()) != null) {
-            if (new ComponentName(app(), NRJPlayerService.class).equals(started.getComponent())) {
-                player = player == null ? Robolectric.buildService(NRJPlayerService.class, started).create() : player;
-                player.withIntent(started).startCommand(0, 1);
-            } else if (new ComponentName(app(), MetadatasService.class).equals(started.getComponent())) {
-                Robolectric.buildService(MetadatasService.class, started).create().startCommand(0, 1);
-            }
-        }
-        return true;
-    }
-
     /** The state of the phone's own player, as its media session tells it. */
     private int phoneState() {
-        return new MediaController(app(), (MediaSession.Token) player.get().getSessionToken().getToken()).getPlaybackState().getState();
+        return new MediaController(app(), (MediaSession.Token) NRJPlayerServiceTest.player.get().getSessionToken().getToken()).getPlaybackState().getState();
     }
 
     @Test
@@ -98,7 +77,7 @@ public class CastManagerTest {
         RemotePlayer kitchen = RemotePlayer.publish(app(), "kitchen", "Cuisine");
         RemotePlayer device = RemotePlayer.publish(app(), "living-room", "Salon");
         PlayerManager.getInstance().play(BaseApplication.getWebRadio(21));
-        Start.loopUntil(() -> runServices() && phoneState() == PlaybackStateCompat.STATE_PLAYING);
+        Start.loopUntil(() -> NRJPlayerServiceTest.runServices() && phoneState() == PlaybackStateCompat.STATE_PLAYING);
 
         // the route button offers both devices; the user chooses the second
         main.findViewById(R.id.chromecastMediaRouteButton).performClick();
@@ -107,9 +86,9 @@ public class CastManagerTest {
         assertEquals(2, routes.getCount());
         assertEquals("Salon", routes.getItemAtPosition(1).toString());
         routes.performItemClick(routes.getChildAt(1), 1, routes.getItemIdAtPosition(1));
-        Start.loopUntil(() -> runServices() && CastManager.getInstance().isConnected());
+        Start.loopUntil(() -> NRJPlayerServiceTest.runServices() && CastManager.getInstance().isConnected());
         Start.idle();
-        runServices();
+        NRJPlayerServiceTest.runServices();
 
         assertEquals(app().getString(R.string.chromecast_app_id), device.getApplicationId());
         assertTrue(kitchen.getCommands().isEmpty());
@@ -125,7 +104,7 @@ public class CastManagerTest {
         assertEquals(R.drawable.ic_play, icon(main));
         tap(main);
         assertTrue(device.isPlaying());
-        runServices();
+        NRJPlayerServiceTest.runServices();
         assertEquals(PlaybackStateCompat.STATE_STOPPED, phoneState());
 
         // While casting, MainActivity hands the volume keys to the device.

@@ -65,7 +65,8 @@ import retrofit.client.Response;
 @Config(qualifiers = "w360dp-h720dp",
         shadows = {ShadowSessionRoute.Session.class, ShadowSessionRoute.Controller.class, ShadowSessionRoute.Controls.class})
 public class NRJPlayerServiceTest {
-    private static ServiceController<NRJPlayerService> player;
+    /** The player service that runServices created. */
+    public static ServiceController<NRJPlayerService> player;
 
     /** PlayerManager is a singleton of the app's process; each test runs in a new App. */
     @Before

@@ -79,7 +79,8 @@ public class ProxyMediaPlayerTest {
 
     private static List<Intent> refreshes() {
         List<Intent> found = new ArrayList<>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        // a copy: the proxy's thread may send one meanwhile
+        for (Intent i : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
             if (i.getComponent() != null && MetadatasBroadcastReceiver.class.getName().equals(i.getComponent().getClassName())) {
                 found.add(i);
             }
