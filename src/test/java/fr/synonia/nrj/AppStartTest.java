@@ -11,9 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.content.pm.ShortcutManager;
 import android.os.PowerManager;
@@ -265,8 +263,8 @@ public class AppStartTest {
     @Test
     public void homesShareOffersTheSongOnAirAndGivesInstagramTheCoverThroughTheProvider() throws Exception {
         MainActivity main = Start.mainScreen();
-        installSharing("org.example.messages", "text/plain");
-        installSharing("com.instagram.android", "image/*");
+        Start.install(new Intent(Intent.ACTION_SEND).setType("text/plain"), "org.example.messages", "org.example.messages.Share");
+        Start.install(new Intent(Intent.ACTION_SEND).setType("image/*"), "com.instagram.android", "com.instagram.android.Share");
         PlayerManager.getInstance().play(BaseApplication.getWebRadio(21));
         Start.loopUntil(() -> runMetadataService()
                 && MetadatasService.getPlaylist(21, PlayerManager.getInstance().getRemainingUrls()).getCurrentMetadata() != null);
@@ -282,14 +280,5 @@ public class AppStartTest {
         Intent instagram = (Intent) chooser[0].getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         Uri cover = instagram.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(cover.toString(), cover.toString().startsWith("content://com.pswgroup.nostalgie.provider/sharing/"));
-    }
-
-    /** An app that takes shares of the given type. */
-    private static void installSharing(String packageName, String type) {
-        ResolveInfo share = new ResolveInfo();
-        share.activityInfo = new ActivityInfo();
-        share.activityInfo.packageName = packageName;
-        share.activityInfo.name = packageName + ".Share";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), share);
     }
 }

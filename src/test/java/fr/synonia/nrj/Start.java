@@ -112,6 +112,15 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** An installed app whose activity of that name handles the intent. */
+    public static void install(Intent intent, String packageName, String activityName) {
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = packageName;
+        handler.activityInfo.name = activityName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, handler);
+    }
+
     /**
      * Launches the launcher activity as a tap on the app's icon does; the user allows the
      * location request. As on a device, starting an activity that the manifest doesn't declare
@@ -120,11 +129,7 @@ public class Start {
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
-        ResolveInfo chooser = new ResolveInfo();
-        chooser.activityInfo = new ActivityInfo();
-        chooser.activityInfo.packageName = "android";
-        chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        install(new Intent(Intent.ACTION_CHOOSER), "android", "com.android.internal.app.ChooserActivity");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         // Play services are absent, so binding to their advertising-id service fails as on such a
         // device (Facebook's deferred app link would otherwise wait for it for ever on a thread of

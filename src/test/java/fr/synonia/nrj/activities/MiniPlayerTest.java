@@ -65,13 +65,14 @@ public class MiniPlayerTest {
         return NRJPlayerServiceTest.runServices() && PlayerManager.getInstance().getState() == state;
     }
 
-    private static int icon(Activity activity) {
+    /** The mini player's play button icon. */
+    public static int icon(Activity activity) {
         ImageView button = (ImageView) activity.findViewById(R.id.playPauseControlLayout).findViewById(R.id.playButton);
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
     /** Taps the mini player's play button, past its 500 ms guard against double taps. */
-    private static void tap(Activity activity) {
+    public static void tap(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         activity.findViewById(R.id.playPauseControlLayout).findViewById(R.id.playButton).performClick();
     }

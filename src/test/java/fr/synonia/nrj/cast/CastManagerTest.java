@@ -3,21 +3,17 @@ package fr.synonia.nrj.cast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
-import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.pswgroup.nostalgie.R;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import fr.synonia.nrj.BaseApplication;
 import fr.synonia.nrj.Start;
 import fr.synonia.nrj.activities.MainActivity;
+import fr.synonia.nrj.activities.MiniPlayerTest;
 import fr.synonia.nrj.cast.device.RemotePlayer;
 import fr.synonia.nrj.player.PlayerManager;
 import fr.synonia.nrj.services.player.NRJPlayerServiceTest;
@@ -95,14 +92,14 @@ public class CastManagerTest {
         assertEquals(PlaybackStateCompat.STATE_STOPPED, phoneState());
         assertTrue(device.isPlaying());
         assertTrue(device.getMedia().getContentId().startsWith("http://127.0.0.1:8089/"));
-        assertEquals(R.drawable.ic_pause, icon(main));
+        assertEquals(R.drawable.ic_pause, MiniPlayerTest.icon(main));
 
         // the mini player's play/pause stops the device, and plays the radio on it again
-        tap(main);
+        MiniPlayerTest.tap(main);
         assertFalse(device.isPlaying());
         assertEquals("stop", device.getCommands().get(device.getCommands().size() - 1));
-        assertEquals(R.drawable.ic_play, icon(main));
-        tap(main);
+        assertEquals(R.drawable.ic_play, MiniPlayerTest.icon(main));
+        MiniPlayerTest.tap(main);
         assertTrue(device.isPlaying());
         NRJPlayerServiceTest.runServices();
         assertEquals(PlaybackStateCompat.STATE_STOPPED, phoneState());
@@ -115,16 +112,5 @@ public class CastManagerTest {
         main.findViewById(R.id.chromecastMediaRouteButton).performClick();
         assertFalse(CastManager.getInstance().isConnected());
         assertEquals("close", device.getCommands().get(device.getCommands().size() - 1));
-    }
-
-    private static int icon(MainActivity main) {
-        ImageView button = (ImageView) main.findViewById(R.id.playPauseControlLayout).findViewById(R.id.playButton);
-        return shadowOf(button.getDrawable()).getCreatedFromResId();
-    }
-
-    /** Taps the mini player's play button, past its 500 ms guard against double taps. */
-    private static void tap(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        main.findViewById(R.id.playPauseControlLayout).findViewById(R.id.playButton).performClick();
     }
 }

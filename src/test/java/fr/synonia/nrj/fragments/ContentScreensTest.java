@@ -9,9 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -335,8 +333,8 @@ public class ContentScreensTest {
         sister.packageName = "org.example.sisterradio";
         shadowOf(main.getPackageManager()).installPackage(sister);
         // the sister app opens its scheme, the store app its pages
-        handles("org.example.sisterradio", "sisterradio://webradios");
-        handles("org.example.store", "market://details?id=org.example.sisterradio");
+        Start.install(new Intent(Intent.ACTION_VIEW, Uri.parse("sisterradio://webradios")), "org.example.sisterradio", "org.example.sisterradio.Open");
+        Start.install(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.example.sisterradio")), "org.example.store", "org.example.store.Open");
         ApplicationsFragment applications = open(MenuFragment.applicationsMenuId, ApplicationsFragment.class);
         row(applications.applicationsRecyclerView, 0).performClick();
         assertEquals("sisterradio://webradios", shadowOf(main).getNextStartedActivity().getDataString());
@@ -344,14 +342,5 @@ public class ContentScreensTest {
         shadowOf(main.getPackageManager()).deletePackage("org.example.sisterradio");
         row(applications.applicationsRecyclerView, 0).performClick();
         assertEquals("market://details?id=org.example.sisterradio", shadowOf(main).getNextStartedActivity().getDataString());
-    }
-
-    /** An installed app whose activity opens the address. */
-    private void handles(String packageName, String address) {
-        ResolveInfo handler = new ResolveInfo();
-        handler.activityInfo = new ActivityInfo();
-        handler.activityInfo.packageName = packageName;
-        handler.activityInfo.name = packageName + ".Open";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(address)), handler);
     }
 }
