@@ -162,6 +162,20 @@ public class ContentScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w600dp-h960dp")
+    public void aTabletShowsATabPerShowAndItsPagerSwipes() {
+        PodcastsFragment podcasts = open(MenuFragment.podcastsMenuId, PodcastsFragment.class);
+        Start.loopUntil(() -> podcasts.podcastViewPager.getAdapter().getCount() == 1);
+        Start.idle();
+        assertEquals(1, ((ViewGroup) podcasts.tabs.getChildAt(0)).getChildCount());
+        podcasts.podcastViewPager.beginFakeDrag();
+        podcasts.podcastViewPager.fakeDragBy(-300);
+        podcasts.podcastViewPager.endFakeDrag();
+        Start.idle();
+        assertEquals(0, podcasts.podcastViewPager.getCurrentItem());
+    }
+
+    @Test
     public void aCitysFrequencyIsFoundAndTheNearestTransmitterTitlesTheScreen() throws Exception {
         BaseApplication.setLatitude(45.75);
         BaseApplication.setLongitude(4.85);
