@@ -14,11 +14,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.content.pm.ShortcutManager;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +51,7 @@ import fr.synonia.nrj.services.player.NRJPlayerServiceTest;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -223,6 +227,28 @@ public class AppStartTest {
         Start.loopUntil(login::isFinishing);
         shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertTrue(AppSettings.getInstance(app()).isFavorite(BaseApplication.getWebRadio(21)));
+    }
+
+    @Test
+    public void aFavouriteHeldInOurSelectionAsksToBeRemovedAndPlaysNothing() {
+        MainActivity main = Start.mainScreen();
+        AppSettings.getInstance(app()).setToken("token");
+        AppSettings.getInstance(app()).addFavorite(BaseApplication.getWebRadio(21));
+        Object playing = PlayerManager.getInstance().getMedia();
+        View slot = NRJPlayerServiceTest.ourSelection(main, R.id.newRadiosButton1);
+        for (DialogAction answer : new DialogAction[] {DialogAction.NEGATIVE, DialogAction.POSITIVE}) {
+            // a finger down, held past the long-press time, then up
+            long down = SystemClock.uptimeMillis();
+            slot.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+            slot.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+            MaterialDialog question = dialog();
+            assertEquals(main.getString(R.string.confirm_remove_fav, BaseApplication.getWebRadio(21).getName()), question.getContentView().getText().toString());
+            assertEquals(playing, PlayerManager.getInstance().getMedia());
+            question.getActionButton(answer).performClick();
+            Start.idle();
+            assertEquals(answer == DialogAction.NEGATIVE, AppSettings.getInstance(app()).isFavorite(BaseApplication.getWebRadio(21)));
+        }
     }
 
     /**

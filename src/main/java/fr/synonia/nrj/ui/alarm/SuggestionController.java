@@ -368,9 +368,6 @@ public class SuggestionController {
                     builder.show();
                 } catch (Exception e) {
                 }
-                // The removal happens only later, on confirmation, so false is returned while the
-                // dialog is still open.
-                refreshList = false;
             } else {
                 AnalyticsTracker.getInstance().setLevel(R.integer.NRJLevelMiscLinks).setChapter(R.string.NRJClickChapterFavoriteAdd).setLabel("suggestions").sendClick(webRadio.getName());
                 if (!AppSettings.getInstance(context).toggleFavorite(webRadio)) {
