@@ -330,12 +330,10 @@ public class SuggestionController {
     }
 
     /**
-     * Its return value becomes the long-click listener's result, where true marks the long press
-     * as consumed. Premium radios are never toggled and return true.
+     * Its return value becomes the long-click listener's result: the long press is always consumed,
+     * so the lift doesn't also click the slot. Premium radios are never toggled.
      */
     private boolean toggleFavorite(final WebRadios webRadio) {
-        boolean refreshList = true;
-
         if (!webRadio.isPremium()) {
             if (AppSettings.getInstance(context).isFavorite(webRadio)) {
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
@@ -377,7 +375,7 @@ public class SuggestionController {
                 }
             }
         }
-        return refreshList;
+        return true;
     }
     @Subscribe
     public void onClickSuggestion(SuggestionEvent event) {
