@@ -72,19 +72,19 @@ public class AdInfo implements AdDataSource {
 		else {
 			retVal = new AdInfo();
 
-			String[] nalD = nalData.split(",");
+			String[] nalD = nalData.split(",", -1);
 			// True when the input does not end with a comma, so its last piece is incomplete and
 			// is held back. E.g. "YQ==,Yg" decodes "YQ==" and keeps "Yg".
 			boolean trailingColon = !nalData.endsWith(",");
 			int numLoops = nalD.length - (trailingColon ? 1 : 0);
 			for (int i = 0; i < numLoops; i++) {
 				String value = nalD[i];
+				if (i == 0) {
+					// Only the first piece is joined to the held chunk.
+					if (pendingChunk != null && pendingChunk.length() > 0)
+						value = pendingChunk + value;
+				}
 				if (value.length() > 0) {
-					if (i == 0) {
-						// Only the first piece is joined to the held chunk.
-						if (pendingChunk != null && pendingChunk.length() > 0)
-							value = pendingChunk + value;
-					}
 
 					// A piece that fails to decode leaves result null, which parseKeyValue only
 					// logs.
