@@ -97,6 +97,7 @@ public class AdBreakManager {
 			else if (adBreak.getContext() == null || adBreak.getContext().length() == 0) {
 				// An empty context reports the finish with skipped false, even when no ad is
 				// active.
+				handler.removeCallbacks(finishRunnable);
 				finish(false);
 			}
 			lastContext = adBreak.getContext() != null ? adBreak.getContext() : "";
