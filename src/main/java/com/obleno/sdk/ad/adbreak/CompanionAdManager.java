@@ -1,5 +1,6 @@
 package com.obleno.sdk.ad.adbreak;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -78,7 +79,7 @@ public class CompanionAdManager implements ForegroundTracker.ForegroundListener 
 				// listener id.
 				if (zoneId != null && zoneId.length() > 0) {
 					// cb is epoch seconds plus a random 0-999, e.g. 1000 s plus 42 gives cb=1042.
-					requestUrl += "zoneId=" + zoneId + "&context=" + context;
+					requestUrl += "zoneId=" + zoneId + "&context=" + Uri.encode(context);
 					// add a cache-busting parameter
 					requestUrl += "&cb=" + (System.currentTimeMillis() / 1000 + new Random().nextInt(1000));
 				} else {
@@ -143,6 +144,10 @@ public class CompanionAdManager implements ForegroundTracker.ForegroundListener 
 
 	// starts the periodic companion refresh
 	private void startRefreshTimer() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
         if (config != null) {
             if(config.refreshEnabled)
             {
@@ -152,8 +157,13 @@ public class CompanionAdManager implements ForegroundTracker.ForegroundListener 
 				refreshTimer.scheduleAtFixedRate(new TimerTask() {
 					@Override
 					public void run() {
-						// Runs on the Timer's own thread, not on the main thread.
-						refreshViews();
+						// Runs on the Timer's own thread and hands the refresh to the main thread.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								refreshViews();
+							}
+						});
 					}
 				}, 0, refreshPeriodMs);
             }
@@ -162,16 +172,12 @@ public class CompanionAdManager implements ForegroundTracker.ForegroundListener 
 
 	// stop and purge refresh timer
 	private void stopRefreshTimer() {
-		if (config != null) {
-			// When refresh is disabled, nothing is cancelled here.
-			if (config.refreshEnabled) {
-				handler.removeCallbacks(refreshRunnable);
-				if (refreshTimer != null) {
-					refreshTimer.cancel();
-					refreshTimer.purge();
-					refreshTimer = null;
-				}
-			}
+		// Pending starts and any running timer are cancelled whatever the config says.
+		handler.removeCallbacks(refreshRunnable);
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer.purge();
+			refreshTimer = null;
 		}
 	}
 
@@ -243,13 +249,19 @@ public class CompanionAdManager implements ForegroundTracker.ForegroundListener 
 	 */
 	public void setConfig(CompanionConfig newConfig) {
 		config = newConfig;
+		if (config != null && !config.refreshEnabled) {
+			stopRefreshTimer();
+		}
         // Any exception ends the loop silently, and views after that point keep their earlier
         // refreshDisabled value.
         try{
             if(config != null){
                 for (int i = 0; i < views.size(); i++) 
                 {
-                    views.get(i).get().refreshDisabled = !config.refreshEnabled;
+                    OblenoCompanionView v = views.get(i).get();
+                    if (v != null) {
+                        v.refreshDisabled = !config.refreshEnabled;
+                    }
                 }
             }
         }
