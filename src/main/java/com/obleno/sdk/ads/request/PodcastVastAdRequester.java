@@ -54,6 +54,7 @@ public class PodcastVastAdRequester implements SessionTracker {
     private ArrayList<Ad> ads;
     private AdRequest adRequest;
     private AdRequestHolder requestHolder;
+    private final Object loadLock = new Object();
     public String path;
 
     /**
@@ -217,10 +218,12 @@ public class PodcastVastAdRequester implements SessionTracker {
         AdLogger.log(LogLevel.INFORMATIONAL, TAG, "request ad url=" + url);
         // The result comes from the field that the callback sets; this returns whatever the
         // callback stored by the time request() returns.
-        ads = null;
-        prepareRequest(timeout);
-        requestHolder.load(url, loadMode);
-        return ads;
+        synchronized (loadLock) {
+            ads = null;
+            prepareRequest(timeout);
+            requestHolder.load(url, loadMode);
+            return ads;
+        }
     }
 
     private void prepareRequest(final int requestTimeout) {
