@@ -16,6 +16,7 @@ import com.obleno.sdk.logging.LogLevel;
 
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Resolves the listener id once per process: the advertising id when it can be read and tracking
@@ -80,7 +81,7 @@ public class AdvertisingIdentity {
         // When bindService returns false, nothing was bound, so no unbind follows.
         if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
-                // takeBinder blocks with no timeout until onServiceConnected delivers the binder.
+                // takeBinder blocks until onServiceConnected delivers the binder, or throws on timeout.
                 AdvertisingIdProxy proxy = new AdvertisingIdProxy(connection.takeBinder());
                 return proxy.isAdTrackingLimited(true);
             } catch (Exception e) {
@@ -136,7 +137,11 @@ public class AdvertisingIdentity {
                 throw new IllegalStateException();
             }
             connected = true;
-            return binderQueue.take();
+            IBinder binder = binderQueue.poll(10, TimeUnit.SECONDS);
+            if (binder == null) {
+                throw new IllegalStateException("Advertising id service did not connect in time");
+            }
+            return binder;
         }
     
         @Override
