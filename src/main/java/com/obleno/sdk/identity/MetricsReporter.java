@@ -176,7 +176,7 @@ public class MetricsReporter extends MetricsReporterBase {
                     @Override
                     public void run() {
                         state.listenerId.set(AdvertisingIdentity.getListenerId(context));
-                        state.limitAdTracking = !(AdvertisingIdentity.isLimitAdTrackingEnabled(context));
+                        state.limitAdTracking = AdvertisingIdentity.isLimitAdTrackingEnabled(context);
                     }
                 });
             } catch (Exception e) {
@@ -184,7 +184,7 @@ public class MetricsReporter extends MetricsReporterBase {
             }
         } else {
             state.listenerId.set(AdvertisingIdentity.getListenerId(context));
-            state.limitAdTracking = !(AdvertisingIdentity.isLimitAdTrackingEnabled(context));
+            state.limitAdTracking = AdvertisingIdentity.isLimitAdTrackingEnabled(context);
         }
     }
 
@@ -303,7 +303,7 @@ public class MetricsReporter extends MetricsReporterBase {
             if (request.type.equalsIgnoreCase("comm") && pos >= 0) {
                 try {
                     contextStr = URLDecoder.decode(request.url, "UTF-8");
-                    contextStr = contextStr.substring(pos + "oblenoContext=".length(), contextStr.length());
+                    contextStr = contextStr.substring(contextStr.lastIndexOf("oblenoContext=") + "oblenoContext=".length(), contextStr.length());
                 } catch (Exception ignored) {
                 }
                 // A decode or substring failure leaves contextStr null, and the context change is
@@ -318,7 +318,7 @@ public class MetricsReporter extends MetricsReporterBase {
                     String pdtValue = null;
                     try {
                         pdtValue = URLDecoder.decode(request.url, "UTF-8");
-                        pdtValue = pdtValue.substring(pos + "oblenoContext=".length(), pdtValue.length());
+                        pdtValue = pdtValue.substring(pdtValue.lastIndexOf("oblenoContext=") + "oblenoContext=".length(), pdtValue.length());
                         String[] pdtSplits = pdtValue.split(";");
                         // Only the first value is kept. For example, "abc;x=1&y=2" becomes "abc".
                         pdtValue = pdtSplits[0].split("&")[0];
