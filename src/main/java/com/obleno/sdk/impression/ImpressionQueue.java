@@ -138,8 +138,10 @@ public final class ImpressionQueue {
         }
 
         Gson gson = createGson();
+        FileReader reader = null;
         try {
-            instance.queue = gson.fromJson(new FileReader(file), QueueData.class);
+            reader = new FileReader(file);
+            instance.queue = gson.fromJson(reader, QueueData.class);
         } catch (FileNotFoundException e) {
             Log.e("SafeReporting", String.format("Could not read request queue: %s", e.getMessage()));
             return;
@@ -149,6 +151,10 @@ public final class ImpressionQueue {
         } catch (JsonSyntaxException e) {
             Log.e("SafeReporting", String.format("Could not read request queue: %s", e.getMessage()));
             return;
+        } finally {
+            if (reader != null) {
+                try { reader.close(); } catch (IOException e) {}
+            }
         }
         // Recomputed from scratch because the loaded list replaces the previous one entirely.
         instance.queueBytes = 0;
