@@ -63,6 +63,9 @@ public class InteractiveAdController implements AdEventHandler, ActionListener, 
 
     private void stopDetectorsAfter(long seconds)
     {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler(Looper.getMainLooper());
 
         handler.postDelayed(new Runnable()
