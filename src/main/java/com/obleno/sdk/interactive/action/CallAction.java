@@ -63,6 +63,8 @@ public class CallAction extends InteractiveAction{
 
         //fail-safe (both direct/dial and dial fallback method will use the same Intent)
         Intent intent = null;
+        CallStateListener callStateListener = null;
+        boolean activityStarted = false;
 
         //if the action is a direct call, use ACTION_CALL
         if (_directCall && isPermissionOKDirectCall && isCallCapable) {
@@ -71,7 +73,8 @@ public class CallAction extends InteractiveAction{
             if (has_call_tracking) {
                 //Detect successful call status if we have tracking
                 if (hasPermissionCallState) {
-                    telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+                    callStateListener = new CallStateListener();
+                    telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 } else {
                     AdLogger.log(LogLevel.DEVELOPER_ERRORS, "InteractiveAds", "Missing permission: android.permission.READ_PHONE_STATE required by PhoneStateListener");
                     notifyEvent("error");
@@ -114,6 +117,7 @@ public class CallAction extends InteractiveAction{
                 }
 
                 cxt.startActivity(intent);
+                activityStarted = true;
             } else {
                 AdLogger.log(LogLevel.ERRORS, "InteractiveAds", "Did not find any applications that handle tel: ");
                 notifyEvent("error");
@@ -126,12 +130,14 @@ public class CallAction extends InteractiveAction{
             notifyEvent("error");
         }
 
-        //current action is marked as complete here when no call tracking is involved,
-        //when the call state permission is missing, or when the device cannot call;
-        //otherwise the call state listener completes it
-        if (!has_call_tracking ||
-                has_call_tracking && !hasPermissionCallState ||
-                has_call_tracking && hasPermissionCallState && !isCallCapable) {
+        if (callStateListener != null && !activityStarted) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            callStateListener = null;
+        }
+
+        //current action is marked as complete here when no call state listener
+        //is waiting for the call; otherwise the call state listener completes it
+        if (callStateListener == null) {
             notifyListener(this);
         }
     }
