@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
+import java.io.File;
+
 import com.obleno.sdk.logging.AdLogger;
 import com.obleno.sdk.logging.LogLevel;
 import com.obleno.sdk.vast.interactive.ActionType;
@@ -49,16 +51,16 @@ public class DownloadImageAction extends InteractiveAction{
                     Cursor c = downloadManager.query(query);
                     c.moveToFirst();
                     int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                    String fullPath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                     int failure_reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
+                    c.close();
 
                     switch (status) {
                         case DownloadManager.STATUS_SUCCESSFUL:
                             //The image can be shown in the UI using the path
                             Intent fileIntent = new Intent();
-                            fileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            fileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             fileIntent.setAction(Intent.ACTION_VIEW);
-                            fileIntent.setDataAndType(Uri.parse("file://" + fullPath), "image/*");
+                            fileIntent.setDataAndType(downloadManager.getUriForDownloadedFile(id), "image/*");
                             cxt.startActivity(fileIntent);
 
                             notifyEvent("downloaded");
@@ -84,7 +86,7 @@ public class DownloadImageAction extends InteractiveAction{
 
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, imageUri.getLastPathSegment());
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, new File(imageUri.getLastPathSegment()).getName());
 
             if (data.getParams().containsKey("imageTitle"))
                 request.setTitle((String)data.getParams().get("imageTitle"));
@@ -101,6 +103,12 @@ public class DownloadImageAction extends InteractiveAction{
         } catch (Exception e) {
             notifyEvent("error");
             AdLogger.log(LogLevel.DEVELOPER_ERRORS, "InteractiveAds", "Missing permission: android.permission.WRITE_EXTERNAL_STORAGE");
+            try {
+                cxt.unregisterReceiver(onCompleteCallback);
+            } catch (IllegalArgumentException ignored) {
+                // receiver was not registered
+            }
+            notifyListener(this);
         }
     }
 }
