@@ -56,6 +56,7 @@ public class SonarTargeting {
                     transitMean = profileData.getString( "transitMean" );
                 if ( profileData.has( "lifestyle" )) {
                     JSONArray list = profileData.getJSONArray( "lifestyle" );
+                    lifestyle = "";
                     for (int i = 0; i < list.length(); ++i) {
                         // Joins the elements with commas and no trailing comma, so ["a","b","c"]
                         // becomes "a,b,c".
@@ -64,30 +65,35 @@ public class SonarTargeting {
                 }
                 if ( profileData.has( "brandAffinity" )) {
                     JSONArray list = profileData.getJSONArray( "brandAffinity" );
+                    brandAffinity = "";
                     for (int i = 0; i < list.length(); ++i) {
                         brandAffinity += list.getString( i ) + (i == list.length() - 1  ? "" : ",");
                     }
                 }
                 if ( profileData.has( "musicTaste" )) {
                     JSONArray list = profileData.getJSONArray( "musicTaste" );
+                    musicTaste = "";
                     for (int i = 0; i < list.length(); ++i) {
                         musicTaste += list.getString( i ) + (i == list.length() - 1  ? "" : ",");
                     }
                 }
                 if ( profileData.has( "preferedAudioMedium" )) {
                     JSONArray list = profileData.getJSONArray( "preferedAudioMedium" );
+                    preferedAudioMedium = "";
                     for (int i = 0; i < list.length(); ++i) {
                         preferedAudioMedium += list.getString( i ) + (i == list.length() - 1  ? "" : ",");
                     }
                 }
                 if ( profileData.has( "interest" )) {
                     JSONArray list = profileData.getJSONArray( "interest" );
+                    interest = "";
                     for (int i = 0; i < list.length(); ++i) {
                         interest += list.getString( i ) + (i == list.length() - 1  ? "" : ",");
                     }
                 }
                 if ( profileData.has( "retargeting" )) {
                     JSONArray list = profileData.getJSONArray( "retargeting" );
+                    retargeting = "";
                     for (int i = 0; i < list.length(); ++i) {
                         retargeting += list.getString( i ) + (i == list.length() - 1  ? "" : ",");
                     }
