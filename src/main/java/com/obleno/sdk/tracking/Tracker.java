@@ -161,7 +161,7 @@ public class Tracker {
 			cachedUrl = url;
 			
 			//report and click urls are decorated with the event's context
-			if (event.getName() == "AdReport" || event.getName() == "AdCustomClick") { 
+			if ("AdReport".equals(event.getName()) || "AdCustomClick".equals(event.getName())) { 
 				cachedUrl = this.decorate(cachedUrl, event.getTracker());
 			}
 			
