@@ -69,9 +69,9 @@ public class TrackingEventDispatcher  {
 
 
 	/**
-	 * Sends the event to the trackers registered for "creativeview".
+	 * Sends the event to the trackers registered for its name.
 	 */
 	public synchronized void track(TrackingEvent event) {
-		dispatch(event, getTrackers("creativeview"));
+		dispatch(event, getTrackers(event.getName()));
 	}
 }
