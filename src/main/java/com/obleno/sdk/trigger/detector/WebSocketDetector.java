@@ -133,10 +133,14 @@ public class WebSocketDetector implements InteractiveDetector, SensorListener {
 		SensorConfig sensorConfig = config.getSensorConfig(method.getKind());
 		collector.stopCollecting(Collections.singletonList(sensorConfig));
 		collector.removeListener(this);
-		timer.cancel();
-		timer.purge();
-		timer = null;
-		webSocket.close();
+		if (timer != null) {
+			timer.cancel();
+			timer.purge();
+			timer = null;
+		}
+		if (webSocket != null) {
+			webSocket.close();
+		}
 		webSocket = null;
 	}
 
