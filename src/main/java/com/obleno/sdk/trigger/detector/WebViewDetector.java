@@ -62,6 +62,7 @@ public class WebViewDetector implements InteractiveDetector {
 	@Override
 	public void stop() {
 		webView.loadUrl("javascript:stopDetecting()");
+		webView.destroy();
 		webView = null;
 	}
 
