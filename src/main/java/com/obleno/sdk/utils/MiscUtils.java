@@ -131,11 +131,11 @@ public class MiscUtils {
         ByteArrayInputStream is = new ByteArrayInputStream(in);
         GZIPInputStream gis = new GZIPInputStream(is, 32);
 
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         byte[] data = new byte[32];
         int bytesRead;
         while ((bytesRead = gis.read(data)) != -1) {
-            sb.append(new String(data, 0, bytesRead));
+            sb.write(data, 0, bytesRead);
         }
         gis.close();
         is.close();
@@ -278,7 +278,12 @@ public class MiscUtils {
                 if (iconUrl != null && !iconUrl.isEmpty()) {
                     try {
                         URL url = new URL(iconUrl);
-                        bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        InputStream in = url.openConnection().getInputStream();
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                     } catch (Exception e) {
                         AdLogger.log(LogLevel.ERRORS, "InteractiveAds", "Error getting notification bitmap: " + e.getMessage());
                     }
