@@ -51,10 +51,9 @@ public class XmlUtils {
             // The content is normally within a CDATA section or text
             // node...
             if (node.getNodeType() == Node.TEXT_NODE
-                    || node.getNodeType() == Node.CDATA_SECTION_NODE
-                    || node.getNodeType() == Node.COMMENT_NODE) {
+                    || node.getNodeType() == Node.CDATA_SECTION_NODE) {
                 sb.append(node.getNodeValue());
-            } else {
+            } else if (node.getNodeType() != Node.COMMENT_NODE) {
                 // Unknown state... this may or may not be a
                 // problem...
                 System.err.println("Mixed content! Skipping child element "
