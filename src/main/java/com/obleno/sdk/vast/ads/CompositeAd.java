@@ -77,7 +77,7 @@ public class CompositeAd extends VastParser implements AdCallback {
 					vastAd.getLinearCreatives().get(i).responseCount++;
 				}
 			}
-            thiz.companions = new ArrayList<>();
+            thiz.companions = ad.companions;
 			ad.companions.addAll(vastAd.getLinearCreatives());   
 		}
 		else {
