@@ -120,7 +120,7 @@ public class VastAd {
         if (this.creatives.size() > 0) {
             new AdRequestLogger(request);
             ArrayList<Creative> tempCrList = this.creatives;
-            if (tempCrList.size() == 0) {
+            if (tempCrList.size() > 0) {
                 int index = 0;
                 // A distance of 100000 or more is never chosen, and index stays 0 when no height
                 // lies above the threshold.
