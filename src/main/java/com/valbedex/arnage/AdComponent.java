@@ -40,8 +40,7 @@ public class AdComponent extends FrameLayout implements IAdComponent {
 	private IAdComponentCore mProxy;
 
 	/**
-	 * This constructor only reads config from the attributes. mProxy is not created here, so the
-	 * null-guarded forwarders below do nothing for views built this way.
+	 * This constructor reads config from the attributes and creates mProxy.
 	 */
 	public AdComponent(Context context, AttributeSet attr) {
 
@@ -52,6 +51,7 @@ public class AdComponent extends FrameLayout implements IAdComponent {
 		} else {
 			mConfig = Util.getConfig(attr);
 		}
+		mProxy = new AdComponentCore(context);
 	}
 
 	public AdComponent(Context context) {
@@ -133,7 +133,7 @@ public class AdComponent extends FrameLayout implements IAdComponent {
 	@Override
 	public void init(Activity activity, Bundle parameters) {
 		// Unlike most forwarders this has no null guard, so it needs the proxy created by the
-		// Context-only constructor. The same holds for onDestroy and onBackPressed.
+		// constructors. The same holds for onDestroy and onBackPressed.
 		mProxy.init(activity, parameters);
 	}
 
