@@ -54,8 +54,8 @@ public class AdVideo extends FrameLayout implements IAdVideo {
 	private AdVideoCore mProxy;
 
 	/**
-	 * This constructor only reads config from the attributes. mProxy stays null, so guarded
-	 * forwarders do nothing, and init, dispose, onDestroy and onBackPressed need a proxy.
+	 * This constructor reads config from the attributes, then creates the proxy and progress
+	 * view as the other constructors do.
 	 */
 	public AdVideo(Context context, AttributeSet attr) {
 
@@ -66,6 +66,9 @@ public class AdVideo extends FrameLayout implements IAdVideo {
 		}else{
 			mConfig = Util.getConfig(attr);			
 		}
+		mProxy = new AdVideoCore(context);
+
+		initAdVideoView();
 	}
 
 	public AdVideo(Context context) {
