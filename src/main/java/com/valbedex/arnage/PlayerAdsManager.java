@@ -78,13 +78,14 @@ public class PlayerAdsManager extends FrameLayout implements IPlayerAdsManager {
 
     public boolean onDestroy() {
 
-        return onDestroy();
+        return ((PlayerAdsManagerCore) mProxy).onDestroy();
     }
 
 
     public boolean onBackPressed() {
 
-        return onBackPressed();
+        // The core has no back handling of its own, so the press is left to the activity.
+        return false;
     }
 
     /**
