@@ -66,7 +66,7 @@ public class Benchmark
 		}
 	}
 	
-	public static Benchmark getInstance()
+	public static synchronized Benchmark getInstance()
 	{
 		if (sInstance == null) {
 			sInstance = new Benchmark();
