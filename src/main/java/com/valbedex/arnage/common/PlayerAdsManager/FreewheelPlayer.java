@@ -11,10 +11,10 @@ import android.widget.VideoView;
 import com.valbedex.arnage.common.Listener.AbstractFreewheelPlayerEventListener;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Adapts a VideoView to IFreewheelPlayer for script calls. Play, pause and source changes go
@@ -40,7 +40,7 @@ public class FreewheelPlayer implements IFreewheelPlayer {
      * Listeners are called in registration order. A listener added twice is called twice, and
      * remove drops only one occurrence.
      */
-    private Collection<AbstractFreewheelPlayerEventListener> abstractFreewheelPlayerEventListeners = new ArrayList<AbstractFreewheelPlayerEventListener>();
+    private Collection<AbstractFreewheelPlayerEventListener> abstractFreewheelPlayerEventListeners = new CopyOnWriteArrayList<AbstractFreewheelPlayerEventListener>();
 
 
 
@@ -79,14 +79,14 @@ public class FreewheelPlayer implements IFreewheelPlayer {
                     private FreewheelPlayer _player;
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                // getDuration truncates to whole seconds, so content shorter than 1000 ms reads as
-                // 0 and skips the pending seek.
+                // Content whose duration reads as 0 skips the pending seek.
                 if ((_player.getSeekTo() != -1) && (_player.getDuration() != new Float(0f))) {
                     // LOADED is held back until the seek lands, so listeners see the player
                     // already at the requested time.
                     mp.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                         @Override
                         public void onSeekComplete(MediaPlayer mp) {
+                            mp.setOnSeekCompleteListener(null);
                             _player.fireIFreewheelPlayerEvent(PlayerState.PLAYER_LOADED);
 
                         }
@@ -171,13 +171,13 @@ public class FreewheelPlayer implements IFreewheelPlayer {
     @JavascriptInterface
     @Override
     public float getDuration() {
-        // Integer division truncates milliseconds: 2500 ms gives 2.0.
-        return _videoView.getDuration()/1000;
+        // Milliseconds are kept as a fraction: 2500 ms gives 2.5; an unknown duration (-1) gives 0.
+        return Math.max(_videoView.getDuration(), 0)/1000f;
     }
     @JavascriptInterface
     @Override
     public float getCurrentTime() {
-        return _videoView.getCurrentPosition()/1000;
+        return _videoView.getCurrentPosition()/1000f;
     }
     @JavascriptInterface
     @Override
@@ -231,9 +231,8 @@ public class FreewheelPlayer implements IFreewheelPlayer {
     @Override
     public void seek(float secondsFromStart) {
 
-        // The cast applies before the multiply, so 2.7 s seeks to 2000 ms and fractions of a
-        // second are dropped.
-        _videoView.seekTo((int)secondsFromStart*1000);
+        // The cast applies after the multiply, so 2.7 s seeks to 2700 ms.
+        _videoView.seekTo((int)(secondsFromStart*1000));
 
     }
     @JavascriptInterface
