@@ -1,6 +1,7 @@
 package com.valbedex.arnage.common;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -40,7 +41,12 @@ public class ProxyUtil
         }
         else {
           // getMethod finds public methods only; a missing match throws NoSuchMethodException.
-          result = proxified.getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(proxified, args);
+          try {
+            result = proxified.getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(proxified, args);
+          }
+          catch (InvocationTargetException e) {
+            throw e.getCause();
+          }
           Class<?> inInterface = method.getReturnType();
           
           // Interface-typed results are wrapped too, so nested objects stay usable through the
