@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebChromeClient;
@@ -138,9 +139,9 @@ public class ActivityManager {
 
 		@Override
 	    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // Only URLs containing the host anywhere, or exactly about:blank, load normally; any
+            // Only URLs whose host is the trusted host, or exactly about:blank, load normally; any
             // other URL, null included, is reported through onReceivedError with code -1.
-            if (url != null && (url.contains("arnage.valbedex.com") || url.equals("about:blank"))) {
+            if (url != null && ("arnage.valbedex.com".equalsIgnoreCase(Uri.parse(url).getHost()) || url.equals("about:blank"))) {
                 super.onPageStarted(view, url, favicon);
             } else {
                 onReceivedError(view, -1, "forbidden location", url);
