@@ -143,9 +143,15 @@ public class AdComponentCore extends StickyView implements IAdComponentCore {
 				mOnRequestPlayerListener.onRequestPause(parameters);
 			}
 		} else if (mOnComponentListener != null) {
+			boolean releaseAfter = false;
 			if (header.equals("adsComplete")) {
 				// Marks completion so later dispose or back presses do nothing.
 				mComplete = true;
+				releaseAfter = mDisposeTimeout != null;
+				if (releaseAfter) {
+					mDisposeTimeout.cancel();
+					mDisposeTimeout = null;
+				}
 			}
 			
 			// Dispatch to a matching "on<Header>" listener method when present, otherwise to onMessage
@@ -163,6 +169,17 @@ public class AdComponentCore extends StickyView implements IAdComponentCore {
 			} else {
 				mOnComponentListener.onMessage(header, parameters);
 			}
+			
+			if (releaseAfter) {
+				((Activity)getContext()).runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						release();
+					}
+				});
+			}
 		}
 	}
 
@@ -177,7 +194,7 @@ public class AdComponentCore extends StickyView implements IAdComponentCore {
 	/**
 	 * Can run on the timer thread; getContext() must be an Activity for the UI-thread hop.
 	 */
-	protected void onComplete() {
+	protected synchronized void onComplete() {
 		if (mDisposeTimeout != null) {
 			mDisposeTimeout.cancel();
 		}
