@@ -299,7 +299,10 @@ public class AdVideoCore extends StickyView implements IAdVideoCore
 		{
 			// Only a successful load hides the progress view and re-enables controls. Prepared
 			// listeners get a null player because no MediaPlayer instance is exposed here.
-			mProgressView.setVisibility(View.INVISIBLE);
+			if(mProgressView != null)
+			{
+				mProgressView.setVisibility(View.INVISIBLE);
+			}
 			this.mFreewheelPlayer.enableControls();
 			
 			this.fireOnPreparedListeners(null);
@@ -487,8 +490,8 @@ public class AdVideoCore extends StickyView implements IAdVideoCore
 	@Override
 	public void seekTo(int msec)
 	{
-		// Integer division drops sub-second precision, so 2500 ms seeks to 2 s.
-		this.mFreewheelPlayer.seek(msec/1000);
+		// Milliseconds are kept as a fraction: 2500 ms seeks to 2.5 s.
+		this.mFreewheelPlayer.seek(msec/1000f);
 	}
 
 	/**
