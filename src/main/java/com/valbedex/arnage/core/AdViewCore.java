@@ -166,7 +166,7 @@ public class AdViewCore extends StickyView implements IAdViewCore
 		return withBrowser;
 	}
 
-	protected void onComplete()
+	protected synchronized void onComplete()
 	{
 		// The timeout is cancelled even when the ad is already complete, so a pending timer thread
 		// finds nothing left to do.
