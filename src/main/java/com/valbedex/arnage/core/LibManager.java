@@ -91,7 +91,11 @@ public final class LibManager {
         if (!f.exists() || f.length() == 0) {
             f.getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(f);
-            Util.copyStream(getAssetStream(assetName), fos);
+            try {
+                Util.copyStream(getAssetStream(assetName), fos);
+            } finally {
+                fos.close();
+            }
         }
         return "file://" + f.getAbsolutePath();
     }
