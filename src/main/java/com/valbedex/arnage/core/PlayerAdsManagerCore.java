@@ -119,7 +119,9 @@ public class PlayerAdsManagerCore extends StickyView implements IPlayerAdsManage
     protected void onAdMessage(String strEvent, JSONArray args) throws Exception {
         // Only a successful load hides the spinner. Both outcomes re-enable the controls.
         if (strEvent.equals("loadSucceeded")) {
-            mProgressView.setVisibility(View.INVISIBLE);
+            if (mProgressView != null) {
+                mProgressView.setVisibility(View.INVISIBLE);
+            }
             mFreewheelPlayer.enableControls();
         } else if (strEvent.equals("loadFailed")) {
             mFreewheelPlayer.enableControls();
