@@ -74,10 +74,12 @@ public abstract class StickyView extends RelativeLayout implements StickyWebView
     private void onArnageReady() {
         // Set first, so new calls skip the queue. The flush runs on the UI thread, so queued
         // statements run before any call posted afterwards.
-        mArnageReady = true;
-        for (String statement : mJSCallPending)
-            appView.sendJavascript(statement);
-        mJSCallPending.clear();
+        synchronized (mJSCallPending) {
+            mArnageReady = true;
+            for (String statement : mJSCallPending)
+                appView.sendJavascript(statement);
+            mJSCallPending.clear();
+        }
     }
 
     public void clearCache() {
@@ -207,7 +209,8 @@ public abstract class StickyView extends RelativeLayout implements StickyWebView
     }
 
     public boolean onDestroy() {
-        appView.destroy();
+        if (appView != null)
+            appView.destroy();
         return true;
     }
 
@@ -321,14 +324,16 @@ public abstract class StickyView extends RelativeLayout implements StickyWebView
 
     public void sendJavascript(final String statement) {
         // Before Arnage is ready, statements are queued in order and sent by onArnageReady.
-        if (mArnageReady) {
-            mActivity.runOnUiThread(new Runnable() {
-                public void run() {
-                    appView.sendJavascript(statement);
-                }
-            });
-        } else {
-            mJSCallPending.add(statement);
+        synchronized (mJSCallPending) {
+            if (mArnageReady) {
+                mActivity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        appView.sendJavascript(statement);
+                    }
+                });
+            } else {
+                mJSCallPending.add(statement);
+            }
         }
     }
 
@@ -339,7 +344,7 @@ public abstract class StickyView extends RelativeLayout implements StickyWebView
         gJSCallbacks.put(id, callback);
         // Evaluates the statement on the script's next turn. The result is turned into a string
         // inside a one-element array, so true arrives as ["true"].
-        sendJavascript(String.format("setTimeout(function() { try { var result = %s; NativeInterface.exec('Ad','%s','Callback','[\"'+result+'\"]'); } catch(err) { catchError(err); } },0)", statement, id, id));
+        sendJavascript(String.format("setTimeout(function() { try { var result = %s; NativeInterface.exec('Ad','%s','Callback',JSON.stringify([String(result)])); } catch(err) { catchError(err); } },0)", statement, id, id));
     }
 
     public void setFatalError(String msg, int code) {
