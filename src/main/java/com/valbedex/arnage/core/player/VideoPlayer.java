@@ -432,7 +432,6 @@ public class VideoPlayer extends FrameLayout implements MediaPlayer.OnBufferingU
 		mMediaPlayer = mediaPlayer;
 		// Looping set before preparation is only stored in mLooping and is applied here.
 		mMediaPlayer.setLooping(mLooping);
-		mMediaPlayer.setOnCompletionListener(this);
 		mMediaPlayer.setOnSeekCompleteListener(this);
 		mMediaPlayer.setOnVideoSizeChangedListener(this);
 		mMediaPlayer.setOnInfoListener(this);
