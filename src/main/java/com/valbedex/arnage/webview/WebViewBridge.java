@@ -56,6 +56,9 @@ public class WebViewBridge {
 		Log.d(TAG, ">>> loadUrl(" + url + ")");
 		if (url.equals("about:blank") || url.startsWith("javascript:")) {
 			mWebView.loadUrl(url);
+		} else {
+			this.loadedUrl = url;
+			mWebView.loadUrl(url);
 		}
 	}
 
