@@ -124,10 +124,18 @@ public class Drift extends Ad
                                 public void onCancel(DialogInterface dialog)
                                 {
                                     ((Activity) getContext()).setRequestedOrientation(savedOrientation);
+                                    handler.removeMessages(checkMessage);
+                                    if (!bitmap.isRecycled())
+                                    {
+                                        bitmap.recycle();
+
+                                        if (listener != null)
+                                            listener.onAdClosed();
+                                    }
                                 }
                             });
 
-                            // A failed show is swallowed; the isShowing() test below then keeps
+                            // A failed show restores the orientation and closes the ad; the isShowing() test below then keeps
                             // the auto-hide timer from being armed for a dialog that never
                             // appeared.
                             try
@@ -135,7 +143,14 @@ public class Drift extends Ad
                                 dialog.show();
                             }
 
-                            catch (Exception e) {}
+                            catch (Exception e)
+                            {
+                                ((Activity) getContext()).setRequestedOrientation(savedOrientation);
+                                bitmap.recycle();
+
+                                if (listener != null)
+                                    listener.onAdClosed();
+                            }
 
                             if (dialog.isShowing())
                                  handler.sendEmptyMessageDelayed(checkMessage, autoHideDelay);
