@@ -101,17 +101,31 @@ public class Gate extends Ad
                                 public void onCancel(DialogInterface dialog)
                                 {
                                     ((Activity) getContext()).setRequestedOrientation(savedOrientation);
+
+                                    // Back key cancel: the dismiss path dismisses without
+                                    // cancelling, so the close is reported here once
+                                    bitmap.recycle();
+
+                                    if (listener != null)
+                                        listener.onAdClosed();
                                 }
                             });
 
-                            // A failed show is swallowed; the isShowing() test below keeps the
-                            // auto-hide from being scheduled for a dialog that never appeared.
+                            // A failed show restores the orientation and reports no ad; the
+                            // isShowing() test below keeps the auto-hide from being scheduled for
+                            // a dialog that never appeared.
                             try
                             {
                                 dialog.show();
                             }
 
-                            catch (Exception e) {}
+                            catch (Exception e)
+                            {
+                                ((Activity) getContext()).setRequestedOrientation(savedOrientation);
+
+                                if (listener != null)
+                                    listener.onNoAd();
+                            }
 
                             if (dialog.isShowing())
                             {
@@ -140,8 +154,8 @@ public class Gate extends Ad
                 {
 
                     ((Activity) getContext()).setRequestedOrientation(savedOrientation);
-                    dialog.cancel();
-                    // Recycled only after the dialog is cancelled, so the bitmap is not released
+                    dialog.dismiss();
+                    // Recycled only after the dialog is dismissed, so the bitmap is not released
                     // while the dialog still shows it.
                     bitmap.recycle();
 
