@@ -3,6 +3,7 @@ package fr.synonia.nrj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,9 @@ public class AppStartTest {
         Activity splash = Start.launch();
         assertTrue(Start.next(splash) instanceof MainActivity);
         assertTrue(SystemClock.uptimeMillis() - start < 8000);
+        // the interstitial that never showed reports no close: the main screen opens once
+        Start.idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

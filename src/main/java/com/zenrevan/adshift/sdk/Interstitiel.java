@@ -63,10 +63,10 @@ public class Interstitiel extends Ad {
                 /*
                  * Show view
                 */
-                Button hideButton = new Button(getContext());
+                final Button hideButton = new Button(getContext());
                 // One Message instance is kept for the button. A Message that is already queued
                 // cannot be sent again, so the page-load path removes any pending MSG_SHOW_BUTTON
-                // before resending it.
+                // and sends a newly obtained one.
                 final Message msgButton = new Message();
                 msgButton.what = MSG_SHOW_BUTTON;
                 msgButton.obj = hideButton;
@@ -93,6 +93,8 @@ public class Interstitiel extends Ad {
                 }
 
                 View adContent;
+                hasWebView = false;
+                hasVideo = false;
 
                 if (html != null) {
                     /*
@@ -131,7 +133,7 @@ public class Interstitiel extends Ad {
 
                             if (closeButton.enabled) {
                                 handler.removeMessages(MSG_SHOW_BUTTON);
-                                handler.sendMessageDelayed(msgButton, closeButton.delay);
+                                handler.sendMessageDelayed(handler.obtainMessage(MSG_SHOW_BUTTON, hideButton), closeButton.delay);
                             }
                         }
                     }));
@@ -287,9 +289,6 @@ public class Interstitiel extends Ad {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             release();
-
-                            // Listener
-                            if (listener != null) listener.onAdClosed();
                         }
                     });
                     container.setLayoutAnimation(animation);
@@ -393,6 +392,8 @@ public class Interstitiel extends Ad {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // No views left: the close was already reported by an earlier release.
+                    boolean shown = container.getChildCount() > 0;
                     try {
                         try {
                             // Called by reflection. NoSuchMethodException is ignored, so platforms
@@ -409,7 +410,7 @@ public class Interstitiel extends Ad {
                         e.printStackTrace();
                     } finally {
                         //Listener
-                        if (listener != null) listener.onAdClosed();
+                        if (shown && listener != null) listener.onAdClosed();
                     }
                 }
             });
@@ -418,11 +419,17 @@ public class Interstitiel extends Ad {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // No views: nothing was shown (dismiss() after a failed load) or the close
+                    // was already reported.
+                    boolean shown = container.getChildCount() > 0;
                     container.removeAllViewsInLayout();
                     container.removeAllViews();
                     // Recycled only after the views are removed, so no ImageView draws the bitmap
                     // afterwards. The bitmap must not be reused after this.
                     if (bitmap != null) bitmap.recycle();
+
+                    //Listener
+                    if (shown && listener != null) listener.onAdClosed();
                 }
             });
         }
