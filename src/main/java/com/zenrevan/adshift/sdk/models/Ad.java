@@ -268,7 +268,7 @@ public abstract class Ad extends FrameLayout implements View.OnClickListener {
 								
 								dismiss();
 							}else{
-								if((format.type==AdStyle.AdType.BANNER)||(format.type==AdStyle.AdType.INTERSTITIAL)){
+								if((format!=null)&&((format.type==AdStyle.AdType.BANNER)||(format.type==AdStyle.AdType.INTERSTITIAL))){
 									if((html5!=null)&&(html5.getUrl()!=null)){
 										if(html==null){
 											Log.e("AdShift","Invalid html content !");
@@ -293,7 +293,7 @@ public abstract class Ad extends FrameLayout implements View.OnClickListener {
 										dismiss();
 										return;
 									}
-								}else if((bitmap==null)||(bitmap.getHeight()<2)){
+								}else if((format==null)||(bitmap==null)||(bitmap.getHeight()<2)){
 									Log.e("AdShift","Invalid bitmap or html content !");
 									if(listener!=null)
 										listener.onError();
@@ -519,15 +519,13 @@ public abstract class Ad extends FrameLayout implements View.OnClickListener {
 							intent.setData(Uri.parse(launchTag.value));
 							try{
 								getContext().startActivity(intent);
-								launchTag.url += ((launchTag.url.contains("?")) ? "&" : "?") +"tracking_id=" + getImei();
-								trackUrl(launchTag.url);
+								trackUrl(launchTag.url + ((launchTag.url.contains("?")) ? "&" : "?") + "tracking_id=" + getImei());
 							}catch(ActivityNotFoundException e){
 								if(otherTag!=null){
 									intent = new Intent(Intent.ACTION_VIEW);
 									intent.setData(Uri.parse(otherTag.value));
 									getContext().startActivity(intent);
-									otherTag.url += ((otherTag.url.contains("?")) ? "&" : "?") +"tracking_id=" + getImei();
-									trackUrl(otherTag.url);
+									trackUrl(otherTag.url + ((otherTag.url.contains("?")) ? "&" : "?") + "tracking_id=" + getImei());
 								}
 							}
 							dismiss();
@@ -539,14 +537,13 @@ public abstract class Ad extends FrameLayout implements View.OnClickListener {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(otherTag.value));
 					getContext().startActivity(intent);
-					otherTag.url += ((otherTag.url.contains("?")) ? "&" : "?") + "tracking_id=" + getImei();
-					trackUrl(otherTag.url);
+					trackUrl(otherTag.url + ((otherTag.url.contains("?")) ? "&" : "?") + "tracking_id=" + getImei());
 					dismiss();
 				}
 			}
 		}else if(link!=null){
-			link.url+=((link.url.contains("?")) ? "&" : "?") + "tracking_id=" + getImei();
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.url));
+			String url = link.url + ((link.url.contains("?")) ? "&" : "?") + "tracking_id=" + getImei();
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			getContext().startActivity(intent);	
 			dismiss();
 		}
@@ -636,7 +633,7 @@ public abstract class Ad extends FrameLayout implements View.OnClickListener {
         			
         			Ad.this.onClick(null);
         			
-        			return false;
+        			return true;
         		}else{
         			return true;
         		}
