@@ -80,7 +80,13 @@ class AdLoader {
 			URLConnection conn = (new URL(url)).openConnection();
 			conn.setRequestProperty("USER-AGENT", AdLoader.buildUserAgent());
 			conn.setRequestProperty("ACCEPT", "image/jpg, image/jpeg, image/gif, */*");
-			bmp = BitmapFactory.decodeStream(conn.getInputStream());
+			InputStream in = conn.getInputStream();
+			try {
+				bmp = BitmapFactory.decodeStream(in);
+			}
+			finally {
+				in.close();
+			}
 		}
 		catch (Exception e1) {
 			e1.printStackTrace();
@@ -94,7 +100,7 @@ class AdLoader {
 		
 		Context context = ad.getContext();
 		
-		if (ad.cacheDir.exists())ad.cacheDir.delete();
+		if (ad.cacheDir.exists())deleteDir(ad.cacheDir);
 
 		if (context != null) {
 			if (ad.videos != null && ad.videos.size() != 0) {
@@ -122,10 +128,15 @@ class AdLoader {
 						ad.cacheDir.mkdirs();
 						File tmpFile = new File(ad.cacheDir, "ad.tmp");
 						FileOutputStream baos = new FileOutputStream(tmpFile);
+						try {
 						byte[] buffer = new byte[0x4000];
 						int bytesRead = 0;
 						while ((bytesRead = is.read(buffer)) > 0) {
 							baos.write(buffer, 0, bytesRead);
+						}
+						}
+						finally {
+							baos.close();
 						}
 						is.close();
 						tmpFile.renameTo(new File(ad.cacheDir, "video.mp4"));
@@ -136,7 +147,7 @@ class AdLoader {
 					}
 				}
 				catch (IOException e) {
-					ad.cacheDir.delete();
+					deleteDir(ad.cacheDir);
 					throw new Exception("Exception - " + e.getClass() + " : " + e.getMessage());
 				}
 			}
@@ -151,7 +162,7 @@ class AdLoader {
 					
 		Context context = ad.getContext();
 		
-		if (ad.cacheDir.exists())ad.cacheDir.delete();
+		if (ad.cacheDir.exists())deleteDir(ad.cacheDir);
 
 		if (context != null) {
 			if (ad.html5 != null && (ad.html5.external != null || ad.html5.internal != null))
@@ -178,11 +189,16 @@ class AdLoader {
 						byte[] bytes = new byte[0x4000];
 						int c = 0;
 						byte[] head = new byte[4];
+						try {
 						if ((c = is.read(head)) > 0) {
 							baos.write(head, 0, c);
 						}
 						while ((c = is.read(bytes)) > 0) {
 							baos.write(bytes, 0, c);
+						}
+						}
+						finally {
+							baos.close();
 						}
 						is.close();
 						httpConn.disconnect();
@@ -203,7 +219,7 @@ class AdLoader {
 				}
 				catch(IOException e)
 				{
-					ad.cacheDir.delete();
+					deleteDir(ad.cacheDir);
 					throw new Exception("Exception - " + e.getClass() + " : " + e.getMessage());
 				}
 			}
@@ -212,6 +228,17 @@ class AdLoader {
 				throw new Exception("Exception - Exception while downloading : Url is null");
 			}
 		}
+	}
+	
+	private static void deleteDir(File dir) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				if (f.isDirectory()) deleteDir(f);
+				else f.delete();
+			}
+		}
+		dir.delete();
 	}
 	
 	public static String readFile(File file) {
@@ -257,6 +284,7 @@ class AdLoader {
 	            HttpGet httpRequest = new HttpGet(url);
 	            httpRequest.setHeader("USER-AGENT", AdLoader.buildUserAgent());
 	            HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
+	            try {
 	            HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
 	            HttpConnectionParams.setSoTimeout(httpClient.getParams(), 5000);
 	            HttpResponse response = httpClient.execute(httpRequest);
@@ -270,6 +298,10 @@ class AdLoader {
 					bba.append((byte)c);
 				}
 				result = new String(bba.toByteArray());
+	            }
+	            finally {
+	            	httpClient.getConnectionManager().shutdown();
+	            }
 			}
 			catch(IOException e) {
 				result = "Exception - " + e.getClass() + " : " + e.getMessage();
@@ -302,6 +334,7 @@ class AdLoader {
 	    String basePath = extractTo.getCanonicalPath();
 	    byte[] _byte = new byte[1024];
 	    ZipInputStream stream = new ZipInputStream(new FileInputStream(zip));
+	    try {
 	    ZipEntry entry = stream.getNextEntry();
 	    while (entry != null) {
 	        String name = entry.getName();
@@ -319,14 +352,21 @@ class AdLoader {
 	            continue;
 	        }
 	        FileOutputStream out = new FileOutputStream(filePath + name, false);
+	        try {
 	        for (int c = stream.read(_byte, 0, 1024); c > -1; c = stream.read(_byte, 0, 1024)) {
 	        	out.write(_byte, 0, c);
 	        }
+	        }
+	        finally {
 	        out.close();
+	        }
 	        stream.closeEntry();
 	        entry = stream.getNextEntry();
 	    }
+	    }
+	    finally {
 	    stream.close();
+	    }
 	}
 
 }
