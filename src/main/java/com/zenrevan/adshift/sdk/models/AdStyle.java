@@ -39,7 +39,7 @@ public class AdStyle {
 
         // Color
         this.color = 0xFFFFFFFF;
-        if (color != null) {
+        if (color != null && !color.isEmpty()) {
             try {
                 this.color = Color.parseColor(color);
             }
