@@ -60,7 +60,7 @@ public class VueBanniere extends View {
 	 * them for all banners.
 	 */
 	static int screenWidth, screenHeight, currentY, frameDelay = 16, minHeight = 70;
-	private Bitmap backgroundBitmap, topBitmap;
+	private Bitmap backgroundBitmap, topBitmap, sourceBitmap;
 	Runnable slideRunnable;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	int redrawHeight = minHeight;
@@ -139,6 +139,7 @@ public class VueBanniere extends View {
 		VueBanniere.minHeight = topBitmap.getWidth()/6;
 		VueBanniere.currentY = 0;
 		
+		this.sourceBitmap = topBitmap;
 		this.topBitmap = alignBitmap(topBitmap, backgroundCol, verticalAlign, horizontalAlign);
 		this.verticalAlign = verticalAlign;
 		this.horizontalAlign = horizontalAlign;
@@ -165,8 +166,10 @@ public class VueBanniere extends View {
 		VueBanniere.screenWidth = r-l;
 		VueBanniere.screenHeight = b-t;
 
-		// This rebuilds from the already aligned bitmap, not the original image.
-		topBitmap = alignBitmap(topBitmap, backgroundColor, verticalAlign, horizontalAlign);
+		// This rebuilds from the original image when the layout has changed.
+		if(c) {
+			topBitmap = alignBitmap(sourceBitmap, backgroundColor, verticalAlign, horizontalAlign);
+		}
 		super.onLayout(c, l, t, r, b);  
 	} 
 
@@ -289,8 +292,6 @@ public class VueBanniere extends View {
 			// A movement of more than 15 dp (30 px at density 2) turns the gesture into a drag,
 			// not a tap.
 			if(distanceDrag > (int)(15*density+0.5f)) tapPending = false;
-
-			touchDownY = currentY;
 
 			handled = super.onTouchEvent(event);
 			break;
