@@ -335,7 +335,7 @@ public class VueCorner extends View {
                     - interpolator.getInterpolation(elapsedTime / duration)
                     * (startY - targetY);
             cursorX = posX;
-            lineY = posY;
+            cursorY = posY;
             drawClipPath(posX, posY);
             invalidateAt(posX, posY);
 
