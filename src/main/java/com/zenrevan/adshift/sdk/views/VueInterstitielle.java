@@ -57,7 +57,7 @@ public class VueInterstitielle extends View {
     int closeSize = (int) (20 * density + 0.5f);
 
     /* State, deals with animation, frame offsets and that stuff */
-    private static float[] lastOffsets;
+    private float[] lastOffsets;
     float elapsed = 0; float duration = 30; /* Animation length, in ticks */
     Paint paint = new Paint();
     public VueInterstitielle(Context context, Bitmap source, Direction in, Direction out, int backgroundColor, AdStyle.Alignment verticalAlign, AdStyle.Alignment horizontalAlign) {
@@ -149,6 +149,9 @@ public class VueInterstitielle extends View {
         inMode = Direction.OUT;
         outMode = (outMode == Direction.DOWN)?Direction.UP:((outMode == Direction.UP)?Direction.DOWN:Direction.NORMAL);
         elapsed = 0;
+        if (handler != null) {
+            handler.removeCallbacks(ticker);
+        }
         scheduleTick();
     }
 
@@ -204,20 +207,30 @@ public class VueInterstitielle extends View {
 
     @Override
     protected void onDetachedFromWindow() {
+        release();
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * Stops the ticker, frees the slices and notifies the listener, once per view.
+     */
+    private void release() {
         // Nulling handler also stops the running ticker, which only reposts while handler is
-        // non-null.
-        if(handler != null) {
-            handler.removeCallbacks(ticker);
-            handler = null;
+        // non-null. A null handler means this has already run.
+        if(handler == null) {
+            return;
         }
+        handler.removeCallbacks(ticker);
+        handler = null;
         // Recycled slices are skipped by onDraw.
-        for(Bitmap bmp: frames) {
-            bmp.recycle();
+        if (frames != null) {
+            for(Bitmap bmp: frames) {
+                bmp.recycle();
+            }
         }
         if(listener != null) {
             listener.onDetached();
         }
-        super.onDetachedFromWindow();
     }
 
     /**
@@ -252,7 +265,7 @@ public class VueInterstitielle extends View {
         // so teardown does not start early; it stops the ticker, frees the slices and notifies the
         // listener.
         if(complete && inMode == Direction.OUT && X != 0) {
-            onDetachedFromWindow();
+            release();
             return;
         }
     }
@@ -283,7 +296,7 @@ public class VueInterstitielle extends View {
 
         /* Allocate memory for slices */
         Bitmap[] slices = new Bitmap[frameCount];
-        // lastOffsets is static, so each call replaces the one array shared by all instances.
+        // Each instance keeps its own lastOffsets array.
         lastOffsets = new float[frameCount];
 
         /* Then slice it 'up */
