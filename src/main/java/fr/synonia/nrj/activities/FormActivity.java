@@ -150,7 +150,15 @@ public class FormActivity extends AbstractActivity {
               }
 
               @Override public void failure(RetrofitError error) {
-
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(FormActivity.this);
+                builder.title(R.string.app_name)
+                    .negativeText(android.R.string.ok);
+                if (error.getLocalizedMessage() != null) {
+                  builder.content(error.getLocalizedMessage());
+                }
+                try {
+                  builder.show();
+                } catch (Exception ignore) { }
               }
             });
       }
