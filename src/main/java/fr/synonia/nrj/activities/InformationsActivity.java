@@ -341,7 +341,7 @@ public class InformationsActivity extends AbstractActivity implements PlayerMana
         if (CastManager.getInstance().isCastConnected()) {
             handled = CastManager.getInstance().handleKeyEvent(event);
             if (!handled) {
-                super.dispatchKeyEvent(event);
+                handled = super.dispatchKeyEvent(event);
             }
         } else {
             handled = super.dispatchKeyEvent(event);
