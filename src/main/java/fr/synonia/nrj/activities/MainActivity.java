@@ -245,7 +245,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
                 if (chromecastMediaRouteButton != null) {
                     chromecastMediaRouteButton.setVisibility(View.INVISIBLE);
                 }
-                updateMiniPlayerProgress(PlayerManager.getInstance().getPosition() / 1000);
+                updateMiniPlayerProgress(PlayerManager.getInstance().getPosition());
             }
         }
 
@@ -632,7 +632,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
         if (CastManager.getInstance().isCastActive()) {
             returning = CastManager.getInstance().onKeyEvent(ev);
             if (!returning) {
-                super.dispatchKeyEvent(ev);
+                returning = super.dispatchKeyEvent(ev);
             }
         } else {
             returning = super.dispatchKeyEvent(ev);
@@ -1468,7 +1468,9 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
                     // The marquee starts one screen width to the right. It scrolls to minus one
                     // width, so the text crosses the whole screen.
-                    liveMarquee.setTranslationX(width);
+                    if (liveMarquee != null) {
+                        liveMarquee.setTranslationX(width);
+                    }
                 }
 
                 @Override public void onAnimationEnd(Animator animation) {
@@ -1477,6 +1479,12 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
                     display.getSize(screenSize);
 
                     final int width = screenSize.x;
+
+                    if (liveMarquee == null) {
+                        liveBannerShowing = false;
+                        hideLiveBanner();
+                        return;
+                    }
 
                     liveMarquee.animate().translationX(-width).setStartDelay(300).setDuration(getResources().getInteger(R.integer.marquee_duration)).setInterpolator(new LinearInterpolator()).setListener(new AnimatorListenerAdapter() {
                         @Override public void onAnimationEnd(Animator animation) {
@@ -1527,9 +1535,13 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     public void openMenuItem(String menuId) {
         if (menuFragment != null) {
-            // Every open made from code marks the mixtapes page as pending, whatever item is
-            // opened.
-            pendingMixtapesArg = MixtapesFragment.defaultPage;
+            // An open made from code marks the mixtapes page as pending only when mixtapes is the
+            // item opened.
+            if (MenuFragment.mixtapesMenuId.equals(menuId)) {
+                pendingMixtapesArg = MixtapesFragment.defaultPage;
+            } else {
+                pendingMixtapesArg = null;
+            }
             menuFragment.selectItemById(menuId);
         }
     }
