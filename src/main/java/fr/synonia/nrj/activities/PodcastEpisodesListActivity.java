@@ -440,9 +440,9 @@ public class PodcastEpisodesListActivity extends AbstractActivity implements Pla
         if (media instanceof Mixtape) {
             // The mixtape looks up tracks by whole seconds, e.g. 125400 ms -> 125.
             MixtapeSong mixtapeSong = ((Mixtape) media).getCurrentSong(progress / 1000);
-            if (currentSong == null) {
+            if (mixtapeSong == null) {
                 miniPlayerJacketImageView.setImageResource(R.drawable.placeholder_radio);
-            } else if (!currentSong.equals(mixtapeSong)) {
+            } else if (!mixtapeSong.equals(currentSong)) {
                 currentSong = mixtapeSong;
                 // The track cover is a local file path, loaded through a file Uri.
                 Uri imageUri = Uri.fromFile(new File(currentSong.getCover()));
