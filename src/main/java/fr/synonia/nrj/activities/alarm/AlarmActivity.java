@@ -91,6 +91,12 @@ public class AlarmActivity extends AbstractActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(clockRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         if(!getResources().getBoolean(R.bool.is_tablet)) {
             //Force portrait mode
@@ -279,7 +285,7 @@ public class AlarmActivity extends AbstractActivity implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= 19) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
-                alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             }
         }
     }
