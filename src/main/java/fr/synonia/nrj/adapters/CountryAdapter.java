@@ -17,7 +17,6 @@ import fr.synonia.nrj.models.holders.CountryViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Set;
@@ -32,7 +31,6 @@ public class CountryAdapter extends RecyclerView.Adapter implements Filterable, 
     private ArrayList<String> allCountries;
     private Context context;
     public ArrayList<String> countries;
-    private HashMap<String, String> seenLetters;
     private LinkedHashMap<String, Integer> sectionIndexes;
     private String[] sectionNames;
 
@@ -41,7 +39,6 @@ public class CountryAdapter extends RecyclerView.Adapter implements Filterable, 
 
         this.allCountries = new ArrayList<>();
         this.countries = new ArrayList<>();
-        this.seenLetters = new HashMap<>();
 
         buildSections(this.allCountries);
     }
@@ -83,14 +80,12 @@ public class CountryAdapter extends RecyclerView.Adapter implements Filterable, 
         if (!TextUtils.isEmpty(country)) {
             holder.countryNameTextView.setText(country);
 
-            // The group label goes to the first country bound for each first letter since the last
-            // filter. Rebinding that same country keeps it, and any other country with that letter
-            // gets a blank label. The letter is taken as-is, not uppercased.
+            // The group label goes to the first country in the list for each first letter, and any
+            // other country with that letter gets a blank label. The letter is taken as-is, not
+            // uppercased.
             String firstLetter = country.substring(0, 1);
 
-            if (!this.seenLetters.containsKey(firstLetter) || (this.seenLetters.containsKey(firstLetter) && this.seenLetters.get(firstLetter).equals(country))) {
-                this.seenLetters.put(firstLetter, country);
-
+            if (position == 0 || !getCountry(position - 1).startsWith(firstLetter)) {
                 holder.groupLabelTextView.setText(firstLetter);
             } else {
                 // Clear label
@@ -142,8 +137,6 @@ public class CountryAdapter extends RecyclerView.Adapter implements Filterable, 
 
                 results.values = filteredCountries;
                 results.count = filteredCountries.size();
-                // Group labels are recomputed for the new result list.
-                seenLetters.clear();
                 return results;
             }
 
