@@ -1,6 +1,5 @@
 package fr.synonia.nrj.adapters;
 
-import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +93,6 @@ public class FavoriteAdapter extends BaseAdapter {
                 } else {
                     holder.equalizerAnimationDrawable.setColorFilter(BaseApplication.getPrimaryColor(), PorterDuff.Mode.SRC_ATOP);
                 }
-                holder.equalizerAnimationDrawable.setColorFilter(Color.parseColor(webradio.getColorString()), PorterDuff.Mode.SRC_ATOP);
                 holder.equalizerAnimationDrawable.start();
                 holder.playerAnimate.setVisibility(View.VISIBLE);
             } else {
@@ -123,6 +121,9 @@ public class FavoriteAdapter extends BaseAdapter {
 
             holder.artistTextView.setText(metadata.getArtistName());
             holder.titleTextView.setText(metadata.getTitle());
+        } else {
+            holder.artistTextView.setText("");
+            holder.titleTextView.setText("");
         }
 
         return convertView;
