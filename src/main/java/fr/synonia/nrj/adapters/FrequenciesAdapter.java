@@ -155,10 +155,6 @@ public class FrequenciesAdapter extends BaseAdapter implements Filterable, Secti
                 oReturn.values = results;
                 oReturn.count = results.size();
 
-                // Group labels are assigned again for the new result list, in the order its rows
-                // are drawn.
-                groupFrequencies.clear();
-
                 return oReturn;
             }
 
@@ -167,6 +163,9 @@ public class FrequenciesAdapter extends BaseAdapter implements Filterable, Secti
                 // The cast holds because performFiltering always stores an ArrayList. Sections are
                 // rebuilt before notifying, so fast scroll uses positions in the filtered list.
                 frequencies = (ArrayList<Frequency>) results.values;
+                // Group labels are assigned again for the new result list, in the order its rows
+                // are drawn.
+                groupFrequencies.clear();
                 buildSections(frequencies);
 
                 BaseApplication.getBus().post(new FilterFinishedEvent());
@@ -187,6 +186,7 @@ public class FrequenciesAdapter extends BaseAdapter implements Filterable, Secti
 
         this.allFrequencies = frequencies;
         this.frequencies = frequencies;
+        groupFrequencies.clear();
 
         buildSections(frequencies);
 
@@ -238,7 +238,7 @@ public class FrequenciesAdapter extends BaseAdapter implements Filterable, Secti
     public int getSectionForPosition(int itemPosition) {
         List<String> sectionList = new ArrayList<>(Arrays.asList(sectionTitles));
         Frequency frequency = getFrequency(itemPosition);
-        String letter = frequency != null && frequency.getCity() != null ? frequency.getCity().substring(0, 1) : null;
+        String letter = frequency != null && frequency.getCity() != null ? frequency.getCity().substring(0, 1).toUpperCase(Locale.getDefault()) : null;
 
         return letter != null ? sectionList.indexOf(letter) : 0;
     }
