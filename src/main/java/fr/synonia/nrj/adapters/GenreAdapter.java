@@ -123,6 +123,9 @@ public class GenreAdapter extends BaseRecyclerAdapter {
             if (!TextUtils.isEmpty(genre.getImage())) {
                 PicassoHolder.getPicasso(context).load(genre.getImage()).into(genreViewHolder.genreImageView);
 
+            } else {
+                PicassoHolder.getPicasso(context).cancelRequest(genreViewHolder.genreImageView);
+                genreViewHolder.genreImageView.setImageDrawable(null);
             }
         } else if (holder instanceof GenreFooterViewHolder) {
             GenreFooterViewHolder genreFooterViewHolder = (GenreFooterViewHolder) holder;
