@@ -62,6 +62,10 @@ public class ListeningAdapter extends BaseAdapter {
 
     private FavoriteListener favoriteListener;
 
+    private ListeningHighlightViewHolder highlightHolder;
+
+    private PlayerManager.ProgressListener progressListener;
+
     public ListeningAdapter(ArrayList<MediaItem> items) {
         this.items = items;
     }
@@ -134,6 +138,8 @@ public class ListeningAdapter extends BaseAdapter {
 
         if (item.getArtist() != null) {
             holder.artistTextView.setText(item.getArtist());
+        } else {
+            holder.artistTextView.setText("");
         }
         holder.titleTextView.setText(item.getTitle());
 
@@ -235,6 +241,9 @@ public class ListeningAdapter extends BaseAdapter {
             });
         } else {
             menuButton.setVisibility(View.GONE);
+            holder.nextImageView.setVisibility(View.GONE);
+            holder.nextImageView.setOnClickListener(null);
+            holder.favoriteButton.setVisibility(View.GONE);
         }
 
         // Mixtapes overwrite this title with their current song below.
@@ -270,12 +279,7 @@ public class ListeningAdapter extends BaseAdapter {
 
             holder.seekToolbarLayout.setVisibility(View.VISIBLE);
 
-            PlayerManager.getInstance().addProgressListener(new PlayerManager.ProgressListener() {
-                @Override
-                public void onProgress(int progress) {
-                    updateTimes(holder, progress);
-                }
-            });
+            listenToProgress(holder);
 
             holder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -309,12 +313,7 @@ public class ListeningAdapter extends BaseAdapter {
 
             holder.seekToolbarLayout.setVisibility(View.VISIBLE);
 
-            PlayerManager.getInstance().addProgressListener(new PlayerManager.ProgressListener() {
-                @Override
-                public void onProgress(int progress) {
-                    updateProgress(holder, progress);
-                }
-            });
+            listenToProgress(holder);
 
             // Shows the song at second 0 until the first progress update picks the song at the
             // real position.
@@ -553,5 +552,23 @@ public class ListeningAdapter extends BaseAdapter {
 
     public void setFavoriteListener(FavoriteListener favoriteListener) {
         this.favoriteListener = favoriteListener;
+    }
+
+    private void listenToProgress(ListeningHighlightViewHolder holder) {
+        highlightHolder = holder;
+        if (progressListener == null) {
+            progressListener = new PlayerManager.ProgressListener() {
+                @Override
+                public void onProgress(int progress) {
+                    Media media = PlayerManager.getInstance().getMedia();
+                    if (media instanceof PodcastEpisode) {
+                        updateTimes(highlightHolder, progress);
+                    } else if (media instanceof Mixtape) {
+                        updateProgress(highlightHolder, progress);
+                    }
+                }
+            };
+            PlayerManager.getInstance().addProgressListener(progressListener);
+        }
     }
 }
