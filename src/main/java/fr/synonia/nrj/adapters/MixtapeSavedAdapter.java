@@ -100,16 +100,23 @@ public class MixtapeSavedAdapter extends BaseRecyclerAdapter {
         savedViewHolder.mixtapeSavedDuration.setText(context.getString(R.string.mixtapes_duration, Float.valueOf(Math.round(mixtape.getDuration() / 60.0))));
         if (mixtape.getPicture() != null && mixtape.getPicture().length() > 0) {
             PicassoHolder.getPicasso(context).load(mixtape.getPicture()).into(savedViewHolder.mixtapeSavedImageView);
+        } else {
+            PicassoHolder.getPicasso(context).cancelRequest(savedViewHolder.mixtapeSavedImageView);
+            savedViewHolder.mixtapeSavedImageView.setImageDrawable(null);
         }
 
-        // A null date leaves the previous date text on a recycled row.
+        // A null date clears the date text on a recycled row.
         if (mixtape.getDate() != null) {
             savedViewHolder.mixtapeSavedDate.setText(DateFormats.slashDateFormat.format(mixtape.getDate()));
+        } else {
+            savedViewHolder.mixtapeSavedDate.setText("");
         }
 
         WebRadios radio = BaseApplication.getWebRadio(mixtape.getRadioId());
         if (radio != null && radio.getName() != null) {
             savedViewHolder.mixtapeSavedRadioTitle.setText(radio.getName());
+        } else {
+            savedViewHolder.mixtapeSavedRadioTitle.setText("");
         }
 
         // The default is play control visible and equalizer stopped; the check below switches them
