@@ -53,9 +53,11 @@ public class WallRadioAdapter extends BaseAdapter implements Filterable {
     public int getCount() {
         int items = 0;
         if (this.filteredRadios != null) {
-            // One extra slot per started block after the first. Example with pageSize 10 and
-            // spanFactor 6: 130 radios give ceil(130 / 10 / 6) - 1 = 2, so the count is 132.
-            Double sectionsCount = Math.ceil((float) this.filteredRadios.size() / this.pageSize / this.spanFactor) - 1;
+            // One extra slot per block start after the first; later blocks hold one radio less.
+            // Example with pageSize 10 and spanFactor 6: 130 radios give ceil((130 - 60) / 59) = 2,
+            // so the count is 132.
+            int blockSize = (int) this.spanFactor * (int) this.pageSize;
+            Double sectionsCount = Math.max(0, Math.ceil((this.filteredRadios.size() - blockSize) / (double) (blockSize - 1)));
             items = Math.round(this.filteredRadios.size() + sectionsCount.intValue());
         }
         return items;
