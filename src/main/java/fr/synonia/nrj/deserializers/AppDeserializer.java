@@ -20,7 +20,7 @@ public class AppDeserializer implements JsonDeserializer<App> {
 	
 	/**
 	 * Always returns an App; json must cast to JsonObject. Under android, scheme and url_store are read
-	 * without their own check, unlike label and picture.
+	 * only when present, like label and picture.
 	 */
 	public App parseApp(final JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
 		App app = new App();
@@ -32,8 +32,10 @@ public class AppDeserializer implements JsonDeserializer<App> {
 			app.setIcon(appObj.get("picture").getAsString());
 		if(appObj.has("android")) {
 			JsonObject androidObj= appObj.get("android").getAsJsonObject();
-			app.setScheme(androidObj.get("scheme").getAsString());
-			app.setUrl(androidObj.get("url_store").getAsString());
+			if(androidObj.has("scheme"))
+				app.setScheme(androidObj.get("scheme").getAsString());
+			if(androidObj.has("url_store"))
+				app.setUrl(androidObj.get("url_store").getAsString());
 		}
 
 		return app;

@@ -73,7 +73,8 @@ public class ServiceFactoryGsonTest {
     public void appInfosReadsGenresAppsAndSelections() {
         body = json("{'form':true,'mixtape':null,'menu':{'podcasts':null,'frequencies':true},"
                 + "'genres':[{'id':'g1','label':'Pop','color':'#f00','webradios_list':[{'webradio':3,'logo':'l.png'}]}],"
-                + "'other_apps':[{'label':'Other','picture':'o.png','android':{'scheme':'other://','url_store':'store'}}],"
+                + "'other_apps':[{'label':'Other','picture':'o.png','android':{'scheme':'other://','url_store':'store'}},"
+                + "{'label':'Web','android':{'url_store':'web'}}],"
                 + "'highlighted_selection':{'label':'Best','webradios':[1,2]},"
                 + "'espace_marketing':{'label':'M','capping':'','url_banner':'b','url_redirect':'r'}}");
         AppInfos infos = api.appInfos();
@@ -89,6 +90,8 @@ public class ServiceFactoryGsonTest {
         App app = infos.getApps().get(0);
         assertEquals("other://", app.getScheme());
         assertEquals("store", app.getUrl());
+        // an app with no scheme is still listed
+        assertEquals("web", infos.getApps().get(1).getUrl());
         assertEquals(Arrays.asList(1, 2), infos.getHighlightedSelectionWebRadios());
         // An empty capping is left unset.
         assertEquals(0, infos.getMarketingCapping());
