@@ -154,6 +154,12 @@ public class AlarmPageFragment extends AbstractFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(clockTicker);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -216,9 +222,10 @@ public class AlarmPageFragment extends AbstractFragment implements View.OnClickL
 
         String dayString;
 
-        // The chosen alarm is under seven days ahead, so a matching weekday can only mean later
-        // today.
-        if (nextAlarmCalendar.get(DAY_OF_WEEK) == now.get(DAY_OF_WEEK))
+        // A matching weekday can also mean the same weekday a week ahead, so the date is compared
+        // too.
+        if (nextAlarmCalendar.get(DAY_OF_WEEK) == now.get(DAY_OF_WEEK)
+                && nextAlarmCalendar.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR))
             dayString = getString(R.string.today);
         else if (nextAlarmCalendar.get(DAY_OF_WEEK) == tomorrowCal.get(DAY_OF_WEEK))
             dayString = getString(R.string.tomorrow);
@@ -230,6 +237,7 @@ public class AlarmPageFragment extends AbstractFragment implements View.OnClickL
         alarmNextTextView.setText(str);
         // A deactivated next alarm stays visible but dimmed.
         alarmNextTextView.setAlpha(nextAlarm.isActivated() ? 1f : 0.3f);
+        alarmNextTextView.setOnCheckedChangeListener(null);
         alarmNextTextView.setChecked(nextAlarm.isActivated());
         // Attached after setChecked, so this call's own state change does not trigger the new
         // listener.
