@@ -108,6 +108,7 @@ public class ApplicationsFragment extends AbstractFragment implements AppAdapter
 
         BaseApplication.getBus().post(new MiniPlayerEvent(true, false));
 
+        apps.clear();
         AppInfos appInfos = BaseApplication.getAppInfos();
         // Missing app infos or a missing app list gives an empty list, not an error.
         if (appInfos != null && appInfos.getApps() != null) {
