@@ -94,7 +94,7 @@ public class FavoritesFragment extends AbstractFragment implements AdapterView.O
     }
 
     private void updatePlaceholderVisibility() {
-        if (favorites.size() == 1) {
+        if (favorites.isEmpty() || favorites.size() == 1 && favorites.get(0).getWebradio().isPremium()) {
             favoritePlaceholder.setVisibility(View.VISIBLE);
         } else {
             favoritePlaceholder.setVisibility(View.GONE);
