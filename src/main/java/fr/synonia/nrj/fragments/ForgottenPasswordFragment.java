@@ -140,11 +140,11 @@ public class ForgottenPasswordFragment extends AbstractFragment implements TextW
 
     @Override
     public void onDestroy() {
-        // The keyboard is hidden before super.onDestroy. The view is still bound at this point, so
-        // its window token can still be read.
+        // The keyboard is hidden before super.onDestroy. The fragment's view is already gone at this
+        // point, so the activity window's token is used instead.
         if (getActivity() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(forgottenEmailEditText.getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
         }
         super.onDestroy();
     }
@@ -203,6 +203,9 @@ public class ForgottenPasswordFragment extends AbstractFragment implements TextW
                     }
 
                     void onResetSuccess(final ResponseCallback responseCallback, Response response) {
+                        if (getActivity() == null || progressBar == null) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                                 .title(R.string.reset_password_success)
@@ -219,8 +222,16 @@ public class ForgottenPasswordFragment extends AbstractFragment implements TextW
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (getActivity() == null || progressBar == null) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
-                        UserAccountResponse userAccountResponse = (UserAccountResponse) error.getBodyAs(UserAccountResponse.class);
+                        UserAccountResponse userAccountResponse;
+                        try {
+                            userAccountResponse = (UserAccountResponse) error.getBodyAs(UserAccountResponse.class);
+                        } catch (final RuntimeException e) {
+                            userAccountResponse = null;
+                        }
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
                         // A parsable account body picks the message by status: 0 means the account
                         // already exists, and any other status gets the generic content.
