@@ -212,6 +212,9 @@ public class HomeFragment extends AbstractFragment implements PlayerManager.Prog
         WebRadios radio = BaseApplication.getWebRadio(shortcutKey);
         if (radio != null) {
             shortcutKey = -1;
+            if (getArguments() != null) {
+                getArguments().putInt(ARG_SHORTCUT_KEY, -1);
+            }
             PlayerManager.getInstance().play(radio);
             setPagerItem(1);
         }
