@@ -97,6 +97,7 @@ public class MixtapesAvailableFragment extends AbstractFragment implements Mixta
         // The list is copied only when non-empty. The title is set only when the date parses;
         // otherwise the layout text stays.
         if(BaseApplication.getMixtapes() != null && BaseApplication.getMixtapes().getMixtapes() != null && !BaseApplication.getMixtapes().getMixtapes().isEmpty()){
+            mixtapes.clear();
             mixtapes.addAll(BaseApplication.getMixtapes().getMixtapes());
             if(mixtapesAvailableTitleTextView != null) {
                 try {
@@ -144,7 +145,7 @@ public class MixtapesAvailableFragment extends AbstractFragment implements Mixta
         // adapter can still be null if the event arrives before the view is created. The list is
         // then picked up in onViewCreated.
         if(BaseApplication.getMixtapes() != null){
-            mixtapes = BaseApplication.getMixtapes().getMixtapes();
+            mixtapes = BaseApplication.getMixtapes().getMixtapes() != null ? new ArrayList<>(BaseApplication.getMixtapes().getMixtapes()) : null;
             if(mixtapesAvailableTitleTextView != null) {
                 try {
                     Date date = DateFormats.isoDateTimeFormat.parse(BaseApplication.getMixtapes().getDate());

@@ -246,6 +246,8 @@ public class ContentScreensTest {
         }
         RecyclerView availableList = available.mixtapesAvailableRecyclerView;
         Start.loopUntil(() -> availableList.getAdapter().getItemCount() == 1);
+        // the mixtapes' answer arrives while the tab is open, as on a slow network
+        BaseApplication.setMixtapes(BaseApplication.getMixtapes());
         assertEquals(main.getString(R.string.mixtape_date_title, "01/01/2026"), available.mixtapesAvailableTitleTextView.getText().toString());
         row(availableList, 0).findViewById(R.id.mixtapeAvailableDownloadButton).performClick();
         Start.loopUntil(() -> AppSettings.getInstance(main).getMixtapes().size() == 1);
@@ -272,6 +274,8 @@ public class ContentScreensTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(AppSettings.getInstance(main).isMixtapeSaved(saved));
         assertEquals(View.VISIBLE, savedTab.mixtapeSavedPlaceholder.getVisibility());
+        // the available tab still offers it
+        assertEquals(1, availableList.getAdapter().getItemCount());
     }
 
     @Test
