@@ -182,7 +182,7 @@ public class MixtapesSavedFragment extends AbstractFragment implements MixtapeSa
         if (media instanceof Mixtape) {
             Mixtape currentMixtape = (Mixtape) media;
 
-            if (currentMixtape.getLocalUrl().equals(mixtape.getLocalUrl())) {
+            if (currentMixtape.getLocalUrl() != null && currentMixtape.getLocalUrl().equals(mixtape.getLocalUrl())) {
                 PlayerManager.getInstance().play(BaseApplication.getPremiumRadio());
             }
         }
