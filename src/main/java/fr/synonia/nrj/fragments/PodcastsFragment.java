@@ -279,7 +279,7 @@ public class PodcastsFragment extends AbstractFragment {
 								.start();
 
 						// A null body keeps the previously loaded list.
-						if (null != podcasts) {
+						if (null != podcasts && null != podcasts.getPodcasts()) {
 							PodcastsFragment.this.podcasts = podcasts.getPodcasts();
 						}
 
@@ -294,7 +294,7 @@ public class PodcastsFragment extends AbstractFragment {
 						}
 
 						if (getResources().getBoolean(R.bool.is_tablet)) {
-							if (null != podcasts) {
+							if (null != podcasts && null != podcasts.getPodcasts()) {
 								pagerAdapter.setPodcasts(podcasts.getPodcasts());
 							}
 
