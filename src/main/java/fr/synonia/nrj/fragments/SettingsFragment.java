@@ -498,6 +498,16 @@ public class SettingsFragment extends AbstractFragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (nrjNewsletter != null && mailNRJCheckBox != null) {
+                            mailNRJCheckBox.setOnCheckedChangeListener(null);
+                            mailNRJCheckBox.setChecked(!nrjNewsletter);
+                            mailNRJCheckBox.setOnCheckedChangeListener(SettingsCheckedListenerB.create(SettingsFragment.this));
+                        }
+                        if (partnersNewsletter != null && mailPartnerCheckBox != null) {
+                            mailPartnerCheckBox.setOnCheckedChangeListener(null);
+                            mailPartnerCheckBox.setChecked(!partnersNewsletter);
+                            mailPartnerCheckBox.setOnCheckedChangeListener(SettingsCheckedListenerA.create(SettingsFragment.this));
+                        }
                     }
                 });
 
@@ -591,6 +601,9 @@ public class SettingsFragment extends AbstractFragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                                 .title(R.string.account_delete_error)
                                 .content(R.string.account_delete_content)
