@@ -230,7 +230,8 @@ public class SignInFragment extends AbstractFragment implements TextWatcher, Vie
                 {
                     AppSettings settings = AppSettings.getInstance(getActivity());
                     settings.setToken(userAccountResponse.getToken());
-                    settings.setAccountStatus(userAccountResponse.getAccount().getStatus());
+                    if(userAccountResponse.getAccount() != null)
+                        settings.setAccountStatus(userAccountResponse.getAccount().getStatus());
                     settings.setEmail(mailEditText.getText().toString());
 
                     // The email hash is set as a screen parameter only when sha1Salted returns
@@ -334,7 +335,12 @@ public class SignInFragment extends AbstractFragment implements TextWatcher, Vie
 
                 // When the error body carries an account, its status picks the message. Status 0
                 // gets the "exists" text; every other status gets the generic text, with OK only.
-                UserAccountResponse response = (UserAccountResponse) error.getBodyAs(UserAccountResponse.class);
+                UserAccountResponse response;
+                try {
+                    response = (UserAccountResponse) error.getBodyAs(UserAccountResponse.class);
+                } catch (final RuntimeException e) {
+                    response = null;
+                }
 
                 int content_msg;
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
