@@ -228,7 +228,7 @@ public class SignUpFragment extends AbstractFragment implements TextWatcher, Vie
         loginButton.setPadding((int) (32 * scale), (int) (8 * scale), 0, (int) (8 * scale));
         loginButton.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 
-        loginButton.setReadPermissions("public_profile, email");
+        loginButton.setReadPermissions("public_profile", "email");
         loginButton.setFragment(this);
         // Login results arrive through onActivityResult via callbackManager, because the button is
         // bound to this fragment.
