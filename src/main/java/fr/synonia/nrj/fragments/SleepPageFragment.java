@@ -116,6 +116,12 @@ public class SleepPageFragment extends AbstractFragment
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(clockTicker);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clears items contributed elsewhere so only the sleep menu shows on this page.
         menu.clear();
