@@ -216,11 +216,13 @@ public class SuggestionsFragment extends AbstractFragment implements Suggestions
 
         ArrayList<WebRadios> listeners = new ArrayList<>();
 
-        for (Integer listenerId : BaseApplication.getMood().getWebRadioses()) {
-            WebRadios listener = BaseApplication.getWebRadio(listenerId);
+        if (BaseApplication.getMood() != null && BaseApplication.getMood().getWebRadioses() != null) {
+            for (Integer listenerId : BaseApplication.getMood().getWebRadioses()) {
+                WebRadios listener = BaseApplication.getWebRadio(listenerId);
 
-            if (listener != null) {
-                listeners.add(listener);
+                if (listener != null) {
+                    listeners.add(listener);
+                }
             }
         }
 
@@ -315,11 +317,13 @@ public class SuggestionsFragment extends AbstractFragment implements Suggestions
 
                             // Same queue rule as onRadioClick: mood radio ids resolved, unresolved
                             // ones dropped.
-                            for (Integer listenerId : BaseApplication.getMood().getWebRadioses()) {
-                                WebRadios listener = BaseApplication.getWebRadio(listenerId);
+                            if (BaseApplication.getMood() != null && BaseApplication.getMood().getWebRadioses() != null) {
+                                for (Integer listenerId : BaseApplication.getMood().getWebRadioses()) {
+                                    WebRadios listener = BaseApplication.getWebRadio(listenerId);
 
-                                if (listener != null) {
-                                    listeners.add(listener);
+                                    if (listener != null) {
+                                        listeners.add(listener);
+                                    }
                                 }
                             }
 
