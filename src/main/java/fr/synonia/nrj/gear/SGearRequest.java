@@ -26,18 +26,18 @@ public class SGearRequest {
     }
 
     /**
-     * Absent keys leave fields null. Keys holding JSON null pass has(), so they still go through
-     * getString.
+     * Absent keys leave fields null. Keys holding JSON null pass has(); for the params they are
+     * skipped so those fields stay null.
      */
     public static SGearRequest parseSGearRequest(JSONObject json) throws JSONException {
         SGearRequest request = new SGearRequest();
         if (json.has("action")) {
             request.action = json.getString("action");
         }
-        if (json.has("param1")) {
+        if (json.has("param1") && !json.isNull("param1")) {
             request.param1 = json.getString("param1");
         }
-        if (json.has("param2")) {
+        if (json.has("param2") && !json.isNull("param2")) {
             request.param2 = json.getString("param2");
         }
         return request;

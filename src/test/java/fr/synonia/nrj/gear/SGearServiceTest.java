@@ -69,5 +69,8 @@ public class SGearServiceTest {
         assertEquals(21, ((WebRadios) PlayerManager.getInstance().getMedia()).getRadioId());
         Intent started = shadowOf(app).getAllStartedServices().get(shadowOf(app).getAllStartedServices().size() - 1);
         assertEquals("action_play", started.getAction());
+
+        JSONObject noRadio = ask("{\"action\":\"playRadio\",\"param1\":null}");
+        assertEquals("Failure", noRadio.getString("param1"));
     }
 }
