@@ -293,8 +293,9 @@ public class SGearService extends SAAgent implements AbstrNRJRadioInteractor.NRJ
     void send(final String data) {
         Thread thread = new Thread(() -> {
             try {
-                if (mConnectionHandler != null) {
-                    mConnectionHandler.send(CHANNEL_ID, data.getBytes());
+                ServiceConnection connection = mConnectionHandler;
+                if (connection != null) {
+                    connection.send(CHANNEL_ID, data.getBytes());
                     Log.v(TAG, "send to gear " + data);
                 }
             } catch (IOException e) {
