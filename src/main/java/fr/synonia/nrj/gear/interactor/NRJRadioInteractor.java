@@ -251,9 +251,9 @@ public class NRJRadioInteractor extends AbstrNRJRadioInteractor {
             for (String radioId : favorites) {
                 WebRadios webRadio = BaseApplication.getWebRadio(Integer.parseInt(radioId));
 
-                // This returns from the whole handler, not just this iteration, so favorites after
-                // an unknown id get no message.
-                if(webRadio == null) return;
+                // An unknown id skips only this iteration, so favorites after it still get a
+                // message.
+                if(webRadio == null) continue;
 
                 JSONObject object = new JSONObject();
 
