@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -98,16 +99,17 @@ public class FileUtils {
     // gone. Plain files list as null and are deleted directly.
     LinkedList<File> deletables = new LinkedList<File>();
     deletables.add(rootDirectory);
+    HashSet<File> expanded = new HashSet<File>();
 
     while (!deletables.isEmpty()) {
       File entry = deletables.removeFirst();
       File[] tempFileList = entry.listFiles();
 
-      if (tempFileList == null || tempFileList.length == 0) {
+      if (tempFileList == null || tempFileList.length == 0 || !expanded.add(entry)) {
         entry.delete();
       } else {
-        deletables.addAll(Arrays.asList(tempFileList));
-        deletables.addLast(entry);
+        deletables.addFirst(entry);
+        deletables.addAll(0, Arrays.asList(tempFileList));
       }
     }
   }
