@@ -34,8 +34,10 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 public class ShareHelper {
 	/**
@@ -49,7 +51,8 @@ public class ShareHelper {
 
 	/**
 	 * Offers every app that accepts text or images. Targets whose package contains the instagram
-	 * name get the cover image after an async load, and all others get the text at once.
+	 * name, and apps that accept only images, get the cover image after an async load when there
+	 * is a cover, and all others get the text at once.
 	 */
 	public static void shareRadio(final WebRadios radio, final Metadata metadata) {
 
@@ -68,7 +71,7 @@ public class ShareHelper {
                             URLEncoder.encode(metadata.getTitle(), "UTF-8").toLowerCase(),
                             radio.getRadioId(),
                             URLEncoder.encode(radio.getName(), "UTF-8").toLowerCase(),
-                            URLEncoder.encode(metadata.getCoverImage(), "UTF-8"));
+                            URLEncoder.encode(metadata.getCoverImage() != null ? metadata.getCoverImage() : "", "UTF-8"));
         } catch (UnsupportedEncodingException e){
             e.printStackTrace();
         }
@@ -119,20 +122,20 @@ public class ShareHelper {
 		if (!resInfos.isEmpty()) {
 			// startChooser runs after every added intent, but it opens only once the intent count
 			// equals resInfos' size, so the chooser waits for the async image loads. A target that
-			// adds no intent, such as one with an empty image URL or a failed save, keeps the
-			// counts from matching.
+			// adds no intent, such as one with a failed save, keeps the counts from matching.
 			for (final ResolveInfo resolveInfo : resInfos) {
 
 				final String packageName = resolveInfo.activityInfo.packageName;
 	            Log.i("SHARE", "" + packageName);
-				if (packageName.contains("com.instagram.android")) {
+				if ((packageName.contains("com.instagram.android") || !map.containsKey(packageName)) && !TextUtils.isEmpty(BaseApplication.buildSongPicUrl(metadata.getCoverImage()))) {
 					final String imageUrl = BaseApplication.buildSongPicUrl(metadata.getCoverImage());
 					if (!TextUtils.isEmpty(imageUrl)) {
 
-						PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(imageUrl).into(new Target() {
+						PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(imageUrl).into(keep(new Target() {
 
 							@Override
 							public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+								PENDING_TARGETS.remove(this);
 								loadRadioLogo(radio, new BitmapCallback() {
 									@Override
 									public void onBitmapLoaded(Bitmap logoBitmap) {
@@ -182,6 +185,7 @@ public class ShareHelper {
 							// share.
 							@Override
 							public void onBitmapFailed(Drawable errorDrawable) {
+								PENDING_TARGETS.remove(this);
 
 								Intent shareIntent = new Intent();
 								shareIntent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
@@ -199,7 +203,7 @@ public class ShareHelper {
 							public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 							}
-						});
+						}));
 					}
 				} else {
 					Intent shareIntent = new Intent();
@@ -221,15 +225,17 @@ public class ShareHelper {
 	}
 
 	private static void loadRadioLogo(final WebRadios radio, final BitmapCallback callback) {
-		PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(BaseApplication.buildRadioPicUrl(radio.getLogo())).into(new Target() {
+		PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(BaseApplication.buildRadioPicUrl(radio.getLogo())).into(keep(new Target() {
 
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+				PENDING_TARGETS.remove(this);
 				callback.onBitmapLoaded(bitmap);
 			}
 
 			@Override
 			public void onBitmapFailed(Drawable errorDrawable) {
+				PENDING_TARGETS.remove(this);
 				callback.onBitmapFailed();
 			}
 
@@ -237,7 +243,17 @@ public class ShareHelper {
 			public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 			}
-		});
+		}));
+	}
+
+	/**
+	 * Holds image targets until they complete, since the image loader keeps them only weakly.
+	 */
+	private static final Set<Target> PENDING_TARGETS = new HashSet<>();
+
+	private static Target keep(final Target target) {
+		PENDING_TARGETS.add(target);
+		return target;
 	}
 
 	private static void startChooser(List<Intent> intents, List<ResolveInfo> intentsResult) {
@@ -304,7 +320,7 @@ public class ShareHelper {
 
 	/**
 	 * Draws the overlay at the top-left. Its height is a quarter of the image height, and its
-	 * width is that height times the integer aspect ratio. For an 800-high image and a 600×200
+	 * width is that height times the integer aspect ratio, or divided by it for a tall logo. For an 800-high image and a 600×200
 	 * logo, factor is 3 and the destination is 600×200. Truncation turns a 300×200 logo square
 	 * (factor 1). A zero width or height divides by zero.
 	 */
@@ -321,7 +337,7 @@ public class ShareHelper {
 		canvas2.drawBitmap(bitmap, 0, 0, null);
 
 		Rect dest = new Rect();
-		dest.set(0, 0, width * factor, height);
+		dest.set(0, 0, widthLogo >= heightLogo ? width * factor : width / factor, height);
 
 		RectF dstf = new RectF(dest);
 
@@ -344,10 +360,11 @@ public class ShareHelper {
 		sendIntent.putExtra(Intent.EXTRA_TEXT, BaseApplication.getAppContext().getString(R.string.share_podcast_content, episode.getPodcast() != null ? episode.getPodcast().getTitle() : "", episode.getTitle(), episode.getUrl()));
 
 		if (episode.getPodcast() != null && !TextUtils.isEmpty(episode.getPodcast().getPicture())) {
-			PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(episode.getPodcast().getPicture()).into(new Target() {
+			PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(episode.getPodcast().getPicture()).into(keep(new Target() {
 
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+					PENDING_TARGETS.remove(this);
 
 					Uri uri = saveImage(bitmap, episode.getPodcast().getPicture());
 
@@ -369,6 +386,7 @@ public class ShareHelper {
 
 				@Override
 				public void onBitmapFailed(Drawable errorDrawable) {
+					PENDING_TARGETS.remove(this);
 
 					sendIntent.setType("text/plain");
 
@@ -383,7 +401,7 @@ public class ShareHelper {
 				public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 				}
-			});
+			}));
 		} else {
 
 			sendIntent.setType("text/plain");
@@ -408,10 +426,11 @@ public class ShareHelper {
 		sendIntent.putExtra(Intent.EXTRA_TEXT, BaseApplication.getAppContext().getString(R.string.share_mixtape_content, mixtape.getTitle(), BaseApplication.getAppContext().getString(R.string.app_name)));
 
 		if (!TextUtils.isEmpty(mixtape.getPicture())) {
-			PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(mixtape.getPicture()).into(new Target() {
+			PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(mixtape.getPicture()).into(keep(new Target() {
 
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+					PENDING_TARGETS.remove(this);
 
 					Uri uri = saveImage(bitmap, mixtape.getPicture());
 
@@ -433,6 +452,7 @@ public class ShareHelper {
 
 				@Override
 				public void onBitmapFailed(Drawable errorDrawable) {
+					PENDING_TARGETS.remove(this);
 
 					sendIntent.setType("text/plain");
 
@@ -447,7 +467,7 @@ public class ShareHelper {
 				public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 				}
-			});
+			}));
 		} else {
 
 			sendIntent.setType("text/plain");
