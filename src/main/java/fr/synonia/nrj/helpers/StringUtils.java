@@ -40,6 +40,9 @@ public final class StringUtils {
 
             StringBuilder builder = new StringBuilder();
             for (String token : tokens) {
+                if (token.isEmpty()) {
+                    continue;
+                }
                 String cap = token.substring(0, 1).toUpperCase() + token.substring(1).toLowerCase();
                 builder.append(cap + " ");
             }
