@@ -301,6 +301,7 @@ public class AppInfos implements Parcelable {
         // lists created just above, so genres and apps can be null after unparcelling.
         genres = in.createTypedArrayList(Genre.CREATOR);
         apps = in.createTypedArrayList(App.CREATOR);
+        highlightedSelectionWebRadios = in.readArrayList(Integer.class.getClassLoader());
         genreSelectionLabel = in.readString();
         genreSelectionSubLabel = in.readString();
         highlightedSelectionLabel = in.readString();
@@ -356,6 +357,7 @@ public class AppInfos implements Parcelable {
 
         parcel.writeTypedList(genres);
         parcel.writeTypedList(apps);
+        parcel.writeList(highlightedSelectionWebRadios);
         parcel.writeString(genreSelectionLabel);
         parcel.writeString(genreSelectionSubLabel);
         parcel.writeString(highlightedSelectionLabel);
