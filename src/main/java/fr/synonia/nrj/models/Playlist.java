@@ -111,7 +111,7 @@ public class Playlist extends Media implements Parcelable {
             String suffix = i == 1 ? "" : String.format("%d",i);
             // Only entries whose category is exactly "SONG" are kept, so the output can hold fewer
             // than nine items.
-            if(bundle.containsKey(CUSTOM_NEXT_ARTIST+suffix) && bundle.getString(CUSTOM_NEXT_CATEGORY+suffix).equals("SONG"))
+            if(bundle.containsKey(CUSTOM_NEXT_ARTIST+suffix) && "SONG".equals(bundle.getString(CUSTOM_NEXT_CATEGORY+suffix)))
             {
                 m = new Metadata();
                 m.setArtistName(bundle.getString(CUSTOM_NEXT_ARTIST+suffix));
