@@ -10,9 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Model holding a list of questions, a url and capping values. Only url, capping and questions
- * travel through the parcel, so cappingDelay and cappingNoThanks come back null after
- * unparcelling.
+ * Model holding a list of questions, a url and capping values. Url, capping, questions,
+ * cappingDelay and cappingNoThanks all travel through the parcel.
  */
 public class Questionnaire implements Parcelable {
 
@@ -113,7 +112,8 @@ public class Questionnaire implements Parcelable {
 
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them (url, capping, questions);
+     * Reads fields in exactly the order writeToParcel writes them (url, capping, questions,
+     * cappingDelay, cappingNoThanks);
      * changing one side means changing the other.
      */
     public Questionnaire(Parcel in) {
@@ -121,6 +121,8 @@ public class Questionnaire implements Parcelable {
         // readInt always yields a value, so capping is never null after unparcelling.
         this.capping = in.readInt();
         this.questions = in.readArrayList(Questions.class.getClassLoader());
+        this.cappingDelay = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.cappingNoThanks = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
@@ -130,6 +132,8 @@ public class Questionnaire implements Parcelable {
         // NullPointerException is thrown.
         dest.writeInt(capping);
         dest.writeList(questions);
+        dest.writeValue(cappingDelay);
+        dest.writeValue(cappingNoThanks);
     }
 
     public static final Creator<Questionnaire> CREATOR = new Creator<Questionnaire>() {
