@@ -22,4 +22,20 @@ public class RetrofitEvent<T> {
         this.clazz = clazz;
         this.error = error;
     }
+
+    public T getBody() {
+        return body;
+    }
+
+    public Response getResponse() {
+        return response;
+    }
+
+    public Class<T> getClazz() {
+        return clazz;
+    }
+
+    public RetrofitError getError() {
+        return error;
+    }
 }
