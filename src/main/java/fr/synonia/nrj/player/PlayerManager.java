@@ -679,9 +679,9 @@ public class PlayerManager {
                 radios = BaseApplication.getWebRadiosList();
             }
 
-            for (int i = 0; i < radios.size(); i++) {
+            for (int i = 0; radios != null && i < radios.size(); i++) {
                 WebRadios radio = radios.get(i);
-                if (radio.getName().equalsIgnoreCase(((WebRadios) getMedia()).getName())) {
+                if (radio.getName() != null && ((WebRadios) getMedia()).getName() != null && radio.getName().equalsIgnoreCase(((WebRadios) getMedia()).getName())) {
                     int prev = i - 1;
                     if (prev < 0) {
                         prev = radios.size() - 1;
@@ -935,7 +935,7 @@ public class PlayerManager {
                                 URLEncoder.encode(metadata.getTitle(), "UTF-8").toLowerCase(),
                                 radio.getRadioId(),
                                 URLEncoder.encode(radio.getName(), "UTF-8").toLowerCase(),
-                                URLEncoder.encode(metadata.getCoverImage(), "UTF-8")
+                                URLEncoder.encode(metadata.getCoverImage() != null ? metadata.getCoverImage() : "", "UTF-8")
                         );
                 params.putString("object", object);
 
@@ -1102,6 +1102,7 @@ public class PlayerManager {
      * CountDownTimerTickEvent.
      */
     public void startSleepTimer(long delay) {
+        cancelSleepTimer();
         sleepTimer = new SleepTimer(delay, 10);
         sleepTimer.start();
     }
