@@ -79,7 +79,7 @@ public class PushController {
 		// notification extras.
 		notifIntent.putExtras(intent);
 		// FLAG_ONE_SHOT allows this pending intent to be sent only once.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, req, notifIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, req, notifIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(contentIntent);
 		NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotifyMgr.notify(R.string.push_notif, builder.build());
