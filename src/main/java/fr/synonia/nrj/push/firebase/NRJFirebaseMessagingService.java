@@ -98,7 +98,6 @@ public class NRJFirebaseMessagingService extends FirebaseMessagingService {
         builder.setDefaults(notificationDefaults);
         builder.setAutoCancel(true);
 
-        builder.setContentTitle(getString(R.string.app_name));
         builder.setContentText(message);
 
         String packageName = getPackageName();
@@ -113,7 +112,7 @@ public class NRJFirebaseMessagingService extends FirebaseMessagingService {
         if (!TextUtils.isEmpty(pushRequestId)) {
             notifIntent.putExtra("PushRequestId", pushRequestId);
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(this, req, notifIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, req, notifIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
         NotificationManager notifManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id means each new push replaces the previous notification instead of stacking.

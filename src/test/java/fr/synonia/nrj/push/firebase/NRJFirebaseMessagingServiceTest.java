@@ -68,12 +68,19 @@ public class NRJFirebaseMessagingServiceTest {
         Notification notification = receive(new RemoteMessage.Builder("app@fcm").addData("title", "News")
                 .addData("message", "Concert tonight").addData("button", "Listen").addData("PushRequestId", "42").build());
 
+        assertEquals("News", shadowOf(notification).getContentTitle());
         assertEquals("Concert tonight", shadowOf(notification).getContentText());
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("fr.synonia.nrj.activities.SplashActivity", opened.getComponent().getClassName());
         assertEquals("Concert tonight", opened.getStringExtra("notificationMessage"));
         assertEquals("Listen", opened.getStringExtra("notificationButton"));
         assertEquals("42", opened.getStringExtra("PushRequestId"));
+
+        // the next push's notification opens with its own message
+        manager().cancelAll();
+        notification = receive(new RemoteMessage.Builder("app@fcm").addData("title", "News")
+                .addData("message", "Sold out").build());
+        assertEquals("Sold out", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("notificationMessage"));
     }
 
     @Test
