@@ -65,10 +65,12 @@ public class MixtapeDownloadTask extends AsyncTask<Void, Long, Boolean> {
             response = call.execute();
             // Any status other than 200 counts as failure.
             if (response.code() != HttpURLConnection.HTTP_OK) {
+                response.body().close();
                 return false;
             }
 
             InputStream inputStream = null;
+            OutputStream outputStream = null;
 
             try {
                 inputStream = response.body().byteStream();
@@ -99,7 +101,7 @@ public class MixtapeDownloadTask extends AsyncTask<Void, Long, Boolean> {
 
                 String fileName = Uri.parse(mixtape.getUrl()).getLastPathSegment();
                 targetFile = new File(targetFolder, fileName);
-                OutputStream outputStream = new FileOutputStream(targetFile);
+                outputStream = new FileOutputStream(targetFile);
 
                 // Reports 0 first; onProgressUpdate posts nothing for it because lastProgress
                 // starts at 0.
@@ -129,7 +131,12 @@ public class MixtapeDownloadTask extends AsyncTask<Void, Long, Boolean> {
                     FileUtils.unzip(targetFile.getAbsolutePath(), targetFile.getParent());
                     File jsonFile = new File(targetFile.getParent() + File.separator + "info.json");
                     BufferedReader bufferedReader = new BufferedReader(new FileReader(jsonFile));
-                    MixtapeInfos fromJson = new Gson().fromJson(bufferedReader, MixtapeInfos.class);
+                    MixtapeInfos fromJson;
+                    try {
+                        fromJson = new Gson().fromJson(bufferedReader, MixtapeInfos.class);
+                    } finally {
+                        bufferedReader.close();
+                    }
                     for (MixtapeSong mixtapeSong : fromJson.getPlaylist()) {
                         // Cover paths in info.json are relative to the unpacked folder.
                         mixtapeSong.setCover(targetFile.getParent() + File.separator + mixtapeSong.getCover());
@@ -146,6 +153,9 @@ public class MixtapeDownloadTask extends AsyncTask<Void, Long, Boolean> {
             } catch (IOException e) {
                 return false;
             } finally {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
                 if (inputStream != null) {
                     inputStream.close();
                 }
@@ -204,6 +214,7 @@ public class MixtapeDownloadTask extends AsyncTask<Void, Long, Boolean> {
 
         BaseApplication.getDownloadTasks().remove(mixtape.getUrl());
         BaseApplication.getBus().post(new DownloadCancelEvent(mixtape.getUrl()));
+        BaseApplication.getBus().unregister(this);
     }
 
     @Subscribe
