@@ -63,7 +63,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                     // A time in the current minute whose seconds have already passed also counts
                     // as before now, so it moves to next week.
-                    if (alarmTime.before(currentTime)) {
+                    if (!alarmTime.after(currentTime)) {
                         alarmTime.add(Calendar.WEEK_OF_YEAR, 1);
                     }
                     AlarmReceiver.scheduleExact(context, alarmTime, pending);
