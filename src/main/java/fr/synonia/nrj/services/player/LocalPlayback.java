@@ -132,6 +132,13 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                 relayThread.interrupt();
         }
         relayThread = null;
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+            }
+            serverSocket = null;
+        }
         state = PlaybackState.STATE_STOPPED;
         stopProgressUpdates();
         if (notifyListeners && callback != null) {
@@ -220,8 +227,8 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
 
                 state = PlaybackState.STATE_BUFFERING;
                 try {
-                    // Every branch below swallows its exceptions, so the Wifi lock is still
-                    // acquired and listeners still receive BUFFERING when setup fails.
+                    // A setup failure in any branch below is reported as an error, and the Wifi
+                    // lock is then not acquired.
                     if (mediaType.equals("CUSTOM_MEDIA_TYPE_WEBRADIO")) {
                         if(relayThread != null) {
                             relayThread.interrupt();
@@ -232,8 +239,10 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                             if (player instanceof MediaPlayerImpl) {
                                 Resources res = BaseApplication.getAppContext().getResources();
                                 int port = res.getInteger(R.integer.player_socket_port);
-                                // The player reads from the local relay socket, bound by
-                                // StreamRelayThread on the same resource port.
+                                // The player reads from the local relay socket, bound here on
+                                // the same resource port before the player connects.
+                                if (serverSocket == null)
+                                    serverSocket = new ServerSocket(port, 0, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
                                 String u = "http://127.0.0.1:" + port;
                                 player.setDataSource(u);
                                 player.prepareAsync();
@@ -250,10 +259,11 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                         }
                     } else if (mediaType.equals("CUSTOM_MEDIA_TYPE_JINGLE")) {
                         // For jingles, sourceUrl holds a raw resource id as a decimal string, not
-                        // a URL; a non-numeric value throws and is swallowed.
+                        // a URL; a non-numeric value throws and is reported as an error.
                         AssetFileDescriptor afr = service.getResources().openRawResourceFd(Integer.valueOf(sourceUrl));
                         player.reset();
                         player.setDataSource(afr.getFileDescriptor(), afr.getStartOffset(), afr.getDeclaredLength());
+                        afr.close();
                         player.prepareAsync();
                     } else {
                         player.reset();
@@ -262,10 +272,14 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
 
                     }
                 } catch (Exception e) {
+                    state = PlaybackState.STATE_ERROR;
+                    if (callback != null)
+                        callback.onPlaybackError("MediaPlayer error " + e);
                 }
                 // If we are streaming from the internet, we want to hold a Wifi lock, which prevents the Wifi radio from going to
                 // sleep while the song is playing.
-                wifiLock.acquire();
+                if (state != PlaybackState.STATE_ERROR)
+                    wifiLock.acquire();
                 if(callback != null)
                     callback.onPlaybackStateChanged(state);
             }
@@ -283,10 +297,12 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
         // instead.
         conn.setInstanceFollowRedirects(false); // you still need to handle redirect manully.
         conn.connect();
-        conn.getInputStream();//you can use this stream to parse the content of the site if needed
-        if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM ||
-                conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
-            String location = conn.getHeaderField("Location");
+        conn.getInputStream().close();//you can use this stream to parse the content of the site if needed
+        int code = conn.getResponseCode();
+        String location = conn.getHeaderField("Location");
+        conn.disconnect();
+        if (code == HttpURLConnection.HTTP_MOVED_PERM ||
+                code == HttpURLConnection.HTTP_MOVED_TEMP) {
             return resolveRedirect(location);
         }else
             return url;
@@ -352,9 +368,13 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                 // An existing ProxyMediaPlayer is reused as is, and its listeners are already set.
                 return;
             }
+            if (player != null)
+                player.release();
             player = null;
             player = new ProxyMediaPlayer(service, sourceUrl);
         } else {
+            if (player != null)
+                player.release();
             player = null;
             player = new MediaPlayerImpl(service);
         }
@@ -584,6 +604,8 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
         @Override
         public void run() {
 
+            Socket socket = null;
+            Socket local = null;
             try {
                 Resources res = BaseApplication.getAppContext().getResources();
                 int port = res.getInteger(R.integer.player_socket_port);
@@ -591,8 +613,8 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                     serverSocket = new ServerSocket(port, 0, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
                 URL url = new URL(resolveRedirect(sourceUrl));
 
-                // Always connects on port 80, whatever port the resolved URL names.
-                Socket socket = new Socket(url.getHost(), 80);
+                // Connects on the port the resolved URL names, or its default port.
+                socket = new Socket(url.getHost(), url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
 
                 OutputStream requestStream = socket.getOutputStream();
                 // "Icy-MetaData: 1" asks the server to interleave metadata blocks into the audio,
@@ -600,7 +622,7 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                 String request = "GET /" + url.getPath() + " HTTP/1.0\r\n" + "user-agent: REDSHIFT-ANDROID/1.0\r\nIcy-MetaData: 1 \r\nConnection: keep-alive\r\n\r\n";
                 requestStream.write(request.getBytes());
 
-                Socket local = serverSocket.accept();
+                local = serverSocket.accept();
                 BufferedOutputStream responseStream = new BufferedOutputStream(local.getOutputStream(), 1024);
                 BufferedInputStream inputStream = new BufferedInputStream(socket.getInputStream());
 
@@ -635,10 +657,24 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                             }
                         }
                     }
+                    // The remote stream has ended or the state check stopped the relay.
+                    break;
                 }
             } catch (Exception e) {
+            } finally {
+                closeSocket(socket);
+                closeSocket(local);
             }
 
+        }
+
+        private void closeSocket(Socket s) {
+            if (s != null) {
+                try {
+                    s.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         private String readMetadataTitle(BufferedInputStream input) throws IOException {
@@ -678,8 +714,9 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
         }
 
         private int relayHeaders(BufferedInputStream socketScanner, BufferedOutputStream clientStream) throws IOException {
-            // Used when no icy-metaint header is present.
-            int metaInt = 32768;
+            // Used when no icy-metaint header is present: offset never equals 0, so no
+            // metadata block is read.
+            int metaInt = 0;
 
             int index = 0;
             byte[] header = new byte[32768];

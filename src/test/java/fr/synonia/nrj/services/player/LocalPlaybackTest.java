@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +93,16 @@ public class LocalPlaybackTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(reported.contains("completed"));
+    }
+
+    @Test
+    public void aMixtapeWhoseFileCantBeOpenedReportsAnError() {
+        startPlayback(10000);
+        // the device's part: its player can't open the file
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/gone.mp3"), new IOException("gone"));
+        playAndIdle(item("mixtape", "CUSTOM_MEDIA_TYPE_MIXTAPE", "/gone.mp3"));
+        assertEquals(PlaybackStateCompat.STATE_ERROR, playback.getState());
+        assertTrue(reported.contains("error"));
     }
 
     @Test
