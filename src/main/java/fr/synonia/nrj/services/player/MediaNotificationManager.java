@@ -46,6 +46,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
     private MediaControllerCompat.TransportControls transportControls;
     private MediaControllerCompat mediaController;
     private int accentColor;
+    private boolean receiverRegistered;
 
     private final NotificationManager notificationManager;
 
@@ -156,7 +157,10 @@ public class MediaNotificationManager extends BroadcastReceiver {
             filter.addAction("action_play");
             filter.addAction("action_previous");
             filter.addAction("action_next");
-            service.registerReceiver(this, filter);
+            if (!receiverRegistered) {
+                service.registerReceiver(this, filter);
+                receiverRegistered = true;
+            }
 
             // Id 512 is also used by stopNotification and the artwork callbacks, so they replace
             // or remove this same notification.
@@ -283,6 +287,8 @@ public class MediaNotificationManager extends BroadcastReceiver {
      */
     public void stopNotification() {
         mediaController.unregisterCallback(controllerCallback);
+        PicassoHolder.getPicasso(BaseApplication.getAppContext()).cancelRequest(artworkTarget);
+        receiverRegistered = false;
         try {
             service.unregisterReceiver(this);
             notificationManager.cancel(512);

@@ -238,6 +238,11 @@ public class NRJPlayerServiceTest {
     public void theNotificationsNextAndPreviousChangeTheRadio() throws Exception {
         ArrayList<WebRadios> radios = radios();
         play(radios.get(1), radios);
+        // a pause and a resume rebuild the notification: a tap on Next still skips one radio
+        app().sendBroadcast(new Intent("action_pause").setPackage(app().getPackageName()));
+        idle();
+        app().sendBroadcast(new Intent("action_play").setPackage(app().getPackageName()));
+        idle();
         drainStartedServices();
         app().sendBroadcast(new Intent("action_next").setPackage(app().getPackageName()));
         idle();
