@@ -89,7 +89,7 @@ public class MetadatasService extends IntentService {
 
         EventTracker.trackEvent("Next", "subscribe to " + id + " slot " + slot);
         if (slot != null) {
-            slots.put(id, slot);
+            slots.put(getPlaylist(id).getId(), slot);
         }
 
         Playlist playlist = getPlaylist(id);
@@ -301,7 +301,9 @@ public class MetadatasService extends IntentService {
                         } else {
                             EventTracker.trackEvent("responsePlaylist", "responsePlaylist null");
                             for (Map.Entry<Integer, Boolean> entry : subscribed.entrySet()) {
-                                updatePlaylist(PlaylistSlot.of(entry.getKey()));
+                                if (entry.getValue()) {
+                                    updatePlaylist(PlaylistSlot.of(entry.getKey()));
+                                }
                             }
                         }
 
