@@ -393,6 +393,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
     public void onDestroy() {
         // The receiver registered in onCreate is unregistered here. notificationManager is set to
         // null afterwards so that later onStartCommand and state updates skip it.
+        handler.removeCallbacks(retryRunnable);
         unregisterCarConnectionReceiver();
         if (notificationManager != null) {
             notificationManager.stopNotification();
@@ -633,6 +634,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
                 // the last match sets queueIndex. If it is absent, queueIndex keeps its previous
                 // value.
                 buildQueue();
+                mediaSession.setQueue(queue);
                 Pair<Media, MediaMetadataCompat> media = mediaTree.findItem(mediaId);
                 if (media != null) {
                     currentMetadata = media.second;
@@ -692,7 +694,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
             // to 0.
             if (mediaTree == null) {
                 BaseApplication.getBus().post(new SkipToNextEvent());
-            } else if (!TextUtils.isEmpty(mediaTree.getCurrentParentId()) && !TextUtils.equals(mediaTree.getCurrentParentId(), "__ROOT__")) {
+            } else if (!TextUtils.isEmpty(mediaTree.getCurrentParentId()) && !TextUtils.equals(mediaTree.getCurrentParentId(), "__ROOT__") && queue != null && !queue.isEmpty()) {
                 queueIndex++;
                 if (queue != null) {
                     if (queueIndex >= queue.size()) {
@@ -714,7 +716,7 @@ public class NRJPlayerService extends MediaBrowserServiceCompat implements Playb
         public void onSkipToPrevious() {
             if (mediaTree == null) {
                 BaseApplication.getBus().post(new SkipToPreviousEvent());
-            } else if (TextUtils.isEmpty(mediaTree.getCurrentParentId()) || TextUtils.equals(mediaTree.getCurrentParentId(), "__ROOT__")) {
+            } else if (TextUtils.isEmpty(mediaTree.getCurrentParentId()) || TextUtils.equals(mediaTree.getCurrentParentId(), "__ROOT__") || queue == null || queue.isEmpty()) {
                 BaseApplication.getBus().post(new SkipToPreviousEvent());
             } else {
                 // Unlike next, previous does not wrap: from index 0 it stays at 0 and replays the
