@@ -118,6 +118,20 @@ class ProxyMediaPlayer extends MediaPlayerBase {
         } catch (IOException e) {
             if (in == null && !server.isClosed()) {
                 new Handler(Looper.getMainLooper()).post(() -> player.onError(null, -110, 1));
+            } else if (!server.isClosed()) {
+                try {
+                    server.close();
+                    Socket s = client;
+                    if (s != null) {
+                        s.close();
+                    }
+                    in.close();
+                } catch (IOException ignored) {
+                }
+                HttpURLConnection c = connection;
+                if (c != null) {
+                    c.disconnect();
+                }
             }
         }
     }
