@@ -2,6 +2,7 @@ package fr.synonia.nrj.services.player.media;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.util.Pair;
 
@@ -63,20 +64,30 @@ public final class MoodCatalog {
 
                 // Moods are fetched before app infos, and both are published to BaseApplication
                 // before the listener runs.
-                mood = service.getMoods(context.getString(R.string.url_path_lang), version, context.getString(R.string.mts_radio_id));
-                BaseApplication.setMood(mood);
+                try {
+                    mood = service.getMoods(context.getString(R.string.url_path_lang), version, context.getString(R.string.mts_radio_id));
+                    BaseApplication.setMood(mood);
 
-                // App infos always use version 3, whatever the configured number.
-                appInfos = service.getAppInfos(context.getString(R.string.url_path_lang), 3, context.getString(R.string.mts_radio_id));
-                BaseApplication.setAppInfos(appInfos);
+                    // App infos always use version 3, whatever the configured number.
+                    appInfos = service.getAppInfos(context.getString(R.string.url_path_lang), 3, context.getString(R.string.mts_radio_id));
+                    BaseApplication.setAppInfos(appInfos);
 
-                return Pair.create(mood.getLabel(), appInfos.getHighlightedSelectionLabel());
+                    return Pair.create(mood.getLabel(), appInfos.getHighlightedSelectionLabel());
+                } catch (Exception e) {
+                    Log.e(TAG, "Failed to load moods", e);
+                    return null;
+                }
             }
 
             @Override
             protected void onPostExecute(Pair<String, String> result) {
                 super.onPostExecute(result);
 
+                if (result == null) {
+                    state = LoadState.NON_INITIALIZED;
+                    listener.onLoaded(new Pair<String, String>(null, null));
+                    return;
+                }
                 state = LoadState.INITIALIZED;
                 listener.onLoaded(result);
             }
