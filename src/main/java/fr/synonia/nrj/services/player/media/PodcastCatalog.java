@@ -34,7 +34,7 @@ public final class PodcastCatalog {
      */
     private ArrayList<Podcast> podcasts = new ArrayList<>();
     /**
-     * Stays null until the first load's background work finishes.
+     * Stays null until the first load finishes.
      */
     private ArrayList<MediaBrowserCompat.MediaItem> podcastItems;
     private AsyncTask loadTask;
@@ -52,6 +52,8 @@ public final class PodcastCatalog {
         }
 
         loadTask = new AsyncTask<Void, Void, ArrayList<Podcast>>() {
+            private ArrayList<MediaBrowserCompat.MediaItem> loadedItems;
+
             @Override
             protected ArrayList<Podcast> doInBackground(Void... voids) {
                 state = LoadState.INITIALIZING;
@@ -63,15 +65,24 @@ public final class PodcastCatalog {
                     version = context.getResources().getInteger(R.integer.ws_version_number);
                 }
 
-                Podcasts result = service.getPodcasts(context.getString(R.string.url_path_lang), version, context.getString(R.string.mts_radio_id));
+                Podcasts result;
+                try {
+                    result = service.getPodcasts(context.getString(R.string.url_path_lang), version, context.getString(R.string.mts_radio_id));
+                } catch (Exception e) {
+                    Log.e(TAG, "Could not load podcasts", e);
+                    return null;
+                }
+                if (result == null || result.getPodcasts() == null) {
+                    return null;
+                }
                 // Episodes whose URL is in this stored list count as read for their podcast.
                 ArrayList<String> readPodcastsUrl = AppSettings.getInstance(context).getReadedPodcasts();
 
-                podcasts = result.getPodcasts();
+                ArrayList<Podcast> loaded = result.getPodcasts();
 
-                // Podcasts and the item list are replaced on the background thread, before
-                // onPostExecute runs.
-                for (Podcast podcast : podcasts) {
+                // Podcasts and the item list are built on the background thread and replace the
+                // fields in onPostExecute.
+                for (Podcast podcast : loaded) {
                     for (PodcastEpisode episode : podcast.getEpisodes()) {
                         if (readPodcastsUrl.contains(episode.getUrl())) {
                             podcast.addReadEpisode();
@@ -82,8 +93,8 @@ public final class PodcastCatalog {
                     }
                 }
 
-                podcastItems = new ArrayList<>();
-                for (Podcast podcast : podcasts) {
+                loadedItems = new ArrayList<>();
+                for (Podcast podcast : loaded) {
                     MediaDescriptionCompat description = new MediaDescriptionCompat.Builder()
                             .setMediaId("__PODCAST__/" + podcast.getId())
                             .setTitle(podcast.getTitle())
@@ -91,16 +102,23 @@ public final class PodcastCatalog {
                             .build();
                     // Podcasts are browsable folders whose children come from getEpisodeItems.
                     MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(description, MediaBrowserCompat.MediaItem.FLAG_BROWSABLE);
-                    podcastItems.add(item);
+                    loadedItems.add(item);
                 }
 
-                return podcasts;
+                return loaded;
             }
 
             @Override
             protected void onPostExecute(ArrayList<Podcast> result) {
                 super.onPostExecute(result);
 
+                if (result == null) {
+                    state = LoadState.NON_INITIALIZED;
+                    listener.onLoaded(podcastItems != null ? podcastItems : new ArrayList<MediaBrowserCompat.MediaItem>());
+                    return;
+                }
+                podcasts = result;
+                podcastItems = loadedItems;
                 state = LoadState.INITIALIZED;
                 listener.onLoaded(podcastItems);
             }
