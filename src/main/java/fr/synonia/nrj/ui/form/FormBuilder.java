@@ -140,7 +140,7 @@ public class FormBuilder {
                 case "email":
                     // Unlike the number field, this one does not update its selected state as text
                     // changes.
-                    EditTextField editField1 = new EditTextField(context, rowLayout, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+                    EditTextField editField1 = new EditTextField(context, rowLayout, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
                     editField1.editText.setHint(question.getLabel());
                     editField1.editText.setTag(question.getParam());
@@ -195,7 +195,7 @@ public class FormBuilder {
                             @Override
                             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                                 // Toggle the answer ID in the comma-separated list of the question
-                                if (answers.containsKey(question.getParam())) {
+                                if (answers.containsKey(question.getParam()) && !answers.get(question.getParam()).isEmpty()) {
                                     // For a checkbox question the answer is a comma-separated list
                                     // of checked ids, e.g. "3,7"; toggling 3 leaves "7".
                                     String[] splitted = answers.get(question.getParam()).split(",");
