@@ -3,6 +3,7 @@ package redshift.client;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -54,9 +55,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 					try {
 						List<ErrorReport> list = loadReports(reportPath);
 						if(context.sendBatch(list)) {
-							
+							new File(reportPath).delete();
 						}
-						new File(reportPath).delete();
 					} catch(OutOfMemoryError ex) {
 						new File(reportPath).delete();
 					}
@@ -93,19 +93,30 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	protected static List<ErrorReport> loadReports(String reportName) {
 		/* Read serialized object from file one at a time */
 		List<ErrorReport> list = new ArrayList<ErrorReport>();
+		FileInputStream fis = null;
 		try { 
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(reportName)); 
+			fis = new FileInputStream(reportName);
+			ObjectInputStream in = new ObjectInputStream(fis); 
 			boolean work = true;
 			
 			while(work) {
-				Object read = in.readObject();
+				Object read;
+				try {
+					read = in.readObject();
+				} catch(EOFException e) {
+					read = null;
+				}
 				if(read != null) list.add((ErrorReport)read);
 				else work = false;
 			}
 			in.close(); 
 		} catch(ClassNotFoundException e) { 
 			Log.e("CamException", "class not found error", e); 
-		} catch(IOException e) { }
+		} catch(IOException e) {
+			Log.e("CamException", "read error", e);
+		} finally {
+			if(fis != null) try { fis.close(); } catch(IOException e) { }
+		}
 
 		return list;
 	}
