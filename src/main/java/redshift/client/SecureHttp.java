@@ -120,6 +120,7 @@ public class SecureHttp {
 			urlConnection.setConnectTimeout(3 * 1000);
 			urlConnection.setReadTimeout(5 * 1000);
 			InputStream is = urlConnection.getInputStream();
+			try {
 			BufferedInputStream isr = new BufferedInputStream(is);
 	
 			int bufferSize = 1024;
@@ -129,6 +130,9 @@ public class SecureHttp {
 				baf.append((byte)current);
 			}    
 			return new String(baf.toByteArray());
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			result = "Exception: " + e.getMessage();
 		}
@@ -151,12 +155,15 @@ public class SecureHttp {
 				URL url = new URL(urlString);
 				URLConnection urlConnection = url.openConnection();
 				urlConnection.setDoOutput(true);
+				urlConnection.setConnectTimeout(5 * 1000);
+				urlConnection.setReadTimeout(5 * 1000);
 				OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
 				wr.write(urlPar + "\r\n\r\n");
 				wr.flush();
 				wr.close();		
 				if(gzipDecompress) {
 					InputStream is = urlConnection.getInputStream();
+					try {
 					BufferedInputStream isr = new BufferedInputStream(new GZIPInputStream(is));
 				
 					int bufferSize = 2048;
@@ -166,8 +173,12 @@ public class SecureHttp {
 						baf.append((byte)current);
 					}    
 					result = new String(baf.toByteArray());
+					} finally {
+						is.close();
+					}
 				} else {
 					InputStream is = urlConnection.getInputStream();
+					try {
 					BufferedInputStream isr = new BufferedInputStream(is);
 				
 					int bufferSize = 2048;
@@ -177,6 +188,9 @@ public class SecureHttp {
 						baf.append((byte)current);
 					}    
 					result = new String(baf.toByteArray());
+					} finally {
+						is.close();
+					}
 				}       
 			} catch(IOException e) {
 				result = "Exception: " + e.getMessage();
