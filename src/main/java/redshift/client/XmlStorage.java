@@ -45,6 +45,7 @@ public class XmlStorage {
 		} catch(javax.xml.parsers.ParserConfigurationException e) {
 		} catch(org.xml.sax.SAXException e) {
 		}
+		if(doc == null) return "";
 
 		Element docEle = doc.getDocumentElement();		
 		NodeList sub = null;
@@ -65,7 +66,7 @@ public class XmlStorage {
 	
 	public static HashMap<String, String> parseXmlVars(String xmlString) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		if(xmlString == "" || xmlString == null) {
+		if(xmlString == null || xmlString.length() == 0) {
 			map.put("date_config", CamClient.dateFormat.format(new Date(0)));
 		} else {
 			Document doc = null;
@@ -85,6 +86,10 @@ public class XmlStorage {
 				doc = builder.parse(stringSource);
 			} catch(java.io.IOException e) { } catch(javax.xml.parsers.ParserConfigurationException e) { } 
 			catch(org.xml.sax.SAXException e) { e.printStackTrace(); }
+			if(doc == null) {
+				map.put("date_config", CamClient.dateFormat.format(new Date(0)));
+				return map;
+			}
 
 			Element docEle = doc.getDocumentElement();
 			map.put("date_config", docEle.getAttribute("date"));
@@ -120,8 +125,8 @@ public class XmlStorage {
 			e.printStackTrace();
 		} finally {
 			try {
-				out.close();
-				output.close();
+				if(out != null) out.close();
+				if(output != null) output.close();
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
