@@ -84,7 +84,7 @@ public class CloseAction implements Serializable {
 	     * far.
 	     */
 	    public static List<CloseAction> load(String filename) {
-	        ObjectInputStream input;
+	        ObjectInputStream input = null;
 	        List<CloseAction> actions = new ArrayList<CloseAction>();
 	        try {
 	            input = new ObjectInputStream(new FileInputStream(filename));
@@ -101,6 +101,13 @@ public class CloseAction implements Serializable {
 
 	        } catch (ClassNotFoundException e) {
 	        } catch (IOException e) {
+	        } finally {
+	            if (input != null) {
+	                try {
+	                    input.close();
+	                } catch (IOException e) {
+	                }
+	            }
 	        }
 	        return actions;
 	    }
