@@ -111,7 +111,7 @@ public class Navigation implements Serializable {
      * Ends on EOFException at the end of the file; a read error returns what was read so far.
      */
     public static List<Navigation> load(String filename) {
-        ObjectInputStream input;
+        ObjectInputStream input = null;
         List<Navigation> actions = new ArrayList<Navigation>();
         try {
             input = new ObjectInputStream(new FileInputStream(filename));
@@ -128,6 +128,13 @@ public class Navigation implements Serializable {
 
         } catch (ClassNotFoundException e) {
         } catch (IOException e) {
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return actions;
     }
