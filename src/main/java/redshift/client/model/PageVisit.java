@@ -11,7 +11,7 @@ import java.util.Date;
 public class PageVisit implements Serializable {
 	private static final long serialVersionUID = -3668681864835211121L;
 
-	private Date startTime;
+	private Date startTime = new Date();
 
       private Date endTime;
 
