@@ -85,7 +85,7 @@ public class PushOpenAction implements Serializable
 	 * possibly an empty list.
 	 */
 	public static List<PushOpenAction> load(String filename) {
-		ObjectInputStream input;
+		ObjectInputStream input = null;
 		List<PushOpenAction> actions = new ArrayList<PushOpenAction>();
 		try {
 			input = new ObjectInputStream(new FileInputStream(filename));
@@ -102,6 +102,13 @@ public class PushOpenAction implements Serializable
 
 		} catch (ClassNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return actions;
 	}
