@@ -20,7 +20,7 @@ public class TrackEvent implements Serializable {
 
     protected int hitCount;
 
-    private Date startTime;
+    private Date startTime = new Date();
 
     private Date endTime;
 
@@ -68,7 +68,7 @@ public class TrackEvent implements Serializable {
      * read error the events read so far are returned, possibly none.
      */
     public static List<TrackEvent> load(String filename) {
-        ObjectInputStream input;
+        ObjectInputStream input = null;
         List<TrackEvent> actions = new ArrayList<TrackEvent>();
         try {
             input = new ObjectInputStream(new FileInputStream(filename));
@@ -85,6 +85,13 @@ public class TrackEvent implements Serializable {
 
         } catch (ClassNotFoundException e) {
         } catch (IOException e) {
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return actions;
     }
