@@ -80,7 +80,7 @@ public class WebRequest implements Serializable
 	 */
 	public static WebRequest load(String filename)
 	{
-		ObjectInputStream input;
+		ObjectInputStream input = null;
 		WebRequest action = null;
 		try
 		{
@@ -106,6 +106,19 @@ public class WebRequest implements Serializable
 		}
 		catch (IOException e)
 		{
+		}
+		finally
+		{
+			if (input != null)
+			{
+				try
+				{
+					input.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 		return action;
 	}
