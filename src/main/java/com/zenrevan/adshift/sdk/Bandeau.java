@@ -215,7 +215,7 @@ public class  Bandeau extends  Ad {
 							// For web content the close button timer starts only after the page
 							// has loaded, not at show time.
 							if (closeButton.enabled)
-								handler.sendMessageDelayed(toSend, closeButton.delay);
+								handler.sendMessageDelayed(handler.obtainMessage(MSG_FADE_IN, btn), closeButton.delay);
 						}
 					}));
 					addView = webView;
