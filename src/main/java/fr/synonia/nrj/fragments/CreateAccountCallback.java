@@ -43,7 +43,8 @@ class CreateAccountCallback implements Callback<UserAccountResponse> {
             AppSettings appSettings = AppSettings.getInstance(fragment.getActivity());
             appSettings.setEmail(fragment.mailEditText.getText().toString());
             appSettings.setToken(userAccountResponse.getToken());
-            appSettings.setAccountStatus(userAccountResponse.getAccount().getStatus());
+            if (userAccountResponse.getAccount() != null)
+                appSettings.setAccountStatus(userAccountResponse.getAccount().getStatus());
             appSettings.setLastName(fragment.lastNameEditText.getText().toString());
             appSettings.setFirstName(fragment.firstNameEditText.getText().toString());
             appSettings.setBirthdate(fragment.birthdateEditText.getText().toString());
@@ -98,7 +99,12 @@ class CreateAccountCallback implements Callback<UserAccountResponse> {
 
         // Null when the error carries no readable body; that case offers a retry instead of a
         // plain message.
-        final UserAccountResponse userAccountResponse = (UserAccountResponse) error.getBodyAs(UserAccountResponse.class);
+        UserAccountResponse userAccountResponse;
+        try {
+            userAccountResponse = (UserAccountResponse) error.getBodyAs(UserAccountResponse.class);
+        } catch (final RuntimeException e) {
+            userAccountResponse = null;
+        }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getContext());
 
