@@ -92,11 +92,16 @@ public class MixtapeAvailableAdapter extends BaseRecyclerAdapter<Mixtape, Recycl
         if (mixtape.getPicture() != null && mixtape.getPicture().length() > 0) {
             // Spaces are escaped as %20 before the picture URL is loaded.
             PicassoHolder.getPicasso(context).load(mixtape.getPicture().replace(" ", "%20")).into(vh.mixtapeAvailableImageView);
+        } else {
+            PicassoHolder.getPicasso(context).cancelRequest(vh.mixtapeAvailableImageView);
+            vh.mixtapeAvailableImageView.setImageDrawable(null);
         }
 
         WebRadios radio = BaseApplication.getWebRadio(mixtape.getRadioId());
         if (radio != null && radio.getName() != null) {
             vh.mixtapeAvailableRadioTitle.setText(radio.getName());
+        } else {
+            vh.mixtapeAvailableRadioTitle.setText("");
         }
 
         // Three row states: downloading, not yet downloaded, or saved. Every branch resets each
