@@ -73,10 +73,13 @@ public class ListeningAdapter2 extends BaseAdapter {
         Media media = PlayerManager.getInstance().getMedia();
 
         if (media instanceof WebRadios) {
-            // With a null or empty album URL, the image view is not touched, so a recycled row
-            // keeps its previous image.
+            // With a null or empty album URL, the image is cleared, so a recycled row doesn't
+            // keep its previous image.
             if (item.getAlbumImageUrl() != null && item.getAlbumImageUrl().length() > 0) {
                 PicassoHolder.getPicasso(BaseApplication.getAppContext()).load(item.getAlbumImageUrl()).resizeDimen(R.dimen.logo_width, R.dimen.logo_width).into(holder.radioImageView);
+            } else {
+                PicassoHolder.getPicasso(BaseApplication.getAppContext()).cancelRequest(holder.radioImageView);
+                holder.radioImageView.setImageDrawable(null);
             }
         } else if (media instanceof PodcastEpisode) {
             holder.radioImageView.setImageResource(R.drawable.ic_logo_podcast);
