@@ -91,14 +91,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * All four getters cache their DAO lazily; a SQLException is swallowed and null is returned,
-	 * so callers must handle null.
+	 * All four getters cache their DAO lazily; a SQLException is rethrown as a RuntimeException,
+	 * as in onCreate, instead of leaving the repositories a null DAO.
 	 */
 	public Dao<WebRadios, String> getWebRadiosDao() throws android.database.SQLException {
 		if (webRadiosDao == null) {
 			try {
 				webRadiosDao = getDao(WebRadios.class);
-			} catch (SQLException e) {	}
+			} catch (SQLException e) {
+				throw new RuntimeException(e);
+			}
 		}
 		return webRadiosDao;
 	}
@@ -107,7 +109,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		if (favoritesDao == null) {
 			try {
 				favoritesDao = getDao(Favorite.class);
-			} catch (SQLException e) {	}
+			} catch (SQLException e) {
+				throw new RuntimeException(e);
+			}
 		}
 		return favoritesDao;
 	}
@@ -116,7 +120,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		if (alarmsDao == null) {
 			try {
 				alarmsDao = getDao(Alarm.class);
-			} catch (SQLException e) {	}
+			} catch (SQLException e) {
+				throw new RuntimeException(e);
+			}
 		}
 		return alarmsDao;
 	}
@@ -125,7 +131,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		if (songsDao == null) {
 			try {
 				songsDao = getDao(Song.class);
-			} catch (SQLException e) {	}
+			} catch (SQLException e) {
+				throw new RuntimeException(e);
+			}
 		}
 		return songsDao;
 	}
