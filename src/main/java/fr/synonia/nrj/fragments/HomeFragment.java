@@ -400,12 +400,12 @@ public class HomeFragment extends AbstractFragment implements PlayerManager.Prog
     }
 
     @Override
-    public void onProgress(int seconds) {
+    public void onProgress(int progress) {
         int duration = PlayerManager.getInstance().getDuration();
         seekBar.setMax(duration);
-        seekBar.setProgress(seconds);
-        elapsedTimeTextView.setText(formatTime(seconds));
-        remainingTimeTextView.setText(formatTime(Math.max(duration - seconds, 0)));
+        seekBar.setProgress(progress);
+        elapsedTimeTextView.setText(formatTime(progress / 1000));
+        remainingTimeTextView.setText(formatTime(Math.max(duration - progress, 0) / 1000));
     }
 
     private static String formatTime(int seconds) {
