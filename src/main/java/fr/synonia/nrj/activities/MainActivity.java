@@ -1163,7 +1163,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
         }
 
         // The drawer closes 200 ms after the selection.
-        drawerLayout.postDelayed(MainActivityLRunnable.create(this), 200);
+        drawerLayout.postDelayed(MainActivityCloseDrawerRunnable.create(this), 200);
     }
 
     void closeDrawer() {
@@ -1178,7 +1178,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
             // Tips are scheduled only when tips are on, isPlayerTip() is false, the pager is idle
             // and the overlay is not already visible. The Handler binds to the calling thread's
             // looper. Every caller here is on the main thread.
-            new Handler().postDelayed(MainActivityKRunnable.create(this), 1000);
+            new Handler().postDelayed(MainActivityPlayerTipsRunnable.create(this), 1000);
         }
 
         // Phones only: screenSize and maxControlX are set in onCreate only when the device is not
@@ -1310,7 +1310,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
     @Subscribe
     @SuppressLint("NewApi")
     public void onMainColorChangeEvent(MainColorChangeEvent event) {
-        runOnUiThread(MainActivityJRunnable.create(this));
+        runOnUiThread(MainActivityMiniPlayerColorRunnable.create(this));
     }
 
     void refreshMiniPlayerColor() {
@@ -1322,12 +1322,12 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     @Subscribe
     public void onMediaChangedEvent(MediaChangeEvent event) {
-        runOnUiThread(MainActivityMRunnable.create(this));
+        runOnUiThread(MainActivityUpdateMiniPlayerRunnable.create(this));
     }
 
     @Subscribe
     public void onPlaylistChangedEvent(PlaylistChangedEvent event) {
-        runOnUiThread(MainActivityIRunnable.create(this));
+        runOnUiThread(MainActivityMiniPlayerInfoRunnable.create(this));
     }
 
     void refreshMiniPlayerInfo() {
@@ -1394,7 +1394,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
 
     @Subscribe
     public void onAppInfo(AppInfosEvent event) {
-        runOnUiThread(MainActivityHRunnable.create(this));
+        runOnUiThread(MainActivityRefreshMenuRunnable.create(this));
     }
 
     @Subscribe

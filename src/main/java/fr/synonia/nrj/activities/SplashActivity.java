@@ -582,7 +582,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
             this.interstitialAd.setAdListener(new InterstitialAd.AdListener() {
                 @Override
                 public void onAdClosed() {
-                    SplashActivity.this.runOnUiThread(SplashActivityFiveCRunnable.create(SplashActivity.this));
+                    SplashActivity.this.runOnUiThread(SplashActivityAdClosedRunnable.create(SplashActivity.this));
                 }
 
                 @Override
@@ -597,7 +597,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
                 public void onAdFailed(Exception ex) {
                     // Also makes a running timer cancel itself on its next tick.
                     SplashActivity.this.interstitialTimedOut = true;
-                    SplashActivity.this.runOnUiThread(SplashActivityFiveBRunnable.create(SplashActivity.this));
+                    SplashActivity.this.runOnUiThread(SplashActivityAdFailedRunnable.create(SplashActivity.this));
                 }
             });
         }
@@ -621,7 +621,7 @@ public class SplashActivity extends AbstractActivity implements GoogleApiClient.
 
                 @Override
                 public void onFinish() {
-                    SplashActivity.this.runOnUiThread(SplashActivitySixARunnable.create(SplashActivity.this));
+                    SplashActivity.this.runOnUiThread(SplashActivityAdTimeoutRunnable.create(SplashActivity.this));
                 }
             }.start();
         }

@@ -113,8 +113,8 @@ public class AlarmSettingsFragment extends AbstractFragment {
             settingAlarmRepeatingLabel.setText(R.string.repeating_two);
         }
 
-        settingsRadioButton.setOnClickListener(AlarmSettingsClickListenerB.create(this));
-        settingsRepeatingButton.setOnClickListener(AlarmSettingsClickListenerA.create(this));
+        settingsRadioButton.setOnClickListener(AlarmSettingsRadioClickListener.create(this));
+        settingsRepeatingButton.setOnClickListener(AlarmSettingsRepeatClickListener.create(this));
 
         return rootView;
     }

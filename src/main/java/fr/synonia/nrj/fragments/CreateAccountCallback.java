@@ -73,8 +73,8 @@ class CreateAccountCallback implements Callback<UserAccountResponse> {
                     .title(R.string.signup_sent)
                     .content(R.string.signup_sent_content)
                     .positiveText(android.R.string.ok)
-                    .onPositive(SignUpDialogCallbackA.getInstance())
-                    .onNegative(SignUpDialogCallbackB.getInstance());
+                    .onPositive(SignUpConfirmedCallback.getInstance())
+                    .onNegative(SignUpDismissedCallback.getInstance());
 
             try {
                 builder.show();

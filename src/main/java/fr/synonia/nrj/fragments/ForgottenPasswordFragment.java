@@ -211,8 +211,8 @@ public class ForgottenPasswordFragment extends AbstractFragment implements TextW
                                 .title(R.string.reset_password_success)
                                 .content(R.string.reset_password_success_content)
                                 .positiveText(android.R.string.ok)
-                                .onPositive(ForgottenPasswordDialogCallbackA.getInstance())
-                                .onNegative(ForgottenPasswordDialogCallbackB.getInstance());
+                                .onPositive(ForgottenPasswordSuccessCallback.getInstance())
+                                .onNegative(ForgottenPasswordDismissCallback.getInstance());
                         try {
                             builder.show();
                         } catch (Exception e) {

@@ -166,10 +166,10 @@ public class HomeFragment extends AbstractFragment implements PlayerManager.Prog
         like.setOnClickListener(HomeAccessClickListener.getInstance());
         dislike.setOnClickListener(HomeAccessSecondClickListener.getInstance());
         share.setOnClickListener(HomeAccessThirdClickListener.getInstance());
-        menuButton.setOnClickListener(HomeClickListenerC.create(this));
+        menuButton.setOnClickListener(HomeMenuClickListener.create(this));
         liveClose.setOnClickListener(HomeFragmentClickListener.create(this));
-        marketingCloseButton.setOnClickListener(HomeClickListenerI.create(this));
-        marketingBanner.setOnClickListener(HomeClickListenerB.create(this));
+        marketingCloseButton.setOnClickListener(HomeMarketingCloseClickListener.create(this));
+        marketingBanner.setOnClickListener(HomeMarketingDismissClickListener.create(this));
         view.findViewById(R.id.wallButton).setOnClickListener(v -> openWall());
         CastManager.getInstance().setupMediaRouteButton(chromecastMediaRouteButton);
 

@@ -305,14 +305,14 @@ public class SettingsFragment extends AbstractFragment {
             // The checked state is set before the listener is attached. Reversing the order would
             // start a Facebook login each time the view is created.
             facebookSwitch.setChecked(session.isFacebook());
-            facebookSwitch.setOnCheckedChangeListener(SettingsCheckedListenerD.create(this));
+            facebookSwitch.setOnCheckedChangeListener(SettingsFacebookCheckedListener.create(this));
         }
         // Same ordering as above, so restoring the saved value does not write it back.
         tipsSwitch.setChecked(session.isTips());
-        tipsSwitch.setOnCheckedChangeListener(SettingsCheckedListenerC.create(this));
+        tipsSwitch.setOnCheckedChangeListener(SettingsTipsCheckedListener.create(this));
 
-        settingInfoTitle.setOnClickListener(SettingsClickListenerB.create(this));
-        settingAppTitle.setOnClickListener(SettingsClickListenerA.create(this));
+        settingInfoTitle.setOnClickListener(SettingsLegalTermsClickListener.create(this));
+        settingAppTitle.setOnClickListener(SettingsSiteClickListener.create(this));
 
         PackageInfo pInfo;
         try {
@@ -332,10 +332,10 @@ public class SettingsFragment extends AbstractFragment {
         // Checked state is restored before the listener is attached. Otherwise each view creation
         // would send an account update to the server.
         mailNRJCheckBox.setChecked(AppSettings.getInstance(getActivity()).isMailNewsletter());
-        mailNRJCheckBox.setOnCheckedChangeListener(SettingsCheckedListenerB.create(this));
+        mailNRJCheckBox.setOnCheckedChangeListener(SettingsMailNrjCheckedListener.create(this));
 
         mailPartnerCheckBox.setChecked(AppSettings.getInstance(getActivity()).isMailPartners());
-        mailPartnerCheckBox.setOnCheckedChangeListener(SettingsCheckedListenerA.create(this));
+        mailPartnerCheckBox.setOnCheckedChangeListener(SettingsMailPartnerCheckedListener.create(this));
 
 
     }
@@ -501,12 +501,12 @@ public class SettingsFragment extends AbstractFragment {
                         if (nrjNewsletter != null && mailNRJCheckBox != null) {
                             mailNRJCheckBox.setOnCheckedChangeListener(null);
                             mailNRJCheckBox.setChecked(!nrjNewsletter);
-                            mailNRJCheckBox.setOnCheckedChangeListener(SettingsCheckedListenerB.create(SettingsFragment.this));
+                            mailNRJCheckBox.setOnCheckedChangeListener(SettingsMailNrjCheckedListener.create(SettingsFragment.this));
                         }
                         if (partnersNewsletter != null && mailPartnerCheckBox != null) {
                             mailPartnerCheckBox.setOnCheckedChangeListener(null);
                             mailPartnerCheckBox.setChecked(!partnersNewsletter);
-                            mailPartnerCheckBox.setOnCheckedChangeListener(SettingsCheckedListenerA.create(SettingsFragment.this));
+                            mailPartnerCheckBox.setOnCheckedChangeListener(SettingsMailPartnerCheckedListener.create(SettingsFragment.this));
                         }
                     }
                 });

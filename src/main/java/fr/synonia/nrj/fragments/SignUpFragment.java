@@ -376,7 +376,7 @@ public class SignUpFragment extends AbstractFragment implements TextWatcher, Vie
         genderEditText.setOnClickListener(SignUpPopupClickListener.create(popup));
         genderEditText.setOnFocusChangeListener(this);
 
-        birthdateEditText.setOnClickListener(SignUpClickListenerB.create(this));
+        birthdateEditText.setOnClickListener(SignUpBirthdateClickListener.create(this));
         birthdateEditText.setOnFocusChangeListener(this);
 
         // Prefill only when the device country appears in CountryUtils' name list, so the
@@ -386,7 +386,7 @@ public class SignUpFragment extends AbstractFragment implements TextWatcher, Vie
             countryEditText.setText(displayCountry);
         }
 
-        countryEditText.setOnClickListener(SignUpClickListenerA.create(this));
+        countryEditText.setOnClickListener(SignUpCountryClickListener.create(this));
         countryEditText.setOnFocusChangeListener(this);
 
         joinGameSwitch.setOnCheckedChangeListener(SignUpCheckedListener.create(this));

@@ -7,15 +7,15 @@ import android.view.View;
  * Sends each click, with its view, to HomeFragment.onMarketingDismissClicked, keeping the fragment
  * referenced meanwhile.
  */
-final class HomeClickListenerB implements View.OnClickListener {
+final class HomeMarketingDismissClickListener implements View.OnClickListener {
   private final HomeFragment fragment;
 
-  private HomeClickListenerB(HomeFragment fragment) {
+  private HomeMarketingDismissClickListener(HomeFragment fragment) {
     this.fragment = fragment;
   }
 
   public static View.OnClickListener create(HomeFragment fragment) {
-    return new HomeClickListenerB(fragment);
+    return new HomeMarketingDismissClickListener(fragment);
   }
 
   @Override

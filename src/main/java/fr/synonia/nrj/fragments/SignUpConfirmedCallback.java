@@ -6,12 +6,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Holds no state, so one shared instance serves every dialog; each press goes to
- * CreateAccountCallback.onSignupDismissed with dialog and action.
+ * CreateAccountCallback.onSignupConfirmed with dialog and action.
  */
-final class SignUpDialogCallbackB implements MaterialDialog.SingleButtonCallback {
-  private static final SignUpDialogCallbackB INSTANCE = new SignUpDialogCallbackB();
+final class SignUpConfirmedCallback implements MaterialDialog.SingleButtonCallback {
+  private static final SignUpConfirmedCallback INSTANCE = new SignUpConfirmedCallback();
 
-  private SignUpDialogCallbackB() {
+  private SignUpConfirmedCallback() {
   }
 
   public static MaterialDialog.SingleButtonCallback getInstance() {
@@ -20,6 +20,6 @@ final class SignUpDialogCallbackB implements MaterialDialog.SingleButtonCallback
 
   @Override
   public void onClick(MaterialDialog dialog, DialogAction which) {
-    CreateAccountCallback.onSignupDismissed(dialog, which);
+    CreateAccountCallback.onSignupConfirmed(dialog, which);
   }
 }

@@ -5,21 +5,22 @@ import android.widget.CompoundButton;
 
 /**
  * Passes every check change, button and new state unchanged, to
- * SettingsFragment.onFacebookToggled, and keeps the fragment referenced while the listener lives.
+ * SettingsFragment.onMailPartnerToggled, and keeps the fragment referenced while the listener
+ * lives.
  */
-final class SettingsCheckedListenerD implements CompoundButton.OnCheckedChangeListener {
+final class SettingsMailPartnerCheckedListener implements CompoundButton.OnCheckedChangeListener {
   private final SettingsFragment fragment;
 
-  private SettingsCheckedListenerD(SettingsFragment fragment) {
+  private SettingsMailPartnerCheckedListener(SettingsFragment fragment) {
     this.fragment = fragment;
   }
 
   public static CompoundButton.OnCheckedChangeListener create(SettingsFragment fragment) {
-    return new SettingsCheckedListenerD(fragment);
+    return new SettingsMailPartnerCheckedListener(fragment);
   }
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    this.fragment.onFacebookToggled(buttonView, isChecked);
+    this.fragment.onMailPartnerToggled(buttonView, isChecked);
   }
 }

@@ -6,12 +6,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Holds no state, so one shared instance serves every dialog; each press goes to
- * CreateAccountCallback.onSignupConfirmed with dialog and action.
+ * CreateAccountCallback.onSignupDismissed with dialog and action.
  */
-final class SignUpDialogCallbackA implements MaterialDialog.SingleButtonCallback {
-  private static final SignUpDialogCallbackA INSTANCE = new SignUpDialogCallbackA();
+final class SignUpDismissedCallback implements MaterialDialog.SingleButtonCallback {
+  private static final SignUpDismissedCallback INSTANCE = new SignUpDismissedCallback();
 
-  private SignUpDialogCallbackA() {
+  private SignUpDismissedCallback() {
   }
 
   public static MaterialDialog.SingleButtonCallback getInstance() {
@@ -20,6 +20,6 @@ final class SignUpDialogCallbackA implements MaterialDialog.SingleButtonCallback
 
   @Override
   public void onClick(MaterialDialog dialog, DialogAction which) {
-    CreateAccountCallback.onSignupConfirmed(dialog, which);
+    CreateAccountCallback.onSignupDismissed(dialog, which);
   }
 }

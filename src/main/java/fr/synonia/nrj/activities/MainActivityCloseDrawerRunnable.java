@@ -3,19 +3,19 @@ package fr.synonia.nrj.activities;
 /**
  * Holds the activity until run, so a pending post keeps it reachable.
  */
-final class MainActivityKRunnable implements Runnable {
+final class MainActivityCloseDrawerRunnable implements Runnable {
     private final MainActivity activity;
 
-    private MainActivityKRunnable(MainActivity mainActivity) {
+    private MainActivityCloseDrawerRunnable(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
     public static Runnable create(MainActivity mainActivity) {
-        return new MainActivityKRunnable(mainActivity);
+        return new MainActivityCloseDrawerRunnable(mainActivity);
     }
 
     @Override
     public void run() {
-        this.activity.showPlayerTips();
+        this.activity.closeDrawer();
     }
 }

@@ -3,15 +3,15 @@ package fr.synonia.nrj.activities;
 /**
  * Holds the SplashActivity until run, then goes on to its battery-saver check.
  */
-final class SplashActivityFiveCRunnable implements Runnable {
+final class SplashActivityAdClosedRunnable implements Runnable {
     private final SplashActivity callback;
 
-    private SplashActivityFiveCRunnable(SplashActivity splashActivity) {
+    private SplashActivityAdClosedRunnable(SplashActivity splashActivity) {
         this.callback = splashActivity;
     }
 
     public static Runnable create(SplashActivity splashActivity) {
-        return new SplashActivityFiveCRunnable(splashActivity);
+        return new SplashActivityAdClosedRunnable(splashActivity);
     }
 
     @Override

@@ -7,15 +7,15 @@ import android.view.View;
  * Sends each click, with its view, to SettingsFragment.onLegalTermsClicked and keeps the fragment
  * referenced while attached.
  */
-final class SettingsClickListenerB implements View.OnClickListener {
+final class SettingsLegalTermsClickListener implements View.OnClickListener {
   private final SettingsFragment fragment;
 
-  private SettingsClickListenerB(SettingsFragment fragment) {
+  private SettingsLegalTermsClickListener(SettingsFragment fragment) {
     this.fragment = fragment;
   }
 
   public static View.OnClickListener create(SettingsFragment fragment) {
-    return new SettingsClickListenerB(fragment);
+    return new SettingsLegalTermsClickListener(fragment);
   }
 
   @Override

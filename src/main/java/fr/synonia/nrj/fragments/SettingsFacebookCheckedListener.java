@@ -5,22 +5,21 @@ import android.widget.CompoundButton;
 
 /**
  * Passes every check change, button and new state unchanged, to
- * SettingsFragment.onMailPartnerToggled, and keeps the fragment referenced while the listener
- * lives.
+ * SettingsFragment.onFacebookToggled, and keeps the fragment referenced while the listener lives.
  */
-final class SettingsCheckedListenerA implements CompoundButton.OnCheckedChangeListener {
+final class SettingsFacebookCheckedListener implements CompoundButton.OnCheckedChangeListener {
   private final SettingsFragment fragment;
 
-  private SettingsCheckedListenerA(SettingsFragment fragment) {
+  private SettingsFacebookCheckedListener(SettingsFragment fragment) {
     this.fragment = fragment;
   }
 
   public static CompoundButton.OnCheckedChangeListener create(SettingsFragment fragment) {
-    return new SettingsCheckedListenerA(fragment);
+    return new SettingsFacebookCheckedListener(fragment);
   }
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    this.fragment.onMailPartnerToggled(buttonView, isChecked);
+    this.fragment.onFacebookToggled(buttonView, isChecked);
   }
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Sends each click, with its view, to AlarmSettingsFragment.showRepeatingMenu and keeps the
  * fragment referenced while attached.
  */
-final class AlarmSettingsClickListenerA implements View.OnClickListener {
+final class AlarmSettingsRepeatClickListener implements View.OnClickListener {
   private final AlarmSettingsFragment fragment;
 
-  private AlarmSettingsClickListenerA(AlarmSettingsFragment fragment) {
+  private AlarmSettingsRepeatClickListener(AlarmSettingsFragment fragment) {
     this.fragment = fragment;
   }
 
   public static View.OnClickListener create(AlarmSettingsFragment fragment) {
-    return new AlarmSettingsClickListenerA(fragment);
+    return new AlarmSettingsRepeatClickListener(fragment);
   }
 
   @Override

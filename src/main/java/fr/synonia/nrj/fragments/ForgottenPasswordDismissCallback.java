@@ -8,10 +8,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * Holds no state, so one shared instance is reused for every dialog; a press dismisses the dialog
  * it came from.
  */
-final class ForgottenPasswordDialogCallbackB implements MaterialDialog.SingleButtonCallback {
-  private static final ForgottenPasswordDialogCallbackB INSTANCE = new ForgottenPasswordDialogCallbackB();
+final class ForgottenPasswordDismissCallback implements MaterialDialog.SingleButtonCallback {
+  private static final ForgottenPasswordDismissCallback INSTANCE = new ForgottenPasswordDismissCallback();
 
-  private ForgottenPasswordDialogCallbackB() {
+  private ForgottenPasswordDismissCallback() {
   }
 
   public static MaterialDialog.SingleButtonCallback getInstance() {

@@ -6,15 +6,15 @@ import android.view.View;
  * Sends each click, with its view, to AlarmSettingsFragment.openRadioPicker and keeps the fragment
  * referenced while attached.
  */
-final class AlarmSettingsClickListenerB implements View.OnClickListener {
+final class AlarmSettingsRadioClickListener implements View.OnClickListener {
   private final AlarmSettingsFragment fragment;
 
-  private AlarmSettingsClickListenerB(AlarmSettingsFragment fragment) {
+  private AlarmSettingsRadioClickListener(AlarmSettingsFragment fragment) {
     this.fragment = fragment;
   }
 
   public static View.OnClickListener create(AlarmSettingsFragment fragment) {
-    return new AlarmSettingsClickListenerB(fragment);
+    return new AlarmSettingsRadioClickListener(fragment);
   }
 
   @Override

@@ -3,15 +3,15 @@ package fr.synonia.nrj.activities;
 /**
  * Holds the SplashActivity until run, then goes on to its battery-saver check.
  */
-final class SplashActivityFiveBRunnable implements Runnable {
+final class SplashActivityAdFailedRunnable implements Runnable {
     private final SplashActivity callback;
 
-    private SplashActivityFiveBRunnable(SplashActivity splashActivity) {
+    private SplashActivityAdFailedRunnable(SplashActivity splashActivity) {
         this.callback = splashActivity;
     }
 
     public static Runnable create(SplashActivity splashActivity) {
-        return new SplashActivityFiveBRunnable(splashActivity);
+        return new SplashActivityAdFailedRunnable(splashActivity);
     }
 
     @Override

@@ -7,15 +7,15 @@ import android.view.View;
  * Sends each click, with its view, to SignUpFragment.onCountryClicked and keeps the fragment
  * referenced while attached.
  */
-final class SignUpClickListenerA implements View.OnClickListener {
+final class SignUpCountryClickListener implements View.OnClickListener {
   private final SignUpFragment fragment;
 
-  private SignUpClickListenerA(SignUpFragment fragment) {
+  private SignUpCountryClickListener(SignUpFragment fragment) {
     this.fragment = fragment;
   }
 
   public static View.OnClickListener create(SignUpFragment fragment) {
-    return new SignUpClickListenerA(fragment);
+    return new SignUpCountryClickListener(fragment);
   }
 
   @Override

@@ -7,15 +7,15 @@ import android.widget.CompoundButton;
  * Passes every check change, button and new state unchanged, to SettingsFragment.onMailNrjToggled,
  * and keeps the fragment referenced while the listener lives.
  */
-final class SettingsCheckedListenerB implements CompoundButton.OnCheckedChangeListener {
+final class SettingsMailNrjCheckedListener implements CompoundButton.OnCheckedChangeListener {
   private final SettingsFragment fragment;
 
-  private SettingsCheckedListenerB(SettingsFragment fragment) {
+  private SettingsMailNrjCheckedListener(SettingsFragment fragment) {
     this.fragment = fragment;
   }
 
   public static CompoundButton.OnCheckedChangeListener create(SettingsFragment fragment) {
-    return new SettingsCheckedListenerB(fragment);
+    return new SettingsMailNrjCheckedListener(fragment);
   }
 
   @Override

@@ -7,15 +7,15 @@ import android.view.View;
  * Sends each click, with its view, to HomeFragment.onMarketingCloseClicked, keeping the fragment
  * referenced meanwhile.
  */
-final class HomeClickListenerI implements View.OnClickListener {
+final class HomeMarketingCloseClickListener implements View.OnClickListener {
   private final HomeFragment fragment;
 
-  private HomeClickListenerI(HomeFragment fragment) {
+  private HomeMarketingCloseClickListener(HomeFragment fragment) {
     this.fragment = fragment;
   }
 
   public static View.OnClickListener create(HomeFragment fragment) {
-    return new HomeClickListenerI(fragment);
+    return new HomeMarketingCloseClickListener(fragment);
   }
 
   @Override

@@ -3,15 +3,15 @@ package fr.synonia.nrj.activities;
 /**
  * Holds the SplashActivity until run, then goes on to its battery-saver check.
  */
-final class SplashActivitySixARunnable implements Runnable {
+final class SplashActivityAdTimeoutRunnable implements Runnable {
     private final SplashActivity callback;
 
-    private SplashActivitySixARunnable(SplashActivity splashActivity) {
+    private SplashActivityAdTimeoutRunnable(SplashActivity splashActivity) {
         this.callback = splashActivity;
     }
 
     public static Runnable create(SplashActivity splashActivity) {
-        return new SplashActivitySixARunnable(splashActivity);
+        return new SplashActivityAdTimeoutRunnable(splashActivity);
     }
 
     @Override

@@ -11,10 +11,10 @@ import fr.synonia.nrj.models.events.ForgottenPasswordSuccess;
  * Holds no state, so one shared instance is reused for every dialog; a press on the reset
  * confirmation tells the bus that the reset mail was sent.
  */
-final class ForgottenPasswordDialogCallbackA implements MaterialDialog.SingleButtonCallback {
-  private static final ForgottenPasswordDialogCallbackA INSTANCE = new ForgottenPasswordDialogCallbackA();
+final class ForgottenPasswordSuccessCallback implements MaterialDialog.SingleButtonCallback {
+  private static final ForgottenPasswordSuccessCallback INSTANCE = new ForgottenPasswordSuccessCallback();
 
-  private ForgottenPasswordDialogCallbackA() {
+  private ForgottenPasswordSuccessCallback() {
   }
 
   public static MaterialDialog.SingleButtonCallback getInstance() {

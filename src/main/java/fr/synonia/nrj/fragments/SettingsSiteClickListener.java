@@ -7,15 +7,15 @@ import android.view.View;
  * Sends each click, with its view, to SettingsFragment.onSiteClicked and keeps the fragment
  * referenced while attached.
  */
-final class SettingsClickListenerA implements View.OnClickListener {
+final class SettingsSiteClickListener implements View.OnClickListener {
   private final SettingsFragment fragment;
 
-  private SettingsClickListenerA(SettingsFragment fragment) {
+  private SettingsSiteClickListener(SettingsFragment fragment) {
     this.fragment = fragment;
   }
 
   public static View.OnClickListener create(SettingsFragment fragment) {
-    return new SettingsClickListenerA(fragment);
+    return new SettingsSiteClickListener(fragment);
   }
 
   @Override

@@ -7,15 +7,15 @@ import android.view.View;
  * Sends each click, with its view, to HomeFragment.showPopupMenu, keeping the fragment referenced
  * meanwhile.
  */
-final class HomeClickListenerC implements View.OnClickListener {
+final class HomeMenuClickListener implements View.OnClickListener {
   private final HomeFragment fragment;
 
-  private HomeClickListenerC(HomeFragment fragment) {
+  private HomeMenuClickListener(HomeFragment fragment) {
     this.fragment = fragment;
   }
 
   public static View.OnClickListener create(HomeFragment fragment) {
-    return new HomeClickListenerC(fragment);
+    return new HomeMenuClickListener(fragment);
   }
 
   @Override

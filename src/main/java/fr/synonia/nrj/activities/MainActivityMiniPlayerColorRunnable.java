@@ -3,19 +3,19 @@ package fr.synonia.nrj.activities;
 /**
  * Holds the activity until run, so a pending post keeps it reachable.
  */
-final class MainActivityMRunnable implements Runnable {
+final class MainActivityMiniPlayerColorRunnable implements Runnable {
     private final MainActivity activity;
 
-    private MainActivityMRunnable(MainActivity mainActivity) {
+    private MainActivityMiniPlayerColorRunnable(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
     public static Runnable create(MainActivity mainActivity) {
-        return new MainActivityMRunnable(mainActivity);
+        return new MainActivityMiniPlayerColorRunnable(mainActivity);
     }
 
     @Override
     public void run() {
-        this.activity.updateMiniPlayer();
+        this.activity.refreshMiniPlayerColor();
     }
 }

@@ -7,15 +7,15 @@ import android.view.View;
  * Sends each click, with its view, to SignUpFragment.onBirthdateClicked and keeps the fragment
  * referenced while attached.
  */
-final class SignUpClickListenerB implements View.OnClickListener {
+final class SignUpBirthdateClickListener implements View.OnClickListener {
   private final SignUpFragment fragment;
 
-  private SignUpClickListenerB(SignUpFragment fragment) {
+  private SignUpBirthdateClickListener(SignUpFragment fragment) {
     this.fragment = fragment;
   }
 
   public static View.OnClickListener create(SignUpFragment fragment) {
-    return new SignUpClickListenerB(fragment);
+    return new SignUpBirthdateClickListener(fragment);
   }
 
   @Override

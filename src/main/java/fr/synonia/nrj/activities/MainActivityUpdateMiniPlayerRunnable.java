@@ -3,19 +3,19 @@ package fr.synonia.nrj.activities;
 /**
  * Holds the activity until run, so a pending post keeps it reachable.
  */
-final class MainActivityIRunnable implements Runnable {
+final class MainActivityUpdateMiniPlayerRunnable implements Runnable {
     private final MainActivity activity;
 
-    private MainActivityIRunnable(MainActivity mainActivity) {
+    private MainActivityUpdateMiniPlayerRunnable(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
     public static Runnable create(MainActivity mainActivity) {
-        return new MainActivityIRunnable(mainActivity);
+        return new MainActivityUpdateMiniPlayerRunnable(mainActivity);
     }
 
     @Override
     public void run() {
-        this.activity.refreshMiniPlayerInfo();
+        this.activity.updateMiniPlayer();
     }
 }

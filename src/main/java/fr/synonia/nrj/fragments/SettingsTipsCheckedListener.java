@@ -7,15 +7,15 @@ import android.widget.CompoundButton;
  * Passes every check change, button and new state unchanged, to SettingsFragment.onTipsToggled,
  * and keeps the fragment referenced while the listener lives.
  */
-final class SettingsCheckedListenerC implements CompoundButton.OnCheckedChangeListener {
+final class SettingsTipsCheckedListener implements CompoundButton.OnCheckedChangeListener {
   private final SettingsFragment fragment;
 
-  private SettingsCheckedListenerC(SettingsFragment fragment) {
+  private SettingsTipsCheckedListener(SettingsFragment fragment) {
     this.fragment = fragment;
   }
 
   public static CompoundButton.OnCheckedChangeListener create(SettingsFragment fragment) {
-    return new SettingsCheckedListenerC(fragment);
+    return new SettingsTipsCheckedListener(fragment);
   }
 
   @Override
