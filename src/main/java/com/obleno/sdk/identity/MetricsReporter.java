@@ -169,7 +169,7 @@ public class MetricsReporter extends MetricsReporterBase {
      * still be "" when the first URL is decorated. decorateUrl skips an empty id. Only a failure
      * to submit the task is caught here.
      */
-    private final void obtainListenerId2() {
+    private final void obtainListenerId() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             try {
                 AppExecutors.executor.execute(new Runnable() {
@@ -445,7 +445,7 @@ public class MetricsReporter extends MetricsReporterBase {
     }
 
     protected final void loadConfig() {
-        obtainListenerId2();
+        obtainListenerId();
         // loading the configuration..
         OblenoConfig.getInstance().init(context);
         // config must be assigned before load, because initialize reads it from both callbacks.

@@ -167,11 +167,11 @@ public class InteractiveAdController implements AdEventHandler, ActionListener, 
                 MiscUtils.playDefaultRingtone(context);
                 break;
             case VIBRATE:
-                MiscUtils.vibrate2(context, 500);
+                MiscUtils.vibrate(context, 500);
                 break;
             case SOUND_AND_VIBRATE:
                 MiscUtils.playDefaultRingtone(context);
-                MiscUtils.vibrate2(context, 500);
+                MiscUtils.vibrate(context, 500);
                 break;
         }
     }

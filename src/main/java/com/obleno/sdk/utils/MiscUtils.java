@@ -173,7 +173,7 @@ public class MiscUtils {
         }
     }
 
-    public static void vibrate2(Context context, int milli) {
+    public static void vibrate(Context context, int milli) {
         try {
             // A zero or negative duration falls back to 500 ms.
             int milli2 = milli > 0 ? milli : 500;

@@ -110,7 +110,7 @@ public class InformationsActivity extends AbstractActivity implements PlayerMana
             final WebRadios radio = (WebRadios) PlayerManager.getInstance().getMedia();
             // Radio info is shown only once a current metadata exists, and only if the playlist
             // holds at least one entry. Otherwise the views keep their earlier content.
-            if (PlayerManager.getInstance().getCurrentMetadata2() != null) {
+            if (PlayerManager.getInstance().getCurrentMetadata() != null) {
                 final Playlist data = MetadatasService.getPlaylist(
                         radio.getRadioId(),
                         PlayerManager.getInstance().getRemainingUrls());

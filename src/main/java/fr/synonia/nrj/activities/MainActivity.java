@@ -221,7 +221,7 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
                     WebRadios) {
                 WebRadios webRadios = (WebRadios) PlayerManager.getInstance().getMedia();
 
-                if (PlayerManager.getInstance().getCurrentMetadata2() != null) {
+                if (PlayerManager.getInstance().getCurrentMetadata() != null) {
                     Playlist playlist =
                             MetadatasService.getPlaylist(webRadios.getRadioId(),
                                     PlayerManager.getInstance().getRemainingUrls());

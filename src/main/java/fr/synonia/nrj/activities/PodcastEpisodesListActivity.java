@@ -125,7 +125,7 @@ public class PodcastEpisodesListActivity extends AbstractActivity implements Pla
         updateControls();
         if (PlayerManager.getInstance().getMedia() instanceof WebRadios) {
             WebRadios onAir = (WebRadios) PlayerManager.getInstance().getMedia();
-            if (PlayerManager.getInstance().getCurrentMetadata2() != null) {
+            if (PlayerManager.getInstance().getCurrentMetadata() != null) {
                 Playlist playlist = MetadatasService.getPlaylist(onAir.getRadioId(), PlayerManager.getInstance().getRemainingUrls());
                 // With no metadata yet, the labels already shown are kept.
                 if (playlist.getMetadatas().size() > 0) {

@@ -224,8 +224,8 @@ public class SettingsListeningQualityActivity extends AbstractActivity implement
 
     if (PlayerManager.getInstance().getMedia() instanceof WebRadios) {
       WebRadios radios = (WebRadios) PlayerManager.getInstance().getMedia();
-      // Web radio info is shown only once getCurrentMetadata2 is non-null.
-      if (PlayerManager.getInstance().getCurrentMetadata2() != null) {
+      // Web radio info is shown only once getCurrentMetadata is non-null.
+      if (PlayerManager.getInstance().getCurrentMetadata() != null) {
         Playlist playlist = MetadatasService.getPlaylist(radios.getRadioId(), PlayerManager.getInstance().getRemainingUrls());
 
         if (playlist.getMetadatas().size() > 0) {

@@ -208,7 +208,7 @@ public class ListeningAdapter extends BaseAdapter {
                 holder.nextImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Metadata metadata = PlayerManager.getInstance().getCurrentMetadata2();
+                        Metadata metadata = PlayerManager.getInstance().getCurrentMetadata();
 
                         // Sends "unknown" when no metadata is available.
                         AnalyticsTracker.getInstance().setLevel(R.integer.NRJLevelWall).setClickName(R.string.NRJClickActionNextSong)

@@ -237,7 +237,7 @@ public class HomeFragment extends AbstractFragment implements PlayerManager.Prog
             PicassoHolder.getPicasso(getActivity()).load(BaseApplication.buildRadioPicUrl(radio.getLogo()))
                     .placeholder(R.drawable.placeholder_radio).into(listeningRadioLogo);
         }
-        Metadata metadata = media instanceof WebRadios ? PlayerManager.getInstance().getCurrentMetadata2() : null;
+        Metadata metadata = media instanceof WebRadios ? PlayerManager.getInstance().getCurrentMetadata() : null;
         listeningFirstTitle.setText(metadata != null ? metadata.getTitle() : "");
         listeningFirstArtist.setText(metadata != null ? metadata.getArtistName() : "");
         // As on the listening tab, like and dislike are on only while the song on air has no Song row.

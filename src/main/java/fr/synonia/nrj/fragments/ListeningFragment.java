@@ -225,7 +225,7 @@ public class ListeningFragment extends AbstractFragment implements ListeningAdap
             dislikeButton.setVisibility(View.VISIBLE);
         }
 
-        if (PlayerManager.getInstance().getCurrentMetadata2() == null)
+        if (PlayerManager.getInstance().getCurrentMetadata() == null)
         {
             likeButton.setEnabled(false);
             dislikeButton.setEnabled(false);
@@ -233,7 +233,7 @@ public class ListeningFragment extends AbstractFragment implements ListeningAdap
         else
         {
             RepositoryHolder holder = new RepositoryHolder(getActivity());
-            Song s = holder.songRepository.getById(PlayerManager.getInstance().getCurrentMetadata2().getSg());
+            Song s = holder.songRepository.getById(PlayerManager.getInstance().getCurrentMetadata().getSg());
             likeButton.setEnabled(s == null);
             dislikeButton.setEnabled(s == null);
         }

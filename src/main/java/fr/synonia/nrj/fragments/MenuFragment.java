@@ -192,7 +192,7 @@ public class MenuFragment extends AbstractFragment {
 
         this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
-        ActionBar actionBar = getSupportActionBar2();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
@@ -245,7 +245,7 @@ public class MenuFragment extends AbstractFragment {
     /**
      * The host must be an AppCompatActivity, or the cast throws.
      */
-    private ActionBar getSupportActionBar2() {
+    private ActionBar getSupportActionBar() {
         return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 

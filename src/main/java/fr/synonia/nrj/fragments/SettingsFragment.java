@@ -75,7 +75,7 @@ import retrofit.client.Response;
 /**
  * Settings screen. The account section appears only for a signed-in user (email token or Facebook
  * token) when the app info offers an account menu. Newsletter toggles are sent to the MTS service,
- * and log-out and account deletion both end in logOut2().
+ * and log-out and account deletion both end in logOut().
  */
 public class SettingsFragment extends AbstractFragment {
 
@@ -595,7 +595,7 @@ public class SettingsFragment extends AbstractFragment {
                     @Override
                     public void success(ResponseCallback responseCallback, Response response) {
                         BaseApplication.getBus().post(new SnackBarEvent(R.string.snack_delete_account_success));
-                        logOut2();
+                        logOut();
 
                     }
 
@@ -639,7 +639,7 @@ public class SettingsFragment extends AbstractFragment {
     }
 
     void onLogOutConfirmed(MaterialDialog dialog, DialogAction which) {
-        logOut2();
+        logOut();
     }
 
 
@@ -647,7 +647,7 @@ public class SettingsFragment extends AbstractFragment {
      * Order: stored mixtapes and user data are cleared, then Facebook is logged out, then the
      * player is checked, then the UI is updated and listeners are told.
      */
-    private void logOut2() {
+    private void logOut() {
         AppSettings.getInstance(getActivity()).clearMixtapes();
         AppSettings.getInstance(getActivity()).clearUserData();
         LoginManager.getInstance().logOut();

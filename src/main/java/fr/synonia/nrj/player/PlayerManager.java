@@ -1121,7 +1121,7 @@ public class PlayerManager {
     /**
      * Returns null for anything other than a web radio.
      */
-    public Metadata getCurrentMetadata2() {
+    public Metadata getCurrentMetadata() {
         Metadata currentMetadata = null;
         if (getMedia() instanceof WebRadios) {
             currentMetadata = MetadatasService.getPlaylist(((WebRadios) getMedia()).getRadioId(), nextUrlIndex).getCurrentMetadata();

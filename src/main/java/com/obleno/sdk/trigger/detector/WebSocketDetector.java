@@ -198,7 +198,7 @@ public class WebSocketDetector implements InteractiveDetector, SensorListener {
 		}
 	}
 
-	private void uploadData2() {
+	private void uploadData() {
 		try {
 			AppExecutors.executor.execute(new Runnable() {
 				@Override
@@ -234,7 +234,7 @@ public class WebSocketDetector implements InteractiveDetector, SensorListener {
 			timer.scheduleAtFixedRate(new TimerTask() {
 				@Override
 				public void run() {
-					uploadData2();
+					uploadData();
 				}
 			}, this.uploadIntervalMs, this.uploadIntervalMs);
 		}

@@ -199,7 +199,7 @@ public class NRJPlayerServiceTest {
         // MetadatasService fetches the title on air, and the notification shows it.
         refresh(service, refresh);
         notification = shadowOf(service).getLastForegroundNotification();
-        Metadata onAir = PlayerManager.getInstance().getCurrentMetadata2();
+        Metadata onAir = PlayerManager.getInstance().getCurrentMetadata();
         assertNotNull(onAir);
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(onAir.getTitle()));
     }
@@ -224,8 +224,8 @@ public class NRJPlayerServiceTest {
         MainActivity main = Start.mainScreen();
         ourSelection(main, R.id.newRadiosButton1).performClick();
         View like = main.findViewById(R.id.like);
-        Start.loopUntil(() -> runServices() && PlayerManager.getInstance().getCurrentMetadata2() != null && like.isEnabled());
-        Metadata onAir = PlayerManager.getInstance().getCurrentMetadata2();
+        Start.loopUntil(() -> runServices() && PlayerManager.getInstance().getCurrentMetadata() != null && like.isEnabled());
+        Metadata onAir = PlayerManager.getInstance().getCurrentMetadata();
 
         like.performClick();
         Start.loopUntil(() -> new RepositoryHolder(app()).songRepository.getById(onAir.getSg()) != null);
