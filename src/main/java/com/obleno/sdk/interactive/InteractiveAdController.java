@@ -61,7 +61,7 @@ public class InteractiveAdController implements AdEventHandler, ActionListener, 
         }
     }
 
-    private void stopDetectorsAfter(long seconds)
+    private void stopDetectorsAfter(long milliseconds)
     {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -74,7 +74,7 @@ public class InteractiveAdController implements AdEventHandler, ActionListener, 
             public void run() {
                 stopDetectors();
             }
-        }, seconds);
+        }, milliseconds);
     }
 
     private void  startDetectors(VastAd vastAd, long duration) {

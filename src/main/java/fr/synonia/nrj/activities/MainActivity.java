@@ -464,18 +464,18 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
         }
     }
 
-    private void updateMiniPlayerProgress(int seconds) {
+    private void updateMiniPlayerProgress(int milliseconds) {
         Media m = PlayerManager.getInstance().getMedia();
         int duration = PlayerManager.getInstance().getDuration();
 
         // The bar's max is the player duration and its progress is the value passed in.
         miniPlayerProgressBar.setMax(duration);
-        miniPlayerProgressBar.setProgress(seconds);
+        miniPlayerProgressBar.setProgress(milliseconds);
 
         if (m instanceof Mixtape) {
             Mixtape mixtape = (Mixtape) m;
 
-            MixtapeSong ms = mixtape.getCurrentSong(seconds / 1000);
+            MixtapeSong ms = mixtape.getCurrentSong(milliseconds / 1000);
 
             // The cover and text are reloaded only when the song changes, not on every progress
             // tick. getCover() is a local file path.
@@ -1554,8 +1554,8 @@ public class MainActivity extends AbstractActivity implements PlayerManager.Prog
         openMenuItem(MenuFragment.liveMenuId);
     }
 
-    @Override public void onProgress(int seconds) {
-        updateMiniPlayerProgress(seconds);
+    @Override public void onProgress(int milliseconds) {
+        updateMiniPlayerProgress(milliseconds);
     }
 
     @Subscribe
