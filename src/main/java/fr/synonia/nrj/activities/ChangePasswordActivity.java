@@ -324,12 +324,7 @@ public class ChangePasswordActivity extends AbstractActivity implements TextWatc
                 progressBar.setVisibility(View.GONE);
                 // The error body is read as UserAccountResponse. A null result falls through to
                 // the HTTP status checks below.
-                UserAccountResponse body;
-                try {
-                    body = (UserAccountResponse) error.getBodyAs(UserAccountResponse.class);
-                } catch (final RuntimeException e) {
-                    body = null;
-                }
+                UserAccountResponse body = UserAccountResponse.fromError(error);
 
                 MaterialDialog.Builder dialog = new MaterialDialog.Builder(ChangePasswordActivity.this);
                 // An account in the body takes priority over the HTTP status, so a 401 that

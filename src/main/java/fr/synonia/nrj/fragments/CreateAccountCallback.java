@@ -99,12 +99,7 @@ class CreateAccountCallback implements Callback<UserAccountResponse> {
 
         // Null when the error carries no readable body; that case offers a retry instead of a
         // plain message.
-        UserAccountResponse userAccountResponse;
-        try {
-            userAccountResponse = (UserAccountResponse) error.getBodyAs(UserAccountResponse.class);
-        } catch (final RuntimeException e) {
-            userAccountResponse = null;
-        }
+        UserAccountResponse userAccountResponse = UserAccountResponse.fromError(error);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getContext());
 

@@ -226,12 +226,7 @@ public class ForgottenPasswordFragment extends AbstractFragment implements TextW
                             return;
                         }
                         progressBar.setVisibility(View.GONE);
-                        UserAccountResponse userAccountResponse;
-                        try {
-                            userAccountResponse = (UserAccountResponse) error.getBodyAs(UserAccountResponse.class);
-                        } catch (final RuntimeException e) {
-                            userAccountResponse = null;
-                        }
+                        UserAccountResponse userAccountResponse = UserAccountResponse.fromError(error);
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
                         // A parsable account body picks the message by status: 0 means the account
                         // already exists, and any other status gets the generic content.

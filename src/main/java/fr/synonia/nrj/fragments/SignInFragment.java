@@ -335,12 +335,7 @@ public class SignInFragment extends AbstractFragment implements TextWatcher, Vie
 
                 // When the error body carries an account, its status picks the message. Status 0
                 // gets the "exists" text; every other status gets the generic text, with OK only.
-                UserAccountResponse response;
-                try {
-                    response = (UserAccountResponse) error.getBodyAs(UserAccountResponse.class);
-                } catch (final RuntimeException e) {
-                    response = null;
-                }
+                UserAccountResponse response = UserAccountResponse.fromError(error);
 
                 int content_msg;
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 
+import retrofit.RetrofitError;
+
 /**
  * Holds a token and an account. Only the token goes through the parcel, so account is null after
  * unparcelling.
@@ -29,6 +31,18 @@ public class UserAccountResponse implements Parcelable {
 
     public void setAccount(UserAccount account) {
         this.account = account;
+    }
+
+    /**
+     * The error's body read as a UserAccountResponse, or null when there is none or it can't be
+     * read, such as an HTML error page.
+     */
+    public static UserAccountResponse fromError(RetrofitError error) {
+        try {
+            return (UserAccountResponse) error.getBodyAs(UserAccountResponse.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /**
