@@ -519,10 +519,13 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                     {
                         if (mediaType.equals("CUSTOM_MEDIA_TYPE_WEBRADIO")) {
                             try {
+                                // The stream is loaded again; once prepared, onPrepared comes back
+                                // here with both positions at 0 and starts it.
+                                player.reset();
+                                position = 0;
                                 player.setDataSource(sourceUrl);
                                 player.prepareAsync();
-                                player.start();
-                                state = PlaybackState.STATE_PLAYING;
+                                state = PlaybackState.STATE_BUFFERING;
                             } catch (IOException e) {
                             }
                         } else {
@@ -531,8 +534,8 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                         }
                     }
                 }
-                // Cleared after one attempt whether or not the player was restarted.
-                shouldResume = false;
+                // Cleared after one attempt, unless a reloaded radio waits for its prepare.
+                shouldResume = state == PlaybackState.STATE_BUFFERING && mediaType.equals("CUSTOM_MEDIA_TYPE_WEBRADIO");
             }
 
         }

@@ -81,6 +81,20 @@ public class LocalPlaybackTest {
     }
 
     @Test
+    public void aWebRadioWhoseStreamEndedIsLoadedAgainWhenPausedThenPlayed() {
+        startPlayback(10000);
+        MediaMetadataCompat radio = item("radio", "CUSTOM_MEDIA_TYPE_WEBRADIO", "http://127.0.0.1:1/radio");
+        playAndIdle(radio);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(reported.contains("completed"));
+
+        playback.pause();
+        playAndIdle(radio);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, playback.getState());
+        assertTrue(playback.isPlaying());
+    }
+
+    @Test
     public void aPodcastSeeksWithoutCompletingThenCompletesAtItsEnd() {
         startPlayback(10000);
         playAndIdle(item("episode", "CUSTOM_MEDIA_TYPE_PODCAST", "http://127.0.0.1:1/episode.mp3"));
