@@ -126,7 +126,7 @@ public class CamClient implements Runnable {
 	    if (!requestResult.startsWith("Exception")) {	    		
     		String result = SecureHttp.decryptString(requestResult, key, keySuffix);
     		
-    		if (result == "ERROR") {
+    		if ("ERROR".equals(result)) {
     			return false;
     		}
     		
@@ -296,7 +296,7 @@ public class CamClient implements Runnable {
 	    String res = SecureHttp.httpPost(API_URL, "POST", postParams);
 	    if (!res.startsWith("Exception")) {	    		
 	    		res = SecureHttp.decryptString(res, key, keySuffix);
-	    		if (res != "ERROR") {
+	    		if (!"ERROR".equals(res)) {
 
 	    			SharedPreferences prefs = context.getSharedPreferences("redshift_cam_tokens_pref", Context.MODE_PRIVATE);
 	    			SharedPreferences.Editor editor = prefs.edit();	    			
@@ -724,7 +724,7 @@ public class CamClient implements Runnable {
 	
 	public static abstract class CamListener 
 	{
-		private Handler handler;
+		private Handler handler = new Handler(Looper.getMainLooper());
 
 		public abstract void onNewNotification(String text);
 		

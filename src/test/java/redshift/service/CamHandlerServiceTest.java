@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
 
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import redshift.client.CamClient;
 import redshift.client.CrashReporter;
+import redshift.client.model.Notification2;
 import redshift.server.CamServer;
 
 // A plain Application: the service is tested on its own, without the CAM client that the app starts.
@@ -79,6 +81,25 @@ public class CamHandlerServiceTest {
         Map<String, String> report = server.getExceptions().get(0);
         assertEquals("class java.lang.IllegalStateException: tuner lost", report.get("message"));
         assertTrue(report.get("stacktrace").contains("anUncaughtExceptionIsStoredAndUploadedToTheServer"));
+
+        // a report kept while the server is away goes with the next one, each with its own fields
+        server.stop();
+        reporter.uncaughtException(Thread.currentThread(), new IllegalStateException("tuner lost", new IOException("antenna")));
+        Thread.sleep(1000);
+        server = new CamServer(new File(CamServer.SETTINGS_FILE));
+        server.start();
+        reporter.uncaughtException(Thread.currentThread(), new IllegalStateException("tuner lost again"));
+        waitFor(() -> server.getExceptions().size() == 2);
+        assertEquals("java.io.IOException: antenna", server.getExceptions().get(0).get("id"));
+        assertEquals("", server.getExceptions().get(1).get("idsession"));
+    }
+
+    @Test
+    public void aPopupNotificationIsHandedToTheMainThread() {
+        Notification2 popup = new Notification2();
+        popup.type = Notification2.NotificationType.popup;
+        CamHandlerService.getListener().dispatchNotification(popup);
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

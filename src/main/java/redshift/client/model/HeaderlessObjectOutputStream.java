@@ -15,6 +15,8 @@ public class HeaderlessObjectOutputStream extends ObjectOutputStream {
 
     @Override
     protected void writeStreamHeader() throws IOException {
-        //do not write a header
+        // No header: a reset marker instead, so the reader numbers this block's objects from the
+        // start again, as this stream does.
+        reset();
     }
 }
