@@ -114,6 +114,8 @@ public class PlayerManager {
      */
     private int duration = 0;
     private boolean userInitiated = false;
+    /** Set by playJingle over a playing media, which resume() restarts once the jingle has ended. */
+    private boolean resumeAfterJingle = false;
     private PlayingItem playingItem;
     private AnalyticsTracker playbackTracker;
     private Handler handler = new Handler();
@@ -178,7 +180,7 @@ public class PlayerManager {
 
     /**
      * The jingle is played only after current playback has been stopped. The previous media is
-     * restarted through resume() only if it was playing.
+     * restarted through resume() when the jingle ends, only if it was playing.
      */
     public void playJingle() {
         boolean wasPlaying = false;
@@ -191,9 +193,7 @@ public class PlayerManager {
         // The raw resource id is carried as a string in __SOURCE__.
         MediaMetadataCompat metadata = buildJingleMetadata(String.valueOf(R.raw.jingle_push_a));
         sendPlayerAction("action_play", metadata);
-        if (wasPlaying) {
-            resume();
-        }
+        resumeAfterJingle = wasPlaying;
     }
 
     /**
@@ -280,6 +280,7 @@ public class PlayerManager {
      */
     public void playMedia(Media media, boolean userInitiated, ArrayList<WebRadios> list) {
         this.userInitiated = userInitiated;
+        resumeAfterJingle = false;
 
         if (this.media != null) {
             if (this.media instanceof WebRadios) {
@@ -1232,11 +1233,17 @@ public class PlayerManager {
     }
 
     /**
-     * Only podcasts and mixtapes react. Listeners are rewound to 0 before the player stops, and an
-     * episode is marked read only after the stop.
+     * The end of a jingle played over a media restarts that media. Otherwise only podcasts and
+     * mixtapes react. Listeners are rewound to 0 before the player stops, and an episode is marked
+     * read only after the stop.
      */
     @Subscribe
     public void onPlayingCompletionEvent(PlayingCompletionEvent event) {
+        if (resumeAfterJingle) {
+            resumeAfterJingle = false;
+            resume();
+            return;
+        }
         if (media instanceof PodcastEpisode) {
             position = 0;
             if (progressListeners != null && progressListeners.size() > 0) {
@@ -1268,6 +1275,7 @@ public class PlayerManager {
      */
     public void stopPlayer() {
         d_2.a();
+        resumeAfterJingle = false;
 
         if (!CastManager.getInstance().isConnected()) {
             Intent intent = new Intent(context, NRJPlayerService.class);
