@@ -141,7 +141,11 @@ public class ActivityIndicator extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The size is the logo's intrinsic size plus 8dp, which leaves a 4dp ring on each side.
-        // The measure specs are not used, and this needs logoDrawable to be set.
+        // The measure specs are used only when there is no logo.
+        if (logoDrawable == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         setMeasuredDimension(logoDrawable.getIntrinsicWidth() + (int) (getResources().getDisplayMetrics().density * 8), logoDrawable.getIntrinsicHeight() + (int) (getResources().getDisplayMetrics().density * 8));
     }
 
