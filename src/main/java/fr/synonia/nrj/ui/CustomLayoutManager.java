@@ -61,12 +61,12 @@ public class CustomLayoutManager extends GridLayoutManager {
             if (getOrientation() == HORIZONTAL) {
                 // In horizontal mode a new column starts every spanCount items. With 7 items and a
                 // span count of 3, widths are added at items 0, 3 and 6, giving three columns. The
-                // height comes from the first item only.
+                // height is the sum of the first column's items.
                 if (i % getSpanCount() == 0) {
                     width += sizes[0];
                 }
-                if (i == 0) {
-                    height = sizes[1];
+                if (i < getSpanCount()) {
+                    height += sizes[1];
                 }
             } else {
                 // Accumulates widths until the current row is closed.
@@ -79,10 +79,10 @@ public class CustomLayoutManager extends GridLayoutManager {
                 // sits in the last span.
                 int spanIndex = getSpanSizeLookup().getSpanIndex(i, spanCount) + 1;
 
-                // A row closes when the item fills every span, occupies the last span, or the next
-                // item would not fit. The widest row gives the width, and each closed row adds one
-                // item height.
-                if (spanSize == spanCount || spanIndex == spanCount || spanSize + nextSpanSize > spanCount) {
+                // A row closes when the item fills every span, occupies the last span, the next
+                // item would not fit, or it is the last item. The widest row gives the width, and
+                // each closed row adds one item height.
+                if (spanSize == spanCount || spanIndex == spanCount || spanSize + nextSpanSize > spanCount || i + 1 == getItemCount()) {
                     height += sizes[1];
                     width = (width < rowWidth) ? rowWidth : width;
                     rowWidth = 0;
