@@ -149,6 +149,10 @@ public class AdVideoCore extends StickyView implements IAdVideoCore
 	@Override
 	public boolean dispose()
 	{
+		if (this.mFreewheelPlayer instanceof FreewheelPlayer)
+		{
+			((FreewheelPlayer) this.mFreewheelPlayer).release();
+		}
 		return this.onDestroy();
 	}
 	

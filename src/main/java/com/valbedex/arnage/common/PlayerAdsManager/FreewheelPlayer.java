@@ -141,6 +141,11 @@ public class FreewheelPlayer implements IFreewheelPlayer {
                 }).setPlayer(this));
     }
 
+    /** Stops the polling Timer thread, which would otherwise keep the view and its activity. */
+    public void release() {
+        timer.cancel();
+    }
+
     @Override
     public VideoView getVideoView()
     {
