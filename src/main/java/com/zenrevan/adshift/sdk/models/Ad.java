@@ -506,7 +506,7 @@ public abstract class Ad extends FrameLayout implements View.OnClickListener {
 			if(tags!=null){
 				AdTag detectTag = tags.get("android__detect");
 				AdTag launchTag = tags.get("android__launch");
-				AdTag otherTag = tags.get("android__launch");
+				AdTag otherTag = tags.get("android__other");
 
 				if((detectTag!=null)&&(launchTag!=null)){
 					Intent i = new Intent(Intent.ACTION_MAIN, null);
