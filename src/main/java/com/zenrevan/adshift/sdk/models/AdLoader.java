@@ -35,7 +35,7 @@ import org.apache.http.util.ByteArrayBuffer;
 
 class AdLoader {
 	
-	static String defaultUrl = "http://gen.banner-server.example/default.aspx";
+	static String defaultUrl = "https://gen.banner-server.example/default.aspx";
 	
 	private static String buildUserAgent() {
 		
