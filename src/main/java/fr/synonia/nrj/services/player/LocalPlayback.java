@@ -508,6 +508,8 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                 player.setVolume(VOLUME_NORMAL, VOLUME_NORMAL);
             }
             if (shouldResume) {
+                // Cleared after one attempt, unless a reloaded radio waits for its prepare.
+                shouldResume = false;
                 // we have focus.
                 if(player != null && state != PlaybackState.STATE_PLAYING) {
                     if (position == player.getCurrentPosition()) {
@@ -526,6 +528,7 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                                 player.setDataSource(sourceUrl);
                                 player.prepareAsync();
                                 state = PlaybackState.STATE_BUFFERING;
+                                shouldResume = true;
                             } catch (IOException e) {
                             }
                         } else {
@@ -534,8 +537,6 @@ class LocalPlayback implements AudioManager.OnAudioFocusChangeListener, MediaPla
                         }
                     }
                 }
-                // Cleared after one attempt, unless a reloaded radio waits for its prepare.
-                shouldResume = state == PlaybackState.STATE_BUFFERING && mediaType.equals("CUSTOM_MEDIA_TYPE_WEBRADIO");
             }
 
         }
